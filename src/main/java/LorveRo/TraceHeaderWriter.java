@@ -1,0 +1,69 @@
+package LorveRo;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.FileChannel;
+import java.util.concurrent.ArrayBlockingQueue;
+
+import javax.swing.JOptionPane;
+
+public class TraceHeaderWriter extends Thread {
+    
+    private static int BytesPerTrace;
+    RandomAccessFile Raf;
+    boolean HighByte;
+    private final ArrayBlockingQueue WriteQueue;
+    private final int Start;
+    private final int End;
+    
+    public TraceHeaderWriter(String path, int bpt, boolean hb, 
+            ArrayBlockingQueue que, int s, int e) {
+        
+        File f = new File(path);
+        String mode = "rw";
+        if ( !f.canWrite() ) JOptionPane.showMessageDialog(null, "File " +
+                path+" is read only", "TraceHeaderWriter", JOptionPane.ERROR_MESSAGE);
+        try { Raf = new RandomAccessFile(f, mode); }
+        catch ( IOException ioe ) {
+            JOptionPane.showMessageDialog(null,
+                "Error opening file "+path, "TraceHeaderWriter",
+                JOptionPane.ERROR_MESSAGE);
+        }
+        BytesPerTrace = bpt;
+        HighByte = hb;
+        WriteQueue = que;
+        Start = s;
+        End = e;        
+    }
+
+    @Override
+    public void run() {
+
+        int i;
+        ByteBuffer ByteBuff = ByteBuffer.allocate(240);
+        SetByteOrder(ByteBuff);
+        FileChannel Fchnl = Raf.getChannel();
+        long offset = 3600L + (Start - 1L) * BytesPerTrace;
+
+        try {
+            for ( i =  Start; i <= End; ++i ) {
+                ByteBuff = (ByteBuffer)WriteQueue.take();
+                Fchnl.write(ByteBuff, offset);
+                ByteBuff.clear();
+                offset += BytesPerTrace;
+            }
+            Fchnl.close();
+        } catch (IOException ioe) {System.out.println(ioe.getMessage());
+        } catch ( InterruptedException ioe ) {System.out.println(ioe.getMessage());}
+    }
+    
+    private void SetByteOrder(ByteBuffer ByteBuff ) {
+        if (HighByte)
+            ByteBuff.order(ByteOrder.BIG_ENDIAN);
+        else
+            ByteBuff.order(ByteOrder.LITTLE_ENDIAN);
+    }
+}

@@ -1,0 +1,5 @@
+package TordeZa;
+
+public interface TraceDisplayParmsInterface {
+    public void UpdateDisplayParms(TraceDisplayParameters DispParms); 
+}
