@@ -229,12 +229,12 @@ public class ObvaLix_2 extends JFrame implements MouseListener
     edit 	= null;
     EditFunct	= null;
     OperFunct	= null;
+    BadSegys = new InvalidSegys(this);
     if(ArgFiles.length > 1) FilesFromArgs();
     setSize(830,740);
     SetLnF("Metal");
     setVisible(true);
     EditFlag = CkEditFlag.isSelected();
-    BadSegys = new InvalidSegys(this);
     ShowUndoDisabledDlg = true;
     parent.SetStatus(OK);
     new FileDrop_2(ViewTab, new FileDrop_2.Listener()
