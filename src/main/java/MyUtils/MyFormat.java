@@ -31,7 +31,7 @@ public class MyFormat
     public String format(byte x)   { return format((long) x); }
     public String format(short x)  { return format((long) x); }
     public String format(int x)    { return format((long) x); }
-    public String format(float x)  { return format((double) x); }
+    public String format(float x)  { return Conversion == 's' ? format(String.valueOf(x)) : format((double) x); }
 
     public String format(long x)
     {
