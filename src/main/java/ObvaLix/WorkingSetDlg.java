@@ -288,10 +288,10 @@ public class WorkingSetDlg extends JFrame {
 	
 	private void SelectedChanged(int row) {
 		boolean select = (model.getValueAt(row,0) == Boolean.TRUE);
+		MyParent.SyncWorkingSet(row, select);
 		if (select) {
 			MyParent.OpenNewFile(row,true);
 		}
-		MyParent.SyncWorkingSet(row, select);
 		SetStatisticsLabels();
 		
 	}
