@@ -1073,6 +1073,9 @@ public class ObvaLix_2 extends JFrame implements MouseListener
     if(label.equals("ASCII"))
        TopBar.SetFormat(ASCII);
     else
+    if(label.equals("SeisX / SeisWare"))
+       TopBar.SetFormat(SEISX);
+    else
     if(label.equals("About ObvaLix"))
        ShowAbout();
     else
