@@ -857,7 +857,7 @@ public class ObvaLix_2 extends JFrame implements MouseListener
   {
     if((t > segy.NumberOfTraces()) || (t < 1))
     {
-      BottomStatus.SetTraceBox(CurrentTrace);
+      SwingUtilities.invokeLater(new Runnable() { public void run() { BottomStatus.SetTraceBox(CurrentTrace); } });
       OperFunct.RefreshStandardDlg(null,CurrentTrace);
       return;
     }
