@@ -1,0 +1,317 @@
+package ObvaLix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.Point;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextArea;
+import javax.swing.JTextPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class MainWindowFileTest
+{
+    @TempDir Path Dir;
+
+    @AfterEach void Close() throws Exception { Gui.CloseAll(); }
+
+    //---- helpers for dialogs that open over other dialogs ----
+    static Window DialogWith(Class<? extends Component> cls) throws Exception
+    {
+        Window[] found = new Window[1];
+        Gui.Until("dialog with " + cls.getSimpleName(), () -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof Dialog && !Gui.All(w, cls).isEmpty()) found[0] = w;
+            return found[0] != null; });
+        return found[0];
+    }
+
+    static void Choose(File... files) throws Exception
+    {
+        JFileChooser fc = Gui.All(DialogWith(JFileChooser.class), JFileChooser.class).get(0);
+        Gui.Edt(() -> {
+            if (fc.isMultiSelectionEnabled()) fc.setSelectedFiles(files);
+            else fc.setSelectedFile(files[0]);
+            fc.approveSelection(); });
+    }
+
+    static String Message() throws Exception
+    {
+        Window w = DialogWith(JOptionPane.class);
+        String text = String.valueOf(Gui.All(w, JOptionPane.class).get(0).getMessage());
+        Gui.Edt(w::dispose);
+        return text;
+    }
+
+    static JTable WorkingSet(ObvaLix_2 w) throws Exception
+    {
+        Gui.Press(w, "Working Set");
+        return Gui.Find(Gui.Window("Working Set"), JTable.class, t -> true);
+    }
+
+    static String Grid(ObvaLix_2 w)
+    {
+        return Gui.All(w, JTextPane.class).get(0).getText();
+    }
+
+    static String Title(ObvaLix_2 w, File f) throws Exception
+    {
+        Gui.Until("title " + f.getName(), () -> w.getTitle().equals(f.getPath()));
+        return w.getTitle();
+    }
+
+    File Line(String name, int ntraces) throws Exception
+    {
+        return TestSegy.Line2D(Dir.resolve(name).toFile(), ntraces);
+    }
+
+    File Bad(String name) throws Exception
+    {
+        File bad = Dir.resolve(name).toFile();
+        Files.writeString(bad.toPath(), "not a seismic file");
+        return bad;
+    }
+
+    @Test void OpenSeveralFilesOneInvalid() throws Exception
+    {
+        File a = Line("a.sgy", 3), b = Line("b.sgy", 4), bad = Bad("bad.sgy");
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Open");
+        Choose(a, b, bad);
+        assertTrue(Message().contains("Invalid SEGY(s) encountered"));
+        Title(w, a);
+        assertTrue(Grid(w).contains("        101000"));
+        JTable set = WorkingSet(w);
+        assertEquals(2, set.getRowCount());
+        assertEquals(b, set.getValueAt(1, 1));
+        assertEquals(4, set.getValueAt(1, 2));
+    }
+
+    @Test void OpenFromSegyListFile() throws Exception
+    {
+        File a = Line("a.sgy", 3), b = Line("b.sgy", 4);
+        File list = Dir.resolve("files.sgylst").toFile();
+        Files.writeString(list.toPath(), "**************************************  SEGY file listing from SegyTracker\n"
+            + "Line  Type  Path\n#Begin\n1  2D  " + a + "\n2  2D  " + b + "\n");
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Open SEGYS from SegyTracker SegyList file");
+        Choose(list);
+        Title(w, a);
+        JTable set = WorkingSet(w);
+        assertEquals(2, set.getRowCount());
+        assertEquals(b, set.getValueAt(1, 1));
+    }
+
+    @Test void SegyListFileWithoutHeaderLineOrBegin() throws Exception
+    {
+        File noHeader = Dir.resolve("a.sgylst").toFile(), noBegin = Dir.resolve("b.sgylst").toFile();
+        Files.writeString(noHeader.toPath(), "#Begin\n1  2D  /x.sgy\n");
+        Files.writeString(noBegin.toPath(), "**************************************  SEGY file listing from SegyTracker\n1  2D  /x.sgy\n");
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Open SEGYS from SegyTracker SegyList file");
+        Choose(noHeader);
+        assertEquals("File a.sgylst is not a valid SegyList file", Message());
+        Gui.Menu(w, "Open SEGYS from SegyTracker SegyList file");
+        Choose(noBegin);
+        assertEquals("File b.sgylst missing #Begin record", Message());
+    }
+
+    @Test void OpenFromAsciiFile() throws Exception
+    {
+        File a = Line("a.sgy", 3), b = Line("b.sgy", 4);
+        File csv = Dir.resolve("paths.txt").toFile();
+        Files.writeString(csv.toPath(), "name,path\nA," + a + "\nB," + b + "\n");
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Open SEGYS from ASCII file");
+        Window dlg = Gui.Window("Read SEGY paths from ASCII file");
+        Gui.Text(dlg, 0, csv.getPath());
+        Gui.Text(dlg, 1, "2");
+        Gui.Text(dlg, 2, "1");
+        Gui.Press(dlg, "OK");
+        Title(w, a);
+        JTable set = WorkingSet(w);
+        assertEquals(2, set.getRowCount());
+        assertEquals(b, set.getValueAt(1, 1));
+    }
+
+    @Test void AsciiFileThatCannotBeRead() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Open SEGYS from ASCII file");
+        Window dlg = Gui.Window("Read SEGY paths from ASCII file");
+        Gui.Text(dlg, 0, Dir.resolve("missing.txt").toString());
+        Gui.Press(dlg, "OK");
+        assertEquals("Cannot read file missing.txt", Message());
+    }
+
+    // files as a file browser hands them over
+    static Transferable FileList(File... files)
+    {
+        return new Transferable()
+        {
+            public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] { DataFlavor.javaFileListFlavor }; }
+            public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+            public Object getTransferData(DataFlavor f) { return List.of(files); }
+        };
+    }
+
+    // a drop of files on the view tab, handed to its real DropTarget as the drag-and-drop system does
+    // (no native drag here, so the drop event carries the files itself)
+    static void Drop(ObvaLix_2 w, File... files) throws Exception
+    {
+        JTabbedPane tab = Gui.Find(w, JTabbedPane.class, t -> t.getTabCount() == 2);
+        DropTarget target = tab.getDropTarget();
+        Transferable data = FileList(files);
+        DropTargetDropEvent drop = new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
+                                                           DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY)
+        {
+            public boolean isDataFlavorSupported(DataFlavor f) { return data.isDataFlavorSupported(f); }
+            public Transferable getTransferable() { return data; }
+        };
+        Gui.Later(() -> target.drop(drop));
+    }
+
+    @Test void DropAndPasteFiles() throws Exception
+    {
+        File a = Line("a.sgy", 3), b = Line("b.sgy", 4), bad = Bad("bad.sgy");
+        ObvaLix_2 w = Gui.Start();
+        Drop(w, a, bad);
+        assertTrue(Message().contains("Invalid SEGY(s) encountered"));
+        Title(w, a);
+        Gui.Edt(() -> {
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(FileList(b), null);   // copied in a file browser
+            JTabbedPane tab = Gui.Find(w, JTabbedPane.class, t -> t.getTabCount() == 2);   // the view tab, as the start text asks
+            SwingUtilities.processKeyBindings(new KeyEvent(tab, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
+                                                           InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, 'v'));
+        });
+        Title(w, b);
+        JTable set = WorkingSet(w);
+        assertEquals(2, set.getRowCount());
+        assertEquals(b, set.getValueAt(1, 1));
+    }
+
+    @Test void RefreshCurrentFile() throws Exception
+    {
+        File a = Line("a.sgy", 3);
+        ObvaLix_2 w = Gui.Start(a.getPath());
+        BottomStatusPanel status = (BottomStatusPanel) w.GetBottomStatus();
+        assertEquals("3", status.TracesBox.getText());
+        Line("a.sgy", 7);
+        Gui.Menu(w, "Refresh Current File");
+        Gui.Until("7 traces", () -> status.TracesBox.getText().equals("7"));
+        Files.writeString(a.toPath(), "cut short");
+        Gui.Menu(w, "Refresh Current File");
+        assertEquals("Error creating Segy object", Message());
+    }
+
+    // the text field on the row of (or just under) a label of the defaults dialog
+    static void Field(Window dlg, String label, String text) throws Exception
+    {
+        javax.swing.JLabel l = Gui.Find(dlg, javax.swing.JLabel.class, x -> label.equals(x.getText()));
+        MyUtils.MyTextField f = Gui.Find(l.getParent(), MyUtils.MyTextField.class, t -> Math.abs(t.getY() - l.getY() - 11) < 12);
+        Gui.Edt(() -> f.setText(text));
+    }
+
+    @Test void EditDefaultsExportAndImport() throws Exception
+    {
+        File start = Files.createDirectory(Dir.resolve("start")).toFile();
+        File cfg = Dir.resolve("mine").toFile();
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Edit Defaults and Export Defaults File");
+        Window dlg = Gui.Window("Edit ObvaLix Defaults");
+        Field(dlg, "Shotpoint", "25");
+        Field(dlg, "Start directory to open first SEGYs", start.getPath());
+        Gui.Press(dlg, "Save To file");
+        Choose(cfg);
+        assertTrue(Message().startsWith("Saved defaults to file "));
+        String text = Files.readString(Dir.resolve("mine.cfg"));
+        assertTrue(text.contains("SP_BYTE = 25\n"));
+        assertTrue(text.contains("START_DIR = " + start.getPath() + "\n"));
+        Gui.CloseAll();
+        w = Gui.Start();
+        Gui.Menu(w, "Import Defaults File");
+        Choose(Dir.resolve("mine.cfg").toFile());
+        Gui.Menu(w, "Open");
+        JFileChooser fc = Gui.All(DialogWith(JFileChooser.class), JFileChooser.class).get(0);
+        assertEquals(start.getPath(), fc.getCurrentDirectory().getPath());
+    }
+
+    @Test void ShowInvalidSegysAndSaveReport() throws Exception
+    {
+        File bad = Bad("bad.sgy"), report = Dir.resolve("report.txt").toFile();
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Show invalid SEGYs");
+        assertEquals("No Invalid SEGYS Encountered", Message());
+        Gui.Menu(w, "Open");
+        Choose(bad);
+        Message();
+        Gui.Menu(w, "Show invalid SEGYs");
+        Window dlg = Gui.Window("Invalid SEGY Report");
+        assertTrue(Gui.All(dlg, JTextArea.class).get(0).getText().contains(bad.getPath()));
+        Gui.Press(dlg, "Save to file");
+        Choose(report);
+        assertEquals("Invalid SEGY report exported to file", Message());
+        assertEquals("Invalid file, not loaded:   File length only 18 bytes     " + bad + "\n", Files.readString(report.toPath()));
+    }
+
+    // a SEG-Y file of more than 100000 one-sample traces, sparse on disk
+    File Big(String name) throws Exception
+    {
+        File f = TestSegy.Write(Dir.resolve(name).toFile(), 1, 1, 2000, TestSegy.BYTE8, TestSegy.LINE2D, null);
+        try (RandomAccessFile r = new RandomAccessFile(f, "rw")) { r.setLength(3600 + 100001L * 241); }
+        return f;
+    }
+
+    @Test void ResetAllWarningDialogs() throws Exception
+    {
+        File a = Big("a.sgy"), b = Big("b.sgy");
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Open");
+        Choose(a, b);
+        Window undo = Gui.Window("DisableUndoDlg");
+        Gui.Edt(() -> Gui.Button(undo, "Don't show this dialog again").doClick());
+        Gui.Press(undo, "Disable Undo");
+        Title(w, a);
+        Gui.Press(w, "Next");
+        Title(w, b);
+        for (Window x : Window.getWindows()) assertFalse(x.isShowing() && Gui.Title(x).equals("DisableUndoDlg"));
+        Gui.Menu(w, "Reset All Warning Dialogs");
+        Gui.Press(w, "Previous");
+        Gui.Press(Gui.Window("DisableUndoDlg"), "Allow Undo");
+        Title(w, a);
+    }
+
+    @Test void ExitEndsTheProgram() throws Exception
+    {
+        Gui.Parent parent = new Gui.Parent();
+        ObvaLix_2 w = Gui.Start(parent, Line("a.sgy", 3).getPath(), Bad("bad.sgy").getPath());
+        Message();
+        Gui.Menu(w, "Exit");
+        Window ask = DialogWith(JOptionPane.class);
+        assertEquals("Save list of invalid SEGYs to text file?", Gui.All(ask, JOptionPane.class).get(0).getMessage());
+        Gui.Press(ask, "No");
+        Gui.Until("finished", () -> parent.Finished);
+    }
+}
