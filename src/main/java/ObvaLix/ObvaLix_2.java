@@ -857,7 +857,7 @@ public class ObvaLix_2 extends JFrame implements MouseListener
   {
     if((t > segy.NumberOfTraces()) || (t < 1))
     {
-      BottomStatus.SetTraceBox(CurrentTrace);
+      SwingUtilities.invokeLater(new Runnable() { public void run() { BottomStatus.SetTraceBox(CurrentTrace); } });
       OperFunct.RefreshStandardDlg(null,CurrentTrace);
       return;
     }
@@ -1072,6 +1072,9 @@ public class ObvaLix_2 extends JFrame implements MouseListener
     else
     if(label.equals("ASCII"))
        TopBar.SetFormat(ASCII);
+    else
+    if(label.equals("SeisX / SeisWare"))
+       TopBar.SetFormat(SEISX);
     else
     if(label.equals("About ObvaLix"))
        ShowAbout();
