@@ -138,25 +138,32 @@ public class Gui
         Edt(() -> t.setText(text));
     }
 
+    // the showing dialog that holds a component of the class (the newest such)
+    public static Window DialogWith(Class<? extends Component> cls) throws Exception
+    {
+        Window[] found = new Window[1];
+        Until("dialog with " + cls.getSimpleName(), () -> {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof Dialog && !All(w, cls).isEmpty()) found[0] = w;
+            return found[0] != null; });
+        return found[0];
+    }
+
     // answers the next file chooser with the file(s)
     public static void Choose(File... files) throws Exception
     {
-        Window w = Window(null);
-        Until("file chooser", () -> !All(w, JFileChooser.class).isEmpty());
-        JFileChooser fc = All(w, JFileChooser.class).get(0);
+        JFileChooser fc = All(DialogWith(JFileChooser.class), JFileChooser.class).get(0);
         Edt(() -> {
             if (fc.isMultiSelectionEnabled()) fc.setSelectedFiles(files);
-            fc.setSelectedFile(files[0]);
+            else fc.setSelectedFile(files[0]);
             fc.approveSelection(); });
     }
 
     // the text of the next message dialog, which is then closed
     public static String Message() throws Exception
     {
-        Window w = Window(null);
-        Until("message", () -> !All(w, JOptionPane.class).isEmpty());
-        JOptionPane p = All(w, JOptionPane.class).get(0);
-        String text = String.valueOf(p.getMessage());
+        Window w = DialogWith(JOptionPane.class);
+        String text = String.valueOf(All(w, JOptionPane.class).get(0).getMessage());
         Edt(w::dispose);
         return text;
     }

@@ -38,33 +38,6 @@ class MainWindowFileTest
     @AfterEach void Close() throws Exception { Gui.CloseAll(); }
 
     //---- helpers for dialogs that open over other dialogs ----
-    static Window DialogWith(Class<? extends Component> cls) throws Exception
-    {
-        Window[] found = new Window[1];
-        Gui.Until("dialog with " + cls.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && !Gui.All(w, cls).isEmpty()) found[0] = w;
-            return found[0] != null; });
-        return found[0];
-    }
-
-    static void Choose(File... files) throws Exception
-    {
-        JFileChooser fc = Gui.All(DialogWith(JFileChooser.class), JFileChooser.class).get(0);
-        Gui.Edt(() -> {
-            if (fc.isMultiSelectionEnabled()) fc.setSelectedFiles(files);
-            else fc.setSelectedFile(files[0]);
-            fc.approveSelection(); });
-    }
-
-    static String Message() throws Exception
-    {
-        Window w = DialogWith(JOptionPane.class);
-        String text = String.valueOf(Gui.All(w, JOptionPane.class).get(0).getMessage());
-        Gui.Edt(w::dispose);
-        return text;
-    }
-
     static JTable WorkingSet(ObvaLix_2 w) throws Exception
     {
         Gui.Press(w, "Working Set");
@@ -99,8 +72,8 @@ class MainWindowFileTest
         File a = Line("a.sgy", 3), b = Line("b.sgy", 4), bad = Bad("bad.sgy");
         ObvaLix_2 w = Gui.Start();
         Gui.Menu(w, "Open");
-        Choose(a, b, bad);
-        assertTrue(Message().contains("Invalid SEGY(s) encountered"));
+        Gui.Choose(a, b, bad);
+        assertTrue(Gui.Message().contains("Invalid SEGY(s) encountered"));
         Title(w, a);
         assertTrue(Grid(w).contains("        101000"));
         JTable set = WorkingSet(w);
@@ -117,7 +90,7 @@ class MainWindowFileTest
             + "Line  Type  Path\n#Begin\n1  2D  " + a + "\n2  2D  " + b + "\n");
         ObvaLix_2 w = Gui.Start();
         Gui.Menu(w, "Open SEGYS from SegyTracker SegyList file");
-        Choose(list);
+        Gui.Choose(list);
         Title(w, a);
         JTable set = WorkingSet(w);
         assertEquals(2, set.getRowCount());
@@ -131,11 +104,11 @@ class MainWindowFileTest
         Files.writeString(noBegin.toPath(), "**************************************  SEGY file listing from SegyTracker\n1  2D  /x.sgy\n");
         ObvaLix_2 w = Gui.Start();
         Gui.Menu(w, "Open SEGYS from SegyTracker SegyList file");
-        Choose(noHeader);
-        assertEquals("File a.sgylst is not a valid SegyList file", Message());
+        Gui.Choose(noHeader);
+        assertEquals("File a.sgylst is not a valid SegyList file", Gui.Message());
         Gui.Menu(w, "Open SEGYS from SegyTracker SegyList file");
-        Choose(noBegin);
-        assertEquals("File b.sgylst missing #Begin record", Message());
+        Gui.Choose(noBegin);
+        assertEquals("File b.sgylst missing #Begin record", Gui.Message());
     }
 
     @Test void OpenFromAsciiFile() throws Exception
@@ -163,7 +136,7 @@ class MainWindowFileTest
         Window dlg = Gui.Window("Read SEGY paths from ASCII file");
         Gui.Text(dlg, 0, Dir.resolve("missing.txt").toString());
         Gui.Press(dlg, "OK");
-        assertEquals("Cannot read file missing.txt", Message());
+        assertEquals("Cannot read file missing.txt", Gui.Message());
     }
 
     // files as a file browser hands them over
@@ -198,7 +171,7 @@ class MainWindowFileTest
         File a = Line("a.sgy", 3), b = Line("b.sgy", 4), bad = Bad("bad.sgy");
         ObvaLix_2 w = Gui.Start();
         Drop(w, a, bad);
-        assertTrue(Message().contains("Invalid SEGY(s) encountered"));
+        assertTrue(Gui.Message().contains("Invalid SEGY(s) encountered"));
         Title(w, a);
         Gui.Edt(() -> {
             java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(FileList(b), null);   // copied in a file browser
@@ -223,7 +196,7 @@ class MainWindowFileTest
         Gui.Until("7 traces", () -> status.TracesBox.getText().equals("7"));
         Files.writeString(a.toPath(), "cut short");
         Gui.Menu(w, "Refresh Current File");
-        assertEquals("Error creating Segy object", Message());
+        assertEquals("Error creating Segy object", Gui.Message());
     }
 
     // the text field on the row of (or just under) a label of the defaults dialog
@@ -244,17 +217,17 @@ class MainWindowFileTest
         Field(dlg, "Shotpoint", "25");
         Field(dlg, "Start directory to open first SEGYs", start.getPath());
         Gui.Press(dlg, "Save To file");
-        Choose(cfg);
-        assertTrue(Message().startsWith("Saved defaults to file "));
+        Gui.Choose(cfg);
+        assertTrue(Gui.Message().startsWith("Saved defaults to file "));
         String text = Files.readString(Dir.resolve("mine.cfg"));
         assertTrue(text.contains("SP_BYTE = 25\n"));
         assertTrue(text.contains("START_DIR = " + start.getPath() + "\n"));
         Gui.CloseAll();
         w = Gui.Start();
         Gui.Menu(w, "Import Defaults File");
-        Choose(Dir.resolve("mine.cfg").toFile());
+        Gui.Choose(Dir.resolve("mine.cfg").toFile());
         Gui.Menu(w, "Open");
-        JFileChooser fc = Gui.All(DialogWith(JFileChooser.class), JFileChooser.class).get(0);
+        JFileChooser fc = Gui.All(Gui.DialogWith(JFileChooser.class), JFileChooser.class).get(0);
         assertEquals(start.getPath(), fc.getCurrentDirectory().getPath());
     }
 
@@ -263,16 +236,16 @@ class MainWindowFileTest
         File bad = Bad("bad.sgy"), report = Dir.resolve("report.txt").toFile();
         ObvaLix_2 w = Gui.Start();
         Gui.Menu(w, "Show invalid SEGYs");
-        assertEquals("No Invalid SEGYS Encountered", Message());
+        assertEquals("No Invalid SEGYS Encountered", Gui.Message());
         Gui.Menu(w, "Open");
-        Choose(bad);
-        Message();
+        Gui.Choose(bad);
+        Gui.Message();
         Gui.Menu(w, "Show invalid SEGYs");
         Window dlg = Gui.Window("Invalid SEGY Report");
         assertTrue(Gui.All(dlg, JTextArea.class).get(0).getText().contains(bad.getPath()));
         Gui.Press(dlg, "Save to file");
-        Choose(report);
-        assertEquals("Invalid SEGY report exported to file", Message());
+        Gui.Choose(report);
+        assertEquals("Invalid SEGY report exported to file", Gui.Message());
         assertEquals("Invalid file, not loaded:   File length only 18 bytes     " + bad + "\n", Files.readString(report.toPath()));
     }
 
@@ -289,7 +262,7 @@ class MainWindowFileTest
         File a = Big("a.sgy"), b = Big("b.sgy");
         ObvaLix_2 w = Gui.Start();
         Gui.Menu(w, "Open");
-        Choose(a, b);
+        Gui.Choose(a, b);
         Window undo = Gui.Window("DisableUndoDlg");
         Gui.Edt(() -> Gui.Button(undo, "Don't show this dialog again").doClick());
         Gui.Press(undo, "Disable Undo");
@@ -307,9 +280,9 @@ class MainWindowFileTest
     {
         Gui.Parent parent = new Gui.Parent();
         ObvaLix_2 w = Gui.Start(parent, Line("a.sgy", 3).getPath(), Bad("bad.sgy").getPath());
-        Message();
+        Gui.Message();
         Gui.Menu(w, "Exit");
-        Window ask = DialogWith(JOptionPane.class);
+        Window ask = Gui.DialogWith(JOptionPane.class);
         assertEquals("Save list of invalid SEGYs to text file?", Gui.All(ask, JOptionPane.class).get(0).getMessage());
         Gui.Press(ask, "No");
         Gui.Until("finished", () -> parent.Finished);

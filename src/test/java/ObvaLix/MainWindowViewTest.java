@@ -98,7 +98,7 @@ class MainWindowViewTest
     {
         ObvaLix_2 w = Gui.Start(FloatHeader().getPath());
         Gui.Menu(w, "High Byte Order");
-        Window warn = MainWindowFileTest.DialogWith(javax.swing.JOptionPane.class);
+        Window warn = Gui.DialogWith(javax.swing.JOptionPane.class);
         Gui.Press(warn, "OK");
         Gui.Until("low byte order", () -> Grid(w).startsWith("  Byte  1:      16777216             0             0             0       8451650\n"));
         Gui.Menu(w, "High Byte Order");
@@ -110,7 +110,7 @@ class MainWindowViewTest
         ObvaLix_2 w = Gui.Start(FloatHeader().getPath());
         Gui.Menu(w, "EBCDIC Header");
         Gui.Menu(w, "32 Bit Integer");
-        assertEquals("Invalid format for this view", MainWindowFileTest.Message());
+        assertEquals("Invalid format for this view", Gui.Message());
         assertTrue(Grid(w).startsWith("C 1 TEST LINE f.sgy CARD 1"));
     }
 
@@ -153,12 +153,12 @@ class MainWindowViewTest
     {
         ObvaLix_2 w = Gui.Start();
         Gui.Menu(w, "Online help  (Internet access required)");
-        assertTrue(MainWindowFileTest.Message().endsWith("https://www.vendor.example/obvalix/index.html"));
+        assertTrue(Gui.Message().endsWith("https://www.vendor.example/obvalix/index.html"));
         Gui.Menu(w, "About ObvaLix");
-        assertTrue(MainWindowFileTest.Message().startsWith("ObvaLix Version 15.0"));
+        assertTrue(Gui.Message().startsWith("ObvaLix Version 15.0"));
         Gui.Menu(w, "License Terms");
-        assertTrue(MainWindowFileTest.Message().contains("All source\ncode for the program remains the exclusive property"));
+        assertTrue(Gui.Message().contains("All source\ncode for the program remains the exclusive property"));
         Gui.Menu(w, "Show Home Directory");
-        assertEquals("My home directory is " + System.getProperty("user.home"), MainWindowFileTest.Message());
+        assertEquals("My home directory is " + System.getProperty("user.home"), Gui.Message());
     }
 }
