@@ -12,7 +12,6 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class SeisxPraDlg extends JDialog
@@ -105,30 +104,9 @@ public class SeisxPraDlg extends JDialog
         container.add(c);
     }
 
-    // OK accepts a gate 0 <= start < end <= record length, Cancel leaves Ok false
+    // OK sets Ok and closes, Cancel leaves Ok false
     private void Btn_actionPerformed(ActionEvent e, boolean ok)
     {
-        if (ok)
-        {
-            int start, end;
-            try
-            {
-                start = Integer.parseInt(StartTime.getText().trim());
-                end   = Integer.parseInt(EndTime.getText().trim());
-            }
-            catch (NumberFormatException ex)
-            {
-                start = end = -1;
-            }
-            if (start < 0 || end > RecordLength || start >= end)
-            {
-                JOptionPane.showMessageDialog(this, "Error in start or end time",
-                                              "Set SeisX PRA", JOptionPane.ERROR_MESSAGE);
-                return;
-            }
-            StartTime.setText(String.valueOf(start));
-            EndTime.setText(String.valueOf(end));
-        }
         Ok = ok;
         setVisible(false);
     }
