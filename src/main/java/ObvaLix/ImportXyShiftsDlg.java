@@ -415,7 +415,7 @@ public class ImportXyShiftsDlg extends JDialog {
 		if(ImportChk[i].isSelected()){
 		    String SegyName = SegyFile[i].getText();
 		    SegyName = SegyName.substring(SegyName.lastIndexOf(File.separatorChar)+1,
-			SegyName.indexOf('.'));
+			SegyName.lastIndexOf('.'));
 		    for(int j=0; j<SurveyLineNames.getModel().getSize(); j++){
 			String SegpName = (String)SegpNames.get(j);
 			if(SegyName.equals(SegpName)){
