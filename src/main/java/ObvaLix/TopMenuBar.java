@@ -284,6 +284,7 @@ public class TopMenuBar extends JMenuBar
     ExpSampItem = BuildMenuItem("Export time and sample values to text file", 'T');
     
     ExportMenu.add(ExportXysItem);
+    ExportMenu.add(ExportP190Item);
     ExportMenu.add(ExportUserItem);
     ExportMenu.add(ExportBinsItem);
     ExportMenu.add(ExportEbcdicItem);
