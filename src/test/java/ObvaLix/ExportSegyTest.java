@@ -131,6 +131,42 @@ class ExportSegyTest
         assertEquals("Error! Sample rate must be constant for all input files", Message());
     }
 
+    @Test void SubsetWithinMapPolygon() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(Line("line1.sgy", 5).getPath());
+        Gui.Menu(w, "Draw selected 2D lines on map");
+        Gui.Press(With("DrawMap"), "DrawMap");
+        File poly = Dir.resolve("poly.csv").toFile();       // around traces 2-4 (X 500050-500100)
+        Files.writeString(poly.toPath(), "500040,5999000\n500110,5999000\n500110,6001000\n500040,6001000\n");
+        Gui.Press(With("Import Polygon file"), "Import Polygon file");
+        Window imp = Gui.Window("Import polygon from file");
+        Select(imp, "X,Y");
+        Field(imp, String::isEmpty, poly.getPath());
+        Gui.Press(imp, "Ok");
+        Gui.Until("polygon read", () -> !imp.isShowing());
+        Gui.Menu(w, "Export 2D/3D subset within map polygon");
+        Window d = Gui.Window("Export SEGY data within polygon");
+        File out = Out("inside");
+        Field(d, t -> t.endsWith("PolygonExport"), out.getPath());
+        Gui.Press(d, "Export");
+        assertTrue(Message().startsWith("Polygon SEGY export complete."));
+        File f = new File(out, "line1.sgy");
+        assertEquals(3600 + 3 * (240 + 50 * 4), f.length());
+        for (int t = 1; t <= 3; t++)
+        {
+            assertEquals(t + 1, TestSegy.TraceInt(f, t, 50, 4, 1));
+            assertEquals(500025 + 25 * (t + 1) - 25, TestSegy.TraceInt(f, t, 50, 4, 81));
+            assertEquals(100 * (t + 1) + 1, Sample(f, t, 50, 0, true));
+        }
+    }
+
+    @Test void SubsetWithoutMapIsRefused() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(Line("line1.sgy", 5).getPath());
+        Gui.Menu(w, "Export 2D/3D subset within map polygon");
+        assertEquals("QdMap is not active.", Message());
+    }
+
     // traces of 50, 40 and 60 IBM samples, the binary header saying 50
     File Variable(String name) throws Exception
     {
