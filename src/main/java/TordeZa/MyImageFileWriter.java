@@ -586,8 +586,7 @@ public class MyImageFileWriter
             }
           }
           
-          float [] SampBuff=new float[Math.max(segy.SamplesPerTrace(),
-                                               (100*segy.SampleRate())/1000)];
+          float [] SampBuff=new float[segy.SamplesPerTrace()];
 
           if(!inxln)
           {
