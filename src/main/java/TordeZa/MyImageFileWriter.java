@@ -1618,9 +1618,8 @@ public class MyImageFileWriter
            try
            {
             if(TiffFile.length()==0)
-              writer.write(null, iioImage, writeParam);
-            else
-              writer.writeToSequence(iioImage, writeParam);
+              writer.prepareWriteSequence(null);
+            writer.writeToSequence(iioImage, writeParam);
            }
            catch(IOException ioe)
            {
