@@ -169,6 +169,7 @@ public class VariableNsampsTraces
 	 							RafOut.close();
 	 							ProgMon.setVisible(false); //hide progress monitor
 	 							MyParent.setCursor(cursor);
+	 							continue fileloop; //next file
 	 						}
 	 						if(ProgMon.IsCancelled()) Thread.currentThread().interrupt();
 						}while(!isInterrupted());
