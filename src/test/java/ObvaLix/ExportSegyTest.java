@@ -188,25 +188,28 @@ class ExportSegyTest
 
     @Test void PadOrTruncateVariableTraces() throws Exception
     {
-        ObvaLix_2 w = Gui.Start(Variable("var.sgy").getPath());
+        ObvaLix_2 w = Gui.Start(Variable("var1.sgy").getPath(), Variable("var2.sgy").getPath());
         Gui.Menu(w, "Pad or truncate variable length traces");
         Window d = Gui.Window("Set variable length traces to constant length");
         File out = Out("fixed");
         Field(d, t -> t.startsWith(File.separator), out.getPath());
         Field(d, "50"::equals, "45");
         Gui.Press(d, "OK");
-        assertEquals("Variable trace to constant Nsamps complete", Message());
-        File f = new File(out, "var.sgy");
-        assertEquals(3600 + 3 * (240 + 45 * 4), f.length());
-        assertEquals(45, TestSegy.Bytes(f).getShort(3220));
-        for (int t = 1; t <= 3; t++)
+        for (String name : new String[] {"var1.sgy", "var2.sgy"})
         {
-            assertEquals(45, TestSegy.Bytes(f).getShort(3600 + (t - 1) * 420 + 114));
-            assertEquals(100 * t + 40, Sample(f, t, 45, 39, true));
+            assertEquals("Variable trace to constant Nsamps complete", Message());
+            File f = new File(out, name);
+            Gui.Until(name, () -> f.length() == 3600 + 3 * (240 + 45 * 4));
+            assertEquals(45, TestSegy.Bytes(f).getShort(3220));
+            for (int t = 1; t <= 3; t++)
+            {
+                assertEquals(45, TestSegy.Bytes(f).getShort(3600 + (t - 1) * 420 + 114));
+                assertEquals(100 * t + 40, Sample(f, t, 45, 39, true));
+            }
+            assertEquals(145, Sample(f, 1, 45, 44, true));
+            assertEquals(0, Sample(f, 2, 45, 40, true));           // padded
+            assertEquals(345, Sample(f, 3, 45, 44, true));          // truncated
         }
-        assertEquals(145, Sample(f, 1, 45, 44, true));
-        assertEquals(0, Sample(f, 2, 45, 40, true));           // padded
-        assertEquals(345, Sample(f, 3, 45, 44, true));          // truncated
     }
 
     @Test void PadOrTruncateOntoInputIsRefused() throws Exception
@@ -300,6 +303,15 @@ class ExportSegyTest
         Field(d, t -> t.startsWith(File.separator), Out("cseg").getPath());
         Gui.Press(d, "OK");
         assertEquals("Error! File " + in.getPath() + " not SeisX format\n\nContinuing", Message());
+    }
+
+    @Test void StripesToSameNamesAreRefused() throws Exception
+    {
+        File a = TestSegy.Line2D(new File(Out("a"), "line1.sgy"), 3), b = TestSegy.Line2D(new File(Out("b"), "line1.sgy"), 3);
+        ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
+        Gui.Menu(w, "Export SEGY with diagonal blank stripes");
+        Gui.Press(Gui.Window("Export Striped SEGY Files"), "OK");
+        assertTrue(Message().startsWith("Duplicate output filenames in list."));
     }
 
     @Test void SegyWithDiagonalStripes() throws Exception
