@@ -586,8 +586,7 @@ public class MyImageFileWriter
             }
           }
           
-          float [] SampBuff=new float[Math.max(segy.SamplesPerTrace(),
-                                               (100*segy.SampleRate())/1000)];
+          float [] SampBuff=new float[segy.SamplesPerTrace()];
 
           if(!inxln)
           {
@@ -1619,9 +1618,8 @@ public class MyImageFileWriter
            try
            {
             if(TiffFile.length()==0)
-              writer.write(null, iioImage, writeParam);
-            else
-              writer.writeToSequence(iioImage, writeParam);
+              writer.prepareWriteSequence(null);
+            writer.writeToSequence(iioImage, writeParam);
            }
            catch(IOException ioe)
            {
