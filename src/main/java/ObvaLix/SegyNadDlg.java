@@ -519,6 +519,7 @@ public class SegyNadDlg extends JDialog {
                                 {
                                      xys.CloseGsf();
                                      cancel(true);
+                                     return null;
                                 }
                             }
 
