@@ -682,7 +682,12 @@ public class StatePlaneConversions extends JDialog
                                 {
                                     LatLonPt = SrcMtr.transform(SourcePt, null);
                                     xys.SetLatLon(LatLonPt.getOrdinate(1), LatLonPt.getOrdinate(0), 0);
-                                    xys.NadConShift(System.getProperty("user.dir"), NadForward, Alaska);
+                                    if (!xys.NadConShift(System.getProperty("user.dir"), NadForward, Alaska))
+                                    {
+                                        segy.SegyClose();
+                                        cancel(true);
+                                        return null;
+                                    }
                                     LatLonPt = new GeneralDirectPosition(xys.GetLon(0), xys.GetLat(0));
                                     DestPt = DestMtr.transform(LatLonPt, null);
                                     DestPt = CheckUnits(WktDest, false, DestPt, RbDestMetres.isSelected());

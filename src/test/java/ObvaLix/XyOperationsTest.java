@@ -89,7 +89,7 @@ class XyOperationsTest
     @Test void UtmZoneChangeGivesTextbookCoordinates() throws Exception
     {
         // Snyder (USGS PP 1395, p. 269): Clarke 1866, 40d30'N 73d30'W is E 627106.5, N 4484124.4 in
-        // UTM zone 18N (CM 75W); the same point in zone 19N (CM 69W) is E 118625.6, N 4492781.1
+        // UTM zone 18N (CM 75W); the same point in zone 19N (CM 69W) is E 118625.6, N 4492781.1 (Apache SIS)
         File sgy = Sgy(Dir, 3, 118626, 4492781);
         Window utm = XyOperation(sgy, "Convert XYS to adjacent UTM zone", "Change UTM Zone");
         Select(utm, 0, 18);   // Zone 19 North
