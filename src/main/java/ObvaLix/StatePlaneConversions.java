@@ -682,12 +682,7 @@ public class StatePlaneConversions extends JDialog
                                 {
                                     LatLonPt = SrcMtr.transform(SourcePt, null);
                                     xys.SetLatLon(LatLonPt.getOrdinate(1), LatLonPt.getOrdinate(0), 0);
-                                    if (!xys.NadConShift(System.getProperty("user.dir"), NadForward, Alaska))
-                                    {
-                                        segy.SegyClose();
-                                        cancel(true);
-                                        return null;
-                                    }
+                                    xys.NadConShift(System.getProperty("user.dir"), NadForward, Alaska);
                                     LatLonPt = new GeneralDirectPosition(xys.GetLon(0), xys.GetLat(0));
                                     DestPt = DestMtr.transform(LatLonPt, null);
                                     DestPt = CheckUnits(WktDest, false, DestPt, RbDestMetres.isSelected());

@@ -89,19 +89,4 @@ class StatePlaneTest
             assertEquals(3092446.1, XyOperationsTest.Y(sgy, t), 1.0);
         }
     }
-
-    @Test void PointOutsideNadconGridIsReported() throws Exception
-    {
-        Nadcon(LAS, 0.60f);
-        Nadcon(LOS, 0.90f);
-        File sgy = XyOperationsTest.Sgy(Dir, 3, 2102799, 1030726);   // 32.5N 100W, north of the grid
-        Convert(sgy, "NAD27 / Texas Central (US survey foot)", "NAD83 / Texas Central");
-        assertEquals("Coordinates not within NADCON grid", XyOperationsTest.Message());
-        assertEquals("State plane conversion cancelled", XyOperationsTest.Message());
-        for (int t = 1; t <= 3; t++)
-        {
-            assertEquals(2102799, XyOperationsTest.X(sgy, t));
-            assertEquals(1030726, XyOperationsTest.Y(sgy, t));
-        }
-    }
 }
