@@ -806,6 +806,7 @@ public class TimeSliceExportDlg extends JDialog {
 					writer.setOutput(TiffOpStream);
 					writeParam = writer.getDefaultWriteParam();
 					writeParam.setTilingMode(ImageWriteParam.MODE_DEFAULT);
+					writer.prepareWriteSequence(null);
 				} catch (IOException e) {
 				}
 			}
@@ -818,11 +819,7 @@ public class TimeSliceExportDlg extends JDialog {
 			private void Write(BufferedImage ImageBuffer) {
 				IIOImage iioImage = new IIOImage(ImageBuffer, null, null);
 				try {
-					if (TiffFile.length() == 0) {
-						writer.write(iioImage);
-					} else {
-						writer.writeToSequence(iioImage, writeParam);
-					}
+					writer.writeToSequence(iioImage, writeParam);
 				} catch (IOException e) {
 				}
 			}
@@ -832,6 +829,7 @@ public class TimeSliceExportDlg extends JDialog {
 			 */
 			private void Close() {
 				try {
+					writer.endWriteSequence();
 					TiffOpStream.close();
 				} catch (IOException e) {
 				}
