@@ -122,6 +122,7 @@ public class SeisxOutput3D extends SeisxOutput {
 
 		//resize files ntr X trBytes + TextBytes
 		SetSgyFileLength((long)ntr * BytesPerTrace() + 3600l);
+		SetNumberOfTraces(ntr);
 		CreateSegyHandler();
 
 		//write out Ebcdic Header 3200bytes
