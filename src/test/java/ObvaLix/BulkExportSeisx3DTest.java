@@ -1,0 +1,60 @@
+package ObvaLix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Path;
+
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class BulkExportSeisx3DTest
+{
+    @TempDir Path Dir;
+
+    @AfterEach void Close() throws Exception { Gui.CloseAll(); }
+
+    @Test void BothSelected3DsToSeisxWithIndxFiles() throws Exception
+    {
+        File a = Cube3D.Write(Dir.resolve("cubeA.sgy").toFile(), 3, 4, 0);
+        File b = Cube3D.Write(Dir.resolve("cubeB.sgy").toFile(), 2, 5, 0);
+        File outDir = Dir.resolve("sx").toFile();
+        outDir.mkdir();
+        ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
+        Gui.Menu(w, "Bulk export selected 3Ds to SeisX / SeisWare format with indx files");
+        java.awt.Window dlg = Gui.Window("BulkExportSeisx3D");
+        Gui.Text(dlg, Gui.All(dlg, JTextComponent.class).size() - 1, outDir.getPath());
+        Gui.Press(dlg, "Export");
+        Cube3D.Message("SeisX 3D export complete");
+
+        int[][] cubes = {{3, 4}, {2, 5}};
+        String[] names = {"cubeA", "cubeB"};
+        for (int c = 0; c < 2; c++)
+        {
+            int ninl = cubes[c][0], nxl = cubes[c][1], ntr = ninl * nxl;
+            ByteBuffer s = TestSegy.Bytes(new File(outDir, names[c] + ".STK.0.sgy"));
+            assertEquals(3600 + ntr * 440, s.capacity());
+            assertEquals(92, s.get(3598));                                     // SeisX 4 marker, byte 399
+            for (int t = 1; t <= ntr; t++)
+            {
+                int h = 3600 + (t - 1) * 440;
+                assertEquals(100 + (t - 1) / nxl, s.getInt(h + 8));
+                assertEquals(200 + (t - 1) % nxl, s.getInt(h + 12));
+                assertEquals(6000000 + 25 * ((t - 1) / nxl), s.getFloat(h + 84), 0.1);
+            }
+            File in = c == 0 ? a : b;
+            assertEquals(Cube3D.Ibm(in, ntr, 10, 50), s.getFloat(3600 + (ntr - 1) * 440 + 240 + 40), 0.01);
+            ByteBuffer indx = TestSegy.Bytes(new File(outDir, names[c] + ".STK.0.indx"));
+            for (int i = 0; i < ninl; i++)
+            {
+                assertEquals(i * nxl, indx.getInt(16 * i));
+                assertEquals(100 + i, indx.getInt(16 * i + 4));
+                assertEquals(nxl, indx.getInt(16 * i + 12));
+            }
+        }
+    }
+}
