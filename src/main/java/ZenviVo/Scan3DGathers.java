@@ -108,7 +108,7 @@ public class Scan3DGathers
     	ProgMon.ShowBar(0, true);
     	ProgMon.setVisible(true);
     	ProgMon.SetRange(0,1,ThrdSegy.NumberOfTraces());
-    	if (DrawFoldMap == true) Bins = new ArrayList(1000000);		// For all those fold plots
+    	Bins = new ArrayList(1000000);		// For all those fold plots
     	ErrorLog = new StringBuilder();					
 
 		ThrdSegy.ReadTrace(1);				
@@ -128,8 +128,8 @@ public class Scan3DGathers
 	    CurrY = MinY;
 		
 		int CdpTraceCount = 1;
-	    MinFold = 1;
-	    MaxFold = MinFold;
+	    MinFold = ThrdSegy.NumberOfTraces();
+	    MaxFold = 1;
 	    		
 		for(tr = 2; tr <= ThrdSegy.NumberOfTraces(); tr++)
 		{
@@ -201,6 +201,9 @@ public class Scan3DGathers
 				return;
 			}
 		}	
+		Bins.add(new FoldBin(tr, CurrInline, CurrXline, CurrX, CurrY, CdpTraceCount));	// the last bin
+		MinFold = Math.min(MinFold, CdpTraceCount);
+		MaxFold = Math.max(MaxFold, CdpTraceCount);
 		if(DrawFoldMap == true) Bins.trimToSize();				// Remove wasted space
 		ProgMon.setVisible(false);
 		ThrdSegy.SegyClose();
