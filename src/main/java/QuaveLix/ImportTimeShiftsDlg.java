@@ -525,7 +525,7 @@ public class ImportTimeShiftsDlg extends JDialog {
                 SegyOut.WriteTraceValue(105,StartTime,0);
                 SegyIn.ReadTraceSamples(InBuff,FormatCode);
                 Arrays.fill(OutBuff,0.F);
-                System.arraycopy(InBuff,InIndx,OutBuff,OutIndx,Math.min(InBuff.length,OutBuff.length-StartSamp));
+                System.arraycopy(InBuff,InIndx,OutBuff,OutIndx,Math.max(0,Math.min(InBuff.length-InIndx,OutBuff.length-OutIndx)));
                 SegyOut.WriteTraceSamples(OutBuff,FormatCode);
                 SegyOut.WriteTrace(i+1);
                 if(i%100 == 0) {
