@@ -194,6 +194,7 @@ public class SegyFile implements Serializable
 		//these will turn up with shotpoint=zero if we destroy them...
 		int n=1;
 		int curr=(int)(SgySp.Get(0)/SpDivisor);
+		SgySp.Put(curr,0);
 		int j;
 		for(j=1;j<SgySp.GetSize();j++)
 			{
