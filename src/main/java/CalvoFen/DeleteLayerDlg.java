@@ -206,16 +206,19 @@ public class DeleteLayerDlg extends JDialog
 		if(i < nseis)
 		{
 			MyMap.RemoveSeismicLine(i);
+			nseis--;
 		}
-		if((i >= nseis) && i < (nseis+ncult) && ncult > 0)
+		else if((i >= nseis) && i < (nseis+ncult) && ncult > 0)
 		{
 			int j = i - nseis; 
 			MyMap.RemoveCultureLayer(j);
+			ncult--;
 		}
-		if((i >= (nseis+ncult)) && npoly > 0)
+		else if((i >= (nseis+ncult)) && npoly > 0)
 		{
 			int j = i - (nseis+ncult);
 			MyMap.RemovePolygonLayer(j);
+			npoly--;
 		}
 	}
 }
