@@ -15,6 +15,7 @@ import java.awt.geom.AffineTransform;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.Vector;
 
 import javax.swing.JFrame;
@@ -27,7 +28,7 @@ import javax.swing.JOptionPane;
  * This code reads two culture file formats: Landmark Metafiles
  * or Photon ASCII files. We store these to the same internal format.
  */
-public class CultureLayer 
+public class CultureLayer implements Serializable
 {
 	private int Count;
 	protected float MinX,MaxX,MinY,MaxY;
@@ -36,8 +37,8 @@ public class CultureLayer
 	private Vector CulturePolyLines;
 	private Vector CultureAnnotation;
 	public boolean Show;
-	private JFrame MyParent;
-	private MyDirectories MyDirs;
+	private transient JFrame MyParent;
+	private transient MyDirectories MyDirs;
 	private boolean Corners;
 	
 	public CultureLayer(JFrame parent,MyDirectories dirs)
@@ -370,7 +371,7 @@ public class CultureLayer
 	// CulturePolyLine is an object that stores a list of X, Y points
 	// as well as colour and line thickness.
 	// It must be instantiated within this class (an "inner class").
-	private class CulturePolyLine
+	private class CulturePolyLine implements Serializable
 	{
 		private float[] X,Y;
 		protected int[] MapX,MapY;
@@ -402,7 +403,7 @@ public class CultureLayer
 	// CultureText is an object that stores a single X, Y point with a text
 	// string, colour and angle.
 	// It must be instantiated within this class (an "inner class").
-	private class CultureText
+	private class CultureText implements Serializable
 	{
 		protected float[] X,Y;
 		protected int[] MapX,MapY;

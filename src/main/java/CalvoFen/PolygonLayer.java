@@ -11,12 +11,13 @@ import java.awt.Polygon;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.Serializable;
 import java.util.Vector;
 
 import javax.swing.JOptionPane;
 
 // A PolygonLayer is a single file worth of polygon data
-public class PolygonLayer
+public class PolygonLayer implements Serializable
 {
   private int Count;
   protected float MinX = 1000000000;
