@@ -566,7 +566,7 @@ public class History{
             short flag = 1;
             if(MyArrays.LiveValueCount(sbuff) == 0)flag = 2;
             segy.ReadTrace(i);
-            segy.WriteTraceShort(flag,(short)29);
+            segy.WriteTraceShort(29,flag);
             segy.WriteTrace(i);
          }
 
