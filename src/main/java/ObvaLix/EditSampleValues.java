@@ -51,7 +51,11 @@ public class EditSampleValues
 		EndTrace = edit.GetEndTrace();
 		
 		ProgMn = new ProgressMonitor(MyParent, "Edit Samples", null, 0, 100);
-		final SamplesEditTask task = new SamplesEditTask(segy, button, hist);
+		// the task edits through its own Segy_2 of the file, as the window goes on reading the current one meanwhile
+		Segy_2 own = new Segy_2(segy.GetFilePath(), true);
+		own.SetHighByteOrder(segy.HighByteOrder());
+		own.SetTrace(segy.GetTrace());
+		final SamplesEditTask task = new SamplesEditTask(own, button, hist);
 		task.addPropertyChangeListener(new PropertyChangeListener()
 		{
 			@Override
@@ -162,6 +166,7 @@ public class EditSampleValues
 			try
 			{
 				get();
+				TheSegy.SegyClose();
 				ProgMn.close();
 				MyParent.ReloadCurrentFile();
 				JOptionPane.showMessageDialog(MyParent, "Samples edit operation complete", "Samples edit", JOptionPane.INFORMATION_MESSAGE);
