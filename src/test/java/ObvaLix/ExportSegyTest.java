@@ -255,7 +255,8 @@ class ExportSegyTest
         Gui.Menu(w, "Export selected files to SeisX / SeisWare format");
         Gui.Press(Gui.Window("Export SeisX / SeisWare Parameters"), "OK");
         Gui.Press(Gui.Window("Seisx Files"), "OK");
-        assertTrue(Message().startsWith("Duplicate output filenames in list."));
+        String said = Message();
+        assertTrue(said.startsWith("Duplicate output filenames in list."), said);
     }
 
     // a SeisX 3.x file: IEEE samples (format code 1 with flag 0x5b), SP, X and Y as IEEE floats
@@ -303,6 +304,7 @@ class ExportSegyTest
         Field(d, t -> t.startsWith(File.separator), Out("cseg").getPath());
         Gui.Press(d, "OK");
         assertEquals("Error! File " + in.getPath() + " not SeisX format\n\nContinuing", Message());
+        assertTrue(Message().startsWith("SeisX to CSEG export complete."));
     }
 
     @Test void StripesToSameNamesAreRefused() throws Exception
