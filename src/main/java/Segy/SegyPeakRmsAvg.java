@@ -238,6 +238,7 @@ public class SegyPeakRmsAvg {
     
     private void GetPeakRmsAvg(int [] TraceNumbers){  //called by the trace list constructors
         LiveTraces = 0;
+        StartTrace = TraceNumbers[0];
         if(CreateArrays){
             PeakArray = new float[TraceNumbers.length];
             RmsArray = new float[PeakArray.length];
@@ -287,9 +288,9 @@ public class SegyPeakRmsAvg {
             LiveTraces++;
         }
         if(CreateArrays){
-            AvgArray[trace - 1] = TraceAvg;
-            RmsArray[trace - 1] = TraceRms;
-            PeakArray[trace - 1] = TraceMax;
+            AvgArray[trace - StartTrace] = TraceAvg;
+            RmsArray[trace - StartTrace] = TraceRms;
+            PeakArray[trace - StartTrace] = TraceMax;
         }
         FilePeak = Math.max(FilePeak, TraceMax);
     }

@@ -526,7 +526,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 					FirstTraceBox.setText(String.valueOf(DisplayTraces[indx]));
 			}
 			else{
-				int indx = scrlpos; //already at 0 index
+				int indx = Math.min(scrlpos,DisplayTraces.length-1); //already at 0 index
 				if(indx >= 0)
 					LastTraceBox.setText(String.valueOf(DisplayTraces[indx]));
 				indx = scrlpos-1+VisibleTraces;
@@ -775,7 +775,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 			Yorigin = StartTime;
 
 			TraceXorg = Xorigin;
-			BuffSize = Math.max(segy.SamplesPerTrace(),(PixelScalar*segy.SampleRate())/1000);
+			BuffSize = segy.SamplesPerTrace();
 			SampBuff = new float[BuffSize];
 			ts = null;
 			Scalars = null;

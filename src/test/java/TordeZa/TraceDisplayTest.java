@@ -1,0 +1,181 @@
+package TordeZa;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.file.Path;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import ObvaLix.Checks;
+import ObvaLix.Gui;
+import ObvaLix.ObvaLix_2;
+import ObvaLix.SampleDisplays;
+import ObvaLix.TestSegy;
+import QuaveLix.TdAgcScalingDlg;
+import QuaveLix.TdAmpScalingDlg;
+
+class TraceDisplayTest
+{
+    @TempDir Path Dir;
+
+    @BeforeEach void Watch() { Checks.Watch(); }
+
+    @AfterEach void Close() throws Exception { Gui.CloseAll(); }
+
+    @AfterEach void NothingThrown() { Checks.NothingThrown(); }
+
+    // ink of the traces in the columns from x0 to x1: non-white pixels, less the timing lines
+    // across the image and the trace line down it
+    static int Ink(BufferedImage im, int x0, int x1)
+    {
+        int w = im.getWidth(), h = im.getHeight();
+        int[] row = new int[h], col = new int[w];
+        for (int x = 0; x < w; x++)
+            for (int y = 0; y < h; y++)
+                if ((im.getRGB(x, y) & 0xff) < 250) { row[y]++; col[x]++; }
+        int n = 0;
+        for (int x = Math.max(0, x0); x < Math.min(x1, w); x++)
+            for (int y = 0; y < h; y++)
+                if ((im.getRGB(x, y) & 0xff) < 250 && row[y] < 0.9 * w && col[x] < 0.7 * h) n++;
+        return n;
+    }
+
+    static int Ink(BufferedImage im) { return Ink(im, 0, im.getWidth()); }
+
+    // the drawn image of the trace display, read on the Swing thread once painting is over
+    static BufferedImage Image(TraceDisplay d)
+    {
+        BufferedImage[] im = new BufferedImage[1];
+        try { Gui.Edt(() -> im[0] = d.DisplayWindow == null || d.RePlot ? null : d.DisplayWindow.ImageBuffer); }
+        catch (Exception e) { throw new RuntimeException(e); }
+        return im[0];
+    }
+
+    static <T extends Window> T Showing(Class<T> cls, Predicate<T> p) throws Exception
+    {
+        Object[] found = new Object[1];
+        Gui.Until(cls.getSimpleName(), () -> {
+            for (Window w : Window.getWindows())
+                if (cls.isInstance(w) && w.isShowing() && p.test(cls.cast(w))) found[0] = w;
+            return found[0] != null; });
+        return cls.cast(found[0]);
+    }
+
+    // a trace display that has drawn traces
+    static <T extends TraceDisplay> T Drawn(Class<T> cls, Predicate<T> p) throws Exception
+    {
+        T d = Showing(cls, p);
+        Gui.Until("traces drawn", () -> { BufferedImage im = Image(d); return im != null && Ink(im) > 200; });
+        return d;
+    }
+
+    static void Answer(String button) throws Exception
+    {
+        Window w = Showing(Window.class, x -> !Gui.All(x, JOptionPane.class).isEmpty());
+        Gui.Press(w, button);
+    }
+
+    ObvaLix_2 Open2D() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(TestSegy.Line2D(Dir.resolve("line.sgy").toFile(), 5).getPath());
+        Gui.Menu(w, "Trace Header");
+        return w;
+    }
+
+    @Test void TraceDisplayDrawsAndItsButtonsRedrawShowHistogramAndExport() throws Exception
+    {
+        Open2D();
+        Gui.Menu(Showing(ObvaLix_2.class, x -> true), "Trace display");
+        TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
+        BufferedImage im = Image(d);
+        int w = im.getWidth();
+        assertTrue(Ink(im, w - 150, w) > 200, "traces drawn from the right");
+        assertEquals(0, Ink(im, 0, w / 2));
+
+        Gui.Press(d, "parms");                         // this display's parameters: plot left to right
+        TraceDisplayParmsDlg p = Showing(TraceDisplayParmsDlg.class, x -> true);
+        JCheckBox r2l = Gui.Find(p, JCheckBox.class, c -> "Plot right to left".equals(c.getText()));
+        Gui.Edt(() -> r2l.setSelected(false));
+        Gui.Press(p, "Apply");
+        Gui.Until("redrawn left to right", () -> { BufferedImage i = Image(d); return i != null && Ink(i, 0, 150) > 200; });
+        assertEquals(0, Ink(Image(d), w / 2, w));
+        assertFalse(d.GetDisplayParms().GetRightToLeft());
+        Gui.Press(p, "Close");
+
+        BufferedImage before = Image(d);
+        Gui.Press(d, "Redraw");
+        Gui.Until("redrawn", () -> { BufferedImage i = Image(d); return i != null && i != before && Ink(i, 0, 150) > 200; });
+
+        Gui.Press(d, "Histogram");
+        SampleDisplays h = Showing(SampleDisplays.class, x -> true);
+        Gui.Until("histogram of the file", () -> !Gui.All(h, JLabel.class).stream()
+                .filter(l -> l.getText() != null && l.getText().startsWith("Maximum Amplitude")).findAny().isEmpty());
+
+        Gui.Press(d, "Export");                        // needs the licensee of Licensee.txt, which none ships
+        assertTrue(Gui.Message().startsWith("Can't create Image file from this display."));
+    }
+
+    @Test void DisplayParametersFromMenuRedrawOpenDisplay() throws Exception
+    {
+        ObvaLix_2 w = Open2D();
+        Gui.Menu(w, "Trace display");
+        TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
+        int wg = Ink(Image(d));
+        Gui.Menu(w, "Trace display parameters");
+        TraceDisplayParmsDlg p = Showing(TraceDisplayParmsDlg.class, x -> true);
+        Gui.Press(p, "Variable Area Only Display");
+        Gui.Text(p, 3, "1");                            // Max excursion 1 trace instead of 3
+        Gui.Press(p, "Apply");
+        Gui.Until("redrawn with the new parameters", () -> d.GetDisplayParms().GetExcursion() == 1);
+        Gui.Until("smaller variable area", () -> { BufferedImage i = Image(d); return i != null && Ink(i) > 0 && Ink(i) < wg / 2; });
+        assertEquals(TraceDisplay.VA_ONLY, d.GetDisplayParms().GetTraceDisplayMode());
+    }
+
+    @Test void AmplitudeAndAgcScalingOpenScaledDisplays() throws Exception
+    {
+        ObvaLix_2 w = Open2D();
+        Gui.Menu(w, "Trace display");
+        TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
+        int plain = Ink(Image(d));
+
+        Gui.Press(d, "AmpScale");                       // 31744 / peak * 10: clipped, much more ink
+        Gui.Press(Showing(TdAmpScalingDlg.class, x -> true), "Scale");
+        TraceDisplay2D amp = Drawn(TraceDisplay2D.class, x -> x != d);
+        assertTrue(amp.GetDisplayParms().GetTraceScaling());
+        Gui.Until("amplified traces", () -> Image(amp) != null && Ink(Image(amp)) > 1.5 * plain);
+
+        Gui.Press(d, "AgcScale");
+        TdAgcScalingDlg agc = Showing(TdAgcScalingDlg.class, x -> true);
+        Gui.Text(agc, 0, "20");                         // 20 ms gate
+        Gui.Press(agc, "Scale");
+        TraceDisplay2D g = Drawn(TraceDisplay2D.class, x -> x != d && x != amp);
+        assertTrue(g.GetDisplayParms().GetAgcScaling());
+        Gui.Until("AGC scaled traces", () -> Image(g) != null && Ink(Image(g)) > 1.5 * plain);
+    }
+
+    @Test void TraceDisplay3DDrawsFirstInline() throws Exception
+    {
+        // 2 inlines (byte 17) of 3 xlines (byte 21)
+        File f = TestSegy.Write(Dir.resolve("cube.sgy").toFile(), 6, 50, 2000, TestSegy.IBM,
+                (t, th) -> { th.putInt(16, 10 + (t - 1) / 3); th.putInt(20, 100 + (t - 1) % 3); }, TestSegy.SINE);
+        ObvaLix_2 w = Gui.Start(f.getPath());
+        Gui.Menu(w, "Trace Header");
+        Gui.Menu(w, "3D Trace display");
+        Answer("Yes");                                  // inline byte 17, xline byte 21
+        TraceDisplay3D d = Drawn(TraceDisplay3D.class, x -> true);
+        assertArrayEquals(new int[] {1, 2, 3}, d.DisplayTraces);
+    }
+}
