@@ -5,11 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.function.Predicate;
 
-import javax.imageio.ImageIO;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -97,8 +95,8 @@ class TraceDisplayTest
 
     @Test void TraceDisplayDrawsAndItsButtonsRedrawShowHistogramAndExport() throws Exception
     {
-        Open2D();
-        Gui.Menu(Showing(ObvaLix_2.class, x -> true), "Trace display");
+        ObvaLix_2 main = Open2D();
+        Gui.Menu(main, "Trace display");
         TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
         BufferedImage im = Image(d);
         int w = im.getWidth();
@@ -151,7 +149,7 @@ class TraceDisplayTest
         TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
         int plain = Ink(Image(d));
 
-        Gui.Press(d, "AmpScale");                       // 31744 / peak * 10: clipped, much more ink
+        Gui.Press(d, "AmpScale");                       // 31744 / (peak * 10): about 3 times the amplitudes
         Gui.Press(Showing(TdAmpScalingDlg.class, x -> true), "Scale");
         TraceDisplay2D amp = Drawn(TraceDisplay2D.class, x -> x != d);
         assertTrue(amp.GetDisplayParms().GetTraceScaling());
@@ -166,7 +164,7 @@ class TraceDisplayTest
         Gui.Until("AGC scaled traces", () -> Image(g) != null && Ink(Image(g)) > 1.5 * plain);
     }
 
-    @Test void TraceDisplay3DDrawsFirstInline() throws Exception
+    @Test void TraceDisplay3DDrawsInlineThenXlineAndScales() throws Exception
     {
         // 2 inlines (byte 17) of 3 xlines (byte 21)
         File f = TestSegy.Write(Dir.resolve("cube.sgy").toFile(), 6, 50, 2000, TestSegy.IBM,
@@ -177,5 +175,19 @@ class TraceDisplayTest
         Answer("Yes");                                  // inline byte 17, xline byte 21
         TraceDisplay3D d = Drawn(TraceDisplay3D.class, x -> true);
         assertArrayEquals(new int[] {1, 2, 3}, d.DisplayTraces);
+
+        Gui.Press(d, "parms");
+        TraceDisplayParmsDlg p = Showing(TraceDisplayParmsDlg.class, x -> true);
+        Gui.Press(p, "Plot 3D Xlines");
+        Gui.Press(p, "Apply");
+        Gui.Until("first xline drawn", () -> java.util.Arrays.equals(new int[] {1, 4}, d.DisplayTraces)
+                && Image(d) != null && Ink(Image(d)) > 100);
+        Gui.Press(p, "Close");
+
+        Gui.Press(d, "AmpScale");
+        Gui.Press(Showing(TdAmpScalingDlg.class, x -> true), "Scale");
+        TraceDisplay3D amp = Drawn(TraceDisplay3D.class, x -> x != d);
+        assertTrue(amp.GetDisplayParms().GetTraceScaling());
+        assertArrayEquals(new int[] {1, 4}, amp.DisplayTraces);
     }
 }
