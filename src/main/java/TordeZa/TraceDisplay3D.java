@@ -151,8 +151,8 @@ public class TraceDisplay3D extends TraceDisplay
                 Point loc = this.getLocation();
                 loc.translate(100, 100);
                 ScaledDisp = new TraceDisplay3D( DisplayWindow, tasdlg.GetDisplayParms(), MyDirs, Licensee, WorkingSet );
-                ScaledDisp.Scroll3D.setValue( Scroll3D.getValue() );
                 ScaledDisp.ReDisplay( segy );
+                ScaledDisp.Scroll3D.setValue( Scroll3D.getValue() );
                 }
             tasdlg.dispose();
             }
@@ -167,8 +167,8 @@ public class TraceDisplay3D extends TraceDisplay
                 Point loc = this.getLocation();
                 loc.translate( 100, 100 );
                 ScaledDisp = new TraceDisplay3D( DisplayWindow, tasdlg.GetDisplayParms(), MyDirs, Licensee, WorkingSet );
-                ScaledDisp.Scroll3D.setValue( Scroll3D.getValue() );
                 ScaledDisp.ReDisplay( segy );
+                ScaledDisp.Scroll3D.setValue( Scroll3D.getValue() );
                 }
             tasdlg.dispose();
             }

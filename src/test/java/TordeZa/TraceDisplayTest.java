@@ -11,6 +11,7 @@ import java.util.function.Predicate;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JScrollBar;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -183,11 +184,14 @@ class TraceDisplayTest
         Gui.Until("first xline drawn", () -> java.util.Arrays.equals(new int[] {1, 4}, d.DisplayTraces)
                 && Image(d) != null && Ink(Image(d)) > 100);
         Gui.Press(p, "Close");
+        JScrollBar lines = Gui.Find(d.ToolBar, JScrollBar.class, x -> true);
+        Gui.Edt(() -> lines.setValue(1));               // next xline
+        Gui.Until("second xline drawn", () -> java.util.Arrays.equals(new int[] {2, 5}, d.DisplayTraces));
 
-        Gui.Press(d, "AmpScale");
+        Gui.Press(d, "AmpScale");                       // scaled display of the same xline
         Gui.Press(Showing(TdAmpScalingDlg.class, x -> true), "Scale");
         TraceDisplay3D amp = Drawn(TraceDisplay3D.class, x -> x != d);
         assertTrue(amp.GetDisplayParms().GetTraceScaling());
-        assertArrayEquals(new int[] {1, 4}, amp.DisplayTraces);
+        assertArrayEquals(new int[] {2, 5}, amp.DisplayTraces);
     }
 }
