@@ -2,9 +2,11 @@ package ObvaLix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import javax.swing.JTable;
 import javax.swing.JTextArea;
@@ -25,8 +27,10 @@ class StartTest
         File sgy = TestSegy.Line2D(Dir.resolve("line1.sgy").toFile(), 5);
         File bad = Dir.resolve("notes.sgy").toFile();
         Files.writeString(bad.toPath(), "not a seismic file");
-        ObvaLix_2 w = Gui.Start(sgy.getPath(), bad.getPath());
+        ObvaLixMain.main(new String[] {sgy.getPath(), bad.getPath()});
         assertTrue(Gui.Message().contains("Invalid SEGY(s) encountered"));
+        Gui.Until("main window", () -> Arrays.stream(Window.getWindows()).anyMatch(m -> m instanceof ObvaLix_2 && m.isShowing()));
+        ObvaLix_2 w = (ObvaLix_2) Arrays.stream(Window.getWindows()).filter(m -> m instanceof ObvaLix_2).findFirst().get();
         Gui.Press(w, "Working Set");
         JTable set = Gui.Find(Gui.Window("Working Set"), JTable.class, t -> true);
         assertEquals(1, set.getRowCount());
