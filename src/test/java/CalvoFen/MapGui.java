@@ -12,10 +12,7 @@ import java.util.function.IntPredicate;
 
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.SwingUtilities;
 
 import ObvaLix.Gui;
 import ObvaLix.ObvaLix_2;
@@ -61,13 +58,9 @@ class MapGui
     // the showing master map window other than old, once drawn
     static MapDisplay Map(MapDisplay old) throws Exception
     {
-        MapDisplay[] m = new MapDisplay[1];
-        Gui.Until("map window", () -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof MapDisplay && w != old && w.isShowing() && ((MapDisplay) w).getTitle().isEmpty()) m[0] = (MapDisplay) w;
-            return m[0] != null; });
-        Image(m[0], null);
-        return m[0];
+        MapDisplay m = Gui.Showing(MapDisplay.class, w -> w != old && w.getTitle().isEmpty());
+        Image(m, null);
+        return m;
     }
 
     // the map's image once painted and settled (a new one if old is given)
@@ -144,28 +137,6 @@ class MapGui
     static void Tool(MapDisplay m, String action)
     {
         Gui.Press(Gui.Find(m, TopToolBar.class, t -> true), action);
-    }
-
-    // answers the next file chooser, whatever dialogs are open
-    static void Choose(File f) throws Exception
-    {
-        JFileChooser[] fc = new JFileChooser[1];
-        Gui.Until("file chooser", () -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing()) for (JFileChooser c : Gui.All(w, JFileChooser.class)) fc[0] = c;
-            return fc[0] != null; });
-        Gui.Edt(() -> { fc[0].setSelectedFile(f); fc[0].approveSelection(); });
-    }
-
-    static String Message() throws Exception
-    {
-        JOptionPane[] p = new JOptionPane[1];
-        Gui.Until("message", () -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing()) for (JOptionPane o : Gui.All(w, JOptionPane.class)) p[0] = o;
-            return p[0] != null; });
-        Gui.Edt(() -> SwingUtilities.getWindowAncestor(p[0]).dispose());
-        return String.valueOf(p[0].getMessage());
     }
 
     static void PickColour(String title, Color c) throws Exception

@@ -58,14 +58,14 @@ class MapLayersTest
     {
         MapDisplay map = Open2D(true, LineA(Dir));
         MapMenu(map, "Export map to PDF file");
-        Choose(Dir.resolve("map").toFile());      // the extension is added
-        assertEquals("PDF File created", Message());
+        Gui.Choose(Dir.resolve("map").toFile());  // the extension is added
+        assertEquals("PDF File created", Gui.Message());
         byte[] pdf = Files.readAllBytes(Dir.resolve("map.pdf"));
         assertEquals("%PDF", new String(pdf, 0, 4, "US-ASCII"));
         assertTrue(pdf.length > 2000, "" + pdf.length);
         Tool(map, "ExportPdf");
-        Choose(Dir.resolve("tool.pdf").toFile());
-        assertEquals("PDF File created", Message());
+        Gui.Choose(Dir.resolve("tool.pdf").toFile());
+        assertEquals("PDF File created", Gui.Message());
         assertEquals("%PDF", new String(Files.readAllBytes(Dir.resolve("tool.pdf")), 0, 4, "US-ASCII"));
     }
 
@@ -84,10 +84,10 @@ class MapLayersTest
             "504500 6002500 0", ""));
         MapDisplay map = Open2D(false, LineA(Dir), LineB(Dir));
         MapMenu(map, "Import culture file in Landmark or Photon ASCII format");
-        Choose(lmk);
+        Gui.Choose(lmk);
         map = Map(map);
         Tool(map, "Lmk");
-        Choose(pha);
+        Gui.Choose(pha);
         map = Map(map);
         assertEquals(2, map.CultureMetres.size());
         CultureLayer roads = (CultureLayer) map.CultureMetres.get(0), coast = (CultureLayer) map.CultureMetres.get(1);
@@ -130,7 +130,7 @@ class MapLayersTest
         Tool(map, "ExportPolygon");
         Window d = Gui.Window("Export polygon to file");
         Gui.Press(d, "File");
-        Choose(out);
+        Gui.Choose(out);
         Gui.Until("file name", () -> Gui.All(d, JTextField.class).get(0).getText().equals(out.getPath()));
         Gui.Press(d, "Export");
         Gui.Until("exported", () -> !d.isShowing());
@@ -184,14 +184,14 @@ class MapLayersTest
         MapMenu(map, "Import Polygon file");
         Window d = Gui.Window("Import polygon from file");
         Gui.Press(d, "Browse");
-        Choose(lmk);
+        Gui.Choose(lmk);
         Gui.Until("file name", () -> Gui.All(d, JTextField.class).get(0).getText().equals(lmk.getPath()));
         Gui.Press(d, "Ok");
         map = Map(map);
         Tool(map, "ImportPolygon");
         Window d2 = Gui.Window("Import polygon from file");
         Gui.Press(d2, "Browse");
-        Choose(csv);
+        Gui.Choose(csv);
         Gui.Until("file name", () -> Gui.All(d2, JTextField.class).get(0).getText().equals(csv.getPath()));
         Gui.Edt(() -> Gui.Find(d2, MyUtils.MyComboBox.class, c -> true).setSelectedIndex(0));    // X,Y
         Gui.Press(d2, "Colour");
@@ -222,7 +222,7 @@ class MapLayersTest
         Files.writeString(lmk.toPath(), LANDMARK_CULTURE);
         MapDisplay map = Open2D(false, LineA(Dir), LineB(Dir));
         MapMenu(map, "Import culture file in Landmark or Photon ASCII format");
-        Choose(lmk);
+        Gui.Choose(lmk);
         map = Outline(Map(map), "Outline", Color.magenta, false);
         MapMenu(map, "Create clone of this map display");
         MapDisplay clone = (MapDisplay) Gui.Window("Clone of master QdMap display");
@@ -263,7 +263,7 @@ class MapLayersTest
         MapMenu(map, "Import SEGP-1 file");
         Window d = Gui.Window("Import SEGP-1 file");
         Gui.Press(d, "Browse");
-        Choose(seg);
+        Gui.Choose(seg);
         JList<?> lines = Gui.Find(d, JList.class, l -> true);
         Gui.Until("line names", () -> lines.getModel().getSize() == 2);
         assertEquals("SEG-B Sps 11-14", lines.getModel().getElementAt(1));

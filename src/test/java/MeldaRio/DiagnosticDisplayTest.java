@@ -2,7 +2,6 @@ package MeldaRio;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -33,16 +32,6 @@ class DiagnosticDisplayTest
 
     @AfterEach void NothingThrown() { Checks.NothingThrown(); }
 
-    static <T extends Window> T Showing(Class<T> cls, Window not) throws Exception
-    {
-        Object[] found = new Object[1];
-        Gui.Until(cls.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-                if (cls.isInstance(w) && w != not && w.isShowing()) found[0] = w;
-            return found[0] != null; });
-        return cls.cast(found[0]);
-    }
-
     // trace and value the window shows for the mouse at the right-hand edge of a graph
     static String[] Pointed(MeldaRio_2 d, GraphDisplay g) throws Exception
     {
@@ -60,10 +49,10 @@ class DiagnosticDisplayTest
         ObvaLix_2 w = Gui.Start(sgy.getPath());
         Gui.Menu(w, "Trace Header");
         Gui.Menu(w, "Diagnostic display");
-        SegyDiagSetUpDlg setup = Showing(SegyDiagSetUpDlg.class, null);
+        SegyDiagSetUpDlg setup = Gui.Showing(SegyDiagSetUpDlg.class);
         Gui.Edt(() -> setup.StartTraceBox.setText("2"));
         Gui.Press(setup, "OK");
-        MeldaRio_2 d = Showing(MeldaRio_2.class, null);
+        MeldaRio_2 d = Gui.Showing(MeldaRio_2.class);
 
         assertTrue(Gui.All(d, JTextArea.class).get(0).getText().contains("TEST LINE diag.sgy"));
         List<GraphDisplay> g = Gui.All(d, GraphDisplay.class);   // shotpoints, X, Y, peak amplitudes
@@ -85,7 +74,7 @@ class DiagnosticDisplayTest
         assertTrue(ink > 100, "wiggle traces drawn");
 
         Gui.Press(d, "Open in ObvaLix");
-        ObvaLix_2 w2 = Showing(ObvaLix_2.class, w);
+        ObvaLix_2 w2 = Gui.Showing(ObvaLix_2.class, x -> x != w);
         Gui.Until("file in new main window", () -> w2.GetCurrentSegy() != null
                 && sgy.getPath().equals(w2.GetCurrentSegy().GetFilePath()));
     }

@@ -29,7 +29,7 @@ class BulkExportSeisx3DTest
         java.awt.Window dlg = Gui.Window("BulkExportSeisx3D");
         Gui.Text(dlg, Gui.All(dlg, JTextComponent.class).size() - 1, outDir.getPath());
         Gui.Press(dlg, "Export");
-        Cube3D.Message("SeisX 3D export complete");
+        Gui.Message("SeisX 3D export complete");
 
         int[][] cubes = {{3, 4}, {2, 5}};
         String[] names = {"cubeA", "cubeB"};

@@ -7,7 +7,6 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Predicate;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -34,18 +33,6 @@ class DisplayMenuTest
     @AfterEach void Close() throws Exception { Gui.CloseAll(); }
 
     @AfterEach void NothingThrown() { Checks.NothingThrown(); }
-
-    static <T extends Window> T Showing(Class<T> cls, Predicate<T> p) throws Exception
-    {
-        Object[] found = new Object[1];
-        Gui.Until(cls.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-                if (cls.isInstance(w) && w.isShowing() && p.test(cls.cast(w))) found[0] = w;
-            return found[0] != null; });
-        return cls.cast(found[0]);
-    }
-
-    static <T extends Window> T Showing(Class<T> cls) throws Exception { return Showing(cls, w -> true); }
 
     static boolean HasLabel(Container c, String text)
     {
@@ -75,7 +62,7 @@ class DisplayMenuTest
         File f = TestSegy.Line2D(Dir.resolve("float.sgy").toFile(), 5);
         ObvaLix_2 w = Open(f);
         Gui.Menu(w, "Show current file in floating window");
-        FloatingDisplay d = Showing(FloatingDisplay.class);
+        FloatingDisplay d = Gui.Showing(FloatingDisplay.class);
         assertEquals(f.getPath(), d.getTitle());
         JTextPane grid = Gui.All(d, JTextPane.class).get(0);
         assertTrue(grid.getText().contains("1001"));
@@ -88,7 +75,7 @@ class DisplayMenuTest
     {
         ObvaLix_2 w = Open(Line("minmax.sgy", 103, 101, 105, 102, 104));
         Gui.Menu(w, "Min/Max values at current byte");
-        MinMaxDlg d = Showing(MinMaxDlg.class);
+        MinMaxDlg d = Gui.Showing(MinMaxDlg.class);
         Gui.Until("min and max", () -> !Gui.All(d, JTextComponent.class).get(3).getText().isEmpty());
         String[] v = Gui.All(d, JTextComponent.class).stream().map(JTextComponent::getText).toArray(String[]::new);
         assertArrayEquals(new String[] {"101000.0", "105000.0", "2", "3"}, v);   // min, max, their traces
@@ -98,11 +85,11 @@ class DisplayMenuTest
     {
         ObvaLix_2 w = Open(Line("one.sgy", 101, 102, 103), Line("two.sgy", 250, 240, 230, 260));
         Gui.Menu(w, "Multiple Min/Max values for all selected files");
-        SelectByteLocDlg sel = Showing(SelectByteLocDlg.class);
+        SelectByteLocDlg sel = Gui.Showing(SelectByteLocDlg.class);
         Gui.Press(sel, "Add Byte Loc");                  // edit byte 17, 32 bit integer
         Gui.Until("byte location listed", () -> Gui.All(sel, JTextArea.class).get(0).getText().contains("Bytes  17 - 20"));
         Gui.Press(sel, "Continue");
-        MultiFileMinMaxDlg d = Showing(MultiFileMinMaxDlg.class);
+        MultiFileMinMaxDlg d = Gui.Showing(MultiFileMinMaxDlg.class);
         JTable t = Gui.Find(d, JTable.class, x -> true);
         Gui.Press(d, "Min/Max");
         Gui.Until("min and max of both files", () -> !"".equals(t.getValueAt(0, 6)) && !"".equals(t.getValueAt(1, 6)));
@@ -117,7 +104,7 @@ class DisplayMenuTest
     {
         ObvaLix_2 w = Open(TestSegy.Line2D(Dir.resolve("search.sgy").toFile(), 6));
         Gui.Menu(w, "Search for defined header value(s)");
-        SearchHeaderDlg d = Showing(SearchHeaderDlg.class);
+        SearchHeaderDlg d = Gui.Showing(SearchHeaderDlg.class);
         Gui.Text(d, 0, "1004");                          // CDP
         Gui.Text(d, 1, "21");
         Gui.Press(d, "Search");
@@ -128,7 +115,7 @@ class DisplayMenuTest
     {
         ObvaLix_2 w = Open(Line("graph.sgy", 103, 101, 105, 102, 104));
         Gui.Menu(w, "Graph of current byte");
-        SegyGraph g = Showing(SegyGraph.class);
+        SegyGraph g = Gui.Showing(SegyGraph.class);
         Gui.Until("min and max values", () -> "101000.0".equals(g.MinValBox.getText())
                 && "105000.0".equals(g.MaxValBox.getText()));
         assertEquals("17", g.GraphByteBox.getText());
@@ -141,7 +128,7 @@ class DisplayMenuTest
     {
         ObvaLix_2 w = Open(Line("table.sgy", 101, 102, 104));
         Gui.Menu(w, "Show current byte location in table view");
-        CurrentByteTable d = Showing(CurrentByteTable.class);
+        CurrentByteTable d = Gui.Showing(CurrentByteTable.class);
         JTable t = Gui.Find(d, JTable.class, x -> true);
         assertEquals(3, t.getRowCount());
         assertEquals(104000.0, t.getValueAt(2, 1));
@@ -155,7 +142,7 @@ class DisplayMenuTest
                 (t, s) -> t == 3 && s == 9 ? 700 : 50 * Math.sin(s + t));
         ObvaLix_2 w = Open(f);
         Gui.Menu(w, "Histograms or graphs of amplitude values");
-        SampleDisplays d = Showing(SampleDisplays.class);
+        SampleDisplays d = Gui.Showing(SampleDisplays.class);
         JPanel gui = Gui.Find(d, JPanel.class, p -> p.getLayout() instanceof SampleDisplaysLayout);
         Gui.Until("maximum amplitude", () -> HasLabel(gui, "Maximum Amplitude 700.0  At trace 3 Sample 10"));
         Checks.LaidOut(gui);
@@ -165,7 +152,7 @@ class DisplayMenuTest
     {
         ObvaLix_2 w = Open(Line("spscan.sgy", 101, 102, 102, 104, 105, 106));
         Gui.Menu(w, "Scan SP range for errors");
-        SpScanDlg d = Showing(SpScanDlg.class);
+        SpScanDlg d = Gui.Showing(SpScanDlg.class);
         JList<?> errors = Gui.Find(d, JList.class, x -> true);
         Gui.Until("errors listed", () -> errors.getModel().getSize() == 2);
         assertEquals("Trace 2 to trace 3   SP increment = 0.0", errors.getModel().getElementAt(0));
@@ -182,7 +169,7 @@ class DisplayMenuTest
         ObvaLix_2 w = Open(f);
         Gui.Menu(w, "Draw selected 2D lines on map");
         Gui.Press(Gui.Window(null), "DrawMap");
-        JFrame map = Showing(JFrame.class, x -> x.getClass().getSimpleName().equals("MapDisplay"));
+        JFrame map = Gui.Showing(JFrame.class, x -> x.getClass().getSimpleName().equals("MapDisplay"));
         Gui.Press(map.getJMenuBar(), "Import Polygon file");
         Window imp = Gui.Window(null);
         Gui.Text(imp, 0, csv.getPath());
@@ -192,11 +179,11 @@ class DisplayMenuTest
         Gui.Until("polygon on map", () -> !imp.isShowing());
 
         Gui.Menu(w, "Summary of all data within map polygon");
-        PolygonReportDlg d = Showing(PolygonReportDlg.class);
+        PolygonReportDlg d = Gui.Showing(PolygonReportDlg.class);
         Checks.LaidOut(d.getContentPane());
         assertEquals("box.csv", d.PolygonList.getSelectedItem());
         Gui.Press(d, "Report");
-        PolygonReportSummaryDlg s = Showing(PolygonReportSummaryDlg.class);
+        PolygonReportSummaryDlg s = Gui.Showing(PolygonReportSummaryDlg.class);
         String report = s.Summary.getText();
         assertTrue(report.contains("poly.sgy"), report);
         String row = report.lines().filter(l -> l.contains("poly.sgy")).findFirst().get();

@@ -37,7 +37,7 @@ class EditEbcdicTest
         File f = Line("line1.sgy");
         ObvaLix_2 w = EditPanelGui.Open("EBCDIC Header", f);
         Container panel = w.GetEditBox().EbcdicPanel;
-        JTextPane grid = EditPanelGui.Grid(w);
+        JTextPane grid = Gui.Grid(w);
         Gui.Until("header in grid", () -> grid.getText().contains("C 2 TEST LINE"));
         Type(grid, "C 2 TEST LINE", "C 2 NEW TEXT!");
         Gui.Press(panel, "Write EBCDIC");
@@ -81,7 +81,7 @@ class EditEbcdicTest
         Gui.Text(d, 1, "FIRST\nSECOND");
         Gui.Text(d, 2, "40");
         Gui.Press(d, "Write");
-        assertTrue(EditPanelGui.Message().contains("Not enough room to write 2 lines"));
+        assertTrue(Gui.Message().contains("Not enough room to write 2 lines"));
         assertTrue(Card(f1, 40).startsWith("C40 TEST LINE"));
 
         Gui.Text(d, 2, "5");
@@ -107,11 +107,11 @@ class EditEbcdicTest
         EditPanelGui.HistoryPath(Dir.toFile());
         Window d = Gui.Window("Insert linenames into EBCDIC header");
         Gui.Press(d, "Browse");
-        EditPanelGui.Choose(bad);
-        assertTrue(EditPanelGui.Message().contains("Not enough fields"));
+        Gui.Choose(bad);
+        assertTrue(Gui.Message().contains("Not enough fields"));
 
         Gui.Press(d, "Browse");
-        EditPanelGui.Choose(names);
+        Gui.Choose(names);
         Gui.Until("names matched", () -> EditPanelGui.Field(d, 3).getText().equals("Line2"));
         Gui.Text(d, 4, "7");
         Gui.Text(d, 5, "30");

@@ -7,9 +7,6 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.JTextPane;
 import javax.swing.text.JTextComponent;
 
 class EditPanelGui
@@ -37,53 +34,9 @@ class EditPanelGui
         Gui.Until("history path", () -> !d.isShowing());
     }
 
-    // the showing window holding a component of the class (Gui.Window(null) takes any dialog, also one left open)
-    static Window With(Class<? extends java.awt.Component> cls) throws Exception
-    {
-        Window[] found = new Window[1];
-        Gui.Until(cls.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && !Gui.All(w, cls).isEmpty()) { found[0] = w; return true; }
-            return false; });
-        return found[0];
-    }
-
-    static String Message() throws Exception
-    {
-        Window w = With(JOptionPane.class);
-        String text = String.valueOf(Gui.All(w, JOptionPane.class).get(0).getMessage());
-        Gui.Edt(w::dispose);
-        return text;
-    }
-
-    // presses a button of the next option dialog
-    static String Answer(String button) throws Exception
-    {
-        Window w = With(JOptionPane.class);
-        String text = String.valueOf(Gui.All(w, JOptionPane.class).get(0).getMessage());
-        Gui.Press(w, button);
-        Gui.Until("answered", () -> !w.isShowing());
-        return text;
-    }
-
-    static void Choose(File f) throws Exception
-    {
-        Window w = With(JFileChooser.class);
-        JFileChooser fc = Gui.All(w, JFileChooser.class).get(0);
-        Gui.Edt(() -> {
-            if (fc.isMultiSelectionEnabled()) fc.setSelectedFiles(new File[] { f });
-            fc.setSelectedFile(f);
-            fc.approveSelection(); });
-    }
-
     static JTextComponent Field(java.awt.Container panel, int index)
     {
         return Gui.All(panel, JTextComponent.class).get(index);
-    }
-
-    static JTextPane Grid(ObvaLix_2 w)
-    {
-        return Gui.All(w, JTextPane.class).get(0);
     }
 
     static byte[] Read(File f, long offset, int n)

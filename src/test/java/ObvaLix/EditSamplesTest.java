@@ -35,7 +35,7 @@ class EditSamplesTest
         Gui.Text(Panel(w), 1, "3");
         Gui.Press(Panel(w), "Kill Traces");
         EditPanelGui.HistoryPath(Dir.toFile());
-        assertEquals("Samples edit operation complete", EditPanelGui.Message());
+        assertEquals("Samples edit operation complete", Gui.Message());
         for (int t = 2; t <= 3; t++)
         {
             for (int s = 1; s <= EditPanelGui.NS; s++) assertEquals(0f, Sample(f, t, s));
@@ -57,7 +57,7 @@ class EditSamplesTest
         Window d = Gui.Window("Fix Spikes");
         Gui.Text(d, 0, "5000");
         Gui.Press(d, "OK");
-        assertEquals("Samples edit operation complete", EditPanelGui.Message());
+        assertEquals("Samples edit operation complete", Gui.Message());
         assertEquals(209f, Sample(f, 2, 10));
         assertEquals(99999f, Sample(f, 1, 5));
     }
@@ -70,8 +70,8 @@ class EditSamplesTest
         Gui.Text(Panel(w), 3, "1234");
         Gui.Press(Panel(w), "Overwrite");
         EditPanelGui.HistoryPath(Dir.toFile());
-        assertTrue(EditPanelGui.Answer("Yes").contains("Edit Sample refers to Sample number"));
-        assertEquals("Samples edit operation complete", EditPanelGui.Message());
+        assertTrue(Gui.Answer("Yes").contains("Edit Sample refers to Sample number"));
+        assertEquals("Samples edit operation complete", Gui.Message());
         assertEquals(1234f, Sample(f, 1, 7));
         assertEquals(105f, Sample(f, 1, 6));
         assertEquals(107f, Sample(f, 1, 8));
@@ -84,7 +84,7 @@ class EditSamplesTest
         Gui.Text(Panel(w), 2, "5");
         Gui.Press(Panel(w), "Interp Samp");
         EditPanelGui.HistoryPath(Dir.toFile());
-        assertEquals("Samples edit operation complete", EditPanelGui.Message());
+        assertEquals("Samples edit operation complete", Gui.Message());
         assertEquals(104f, Sample(f, 1, 5));
     }
 }

@@ -15,14 +15,9 @@ class EditTraceDialogsTest
 
     @AfterEach void Close() throws Exception { Gui.CloseAll(); }
 
-    File Line(int ntraces) throws Exception
-    {
-        return TestSegy.Line2D(Dir.resolve("line1.sgy").toFile(), ntraces);
-    }
-
     @Test void HeaderOperationsMultipliesTwoBytes() throws Exception
     {
-        File f = Line(3);
+        File f = TraceEdit.Line(Dir, 3);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Press(w, "Header Operations");
@@ -31,20 +26,20 @@ class EditTraceDialogsTest
         Gui.Text(dlg, 0, "1");      // trace sequence number
         Gui.Text(dlg, 2, "189");    // the edit byte 21 (CDP) is the second byte
         Gui.Press(dlg, "OK");
-        TraceEdit.Said("Header arithmetic operation complete");
+        Gui.Message("Header arithmetic operation complete");
         for (int t = 1; t <= 3; t++) assertEquals((1000 + t) * t, TraceEdit.Int(f, t, 189));
     }
 
     @Test void InsertInlinesAndXlines() throws Exception
     {
-        File f = Line(6);
+        File f = TraceEdit.Line(Dir, 6);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.Press(w, "3D Inline/Xline");
         var dlg = Gui.Window("Insert Inline / Xline values");
         String[] values = {"10", "11", "1", "22", "20", "1", "189", "193"};  // xlines run backwards
         for (int i = 0; i < values.length; i++) Gui.Text(dlg, i, values[i]);
         Gui.Press(dlg, "OK");
-        TraceEdit.Said("Inline xline insert complete");
+        Gui.Message("Inline xline insert complete");
         for (int t = 1; t <= 6; t++)
         {
             assertEquals(10 + (t - 1) / 3, TraceEdit.Int(f, t, 189));
@@ -54,7 +49,7 @@ class EditTraceDialogsTest
 
     @Test void HeaderBackupCopiesSpCdpXyToAlternateBytes() throws Exception
     {
-        File f = Line(3);
+        File f = TraceEdit.Line(Dir, 3);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.Press(w, "Header Backup");
         Gui.Press(Gui.Window("Backup header items"), "Backup");
@@ -75,11 +70,11 @@ class EditTraceDialogsTest
                                 TestSegy.LINE2D, (t, s) -> t == 2 ? 0 : TestSegy.SINE.Value(t, s) + 5);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.Press(w, "Set Trace Flags");
-        var dlg = TraceEdit.Dialog(TraceFlagsDlg.class);
+        var dlg = Gui.Showing(TraceFlagsDlg.class);
         Gui.Text(dlg, 0, "7");
         Gui.Text(dlg, 1, "9");
         Gui.Press(dlg, "OK");
-        TraceEdit.Said("Trace flags operation complete");
+        Gui.Message("Trace flags operation complete");
         assertEquals(7, TraceEdit.Short(f, 1, 29));
         assertEquals(9, TraceEdit.Short(f, 2, 29));
         assertEquals(7, TraceEdit.Short(f, 3, 29));
@@ -88,19 +83,19 @@ class EditTraceDialogsTest
     // the mistakes the code checks for: a start trace beyond the file, a trace flag that is no number
     @Test void TraceRangeOutsideFileAndBadFlagAreRefused() throws Exception
     {
-        File f = Line(5);
+        File f = TraceEdit.Line(Dir, 5);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Box(w, "Start of trace range to edit", "9");
         TraceEdit.Box(w, "End of trace range to edit", "12");
         TraceEdit.Press(w, "Zero Edit Byte");
-        assertTrue(TraceEdit.Said("does not contain the specified trace range").contains("start end trace"));
+        assertTrue(Gui.Message("does not contain the specified trace range").contains("start end trace"));
         TraceEdit.Box(w, "Start of trace range to edit", "1");
         TraceEdit.Again(w, "Set Trace Flags");
-        var dlg = TraceEdit.Dialog(TraceFlagsDlg.class);
+        var dlg = Gui.Showing(TraceFlagsDlg.class);
         Gui.Text(dlg, 0, "live");
         Gui.Press(dlg, "OK");
-        TraceEdit.Said("Error in live or dead trace flag");
+        Gui.Message("Error in live or dead trace flag");
         for (int t = 1; t <= 5; t++)
         {
             assertEquals(1000 + t, TraceEdit.Int(f, t, 21));

@@ -17,16 +17,11 @@ class EditTraceHeaderTest
 
     @AfterEach void Close() throws Exception { Gui.CloseAll(); }
 
-    File Line(int ntraces) throws Exception
-    {
-        return TestSegy.Line2D(Dir.resolve("line1.sgy").toFile(), ntraces);
-    }
-
     // the edit runs as a worker; its end is the "complete" message
     void Run(ObvaLix_2 w, String label) throws Exception
     {
         TraceEdit.Press(w, label);
-        TraceEdit.Said("Trace header edit operation complete");
+        Gui.Message("Trace header edit operation complete");
     }
 
     @Test void ScaleSpsBy1000InterpolatesMissingShotpoint() throws Exception
@@ -46,14 +41,14 @@ class EditTraceHeaderTest
                                 (t, th) -> th.putInt(16, t <= 3 ? 103 : 0), TestSegy.SINE);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.Press(w, "Scale SPs * 1000");
-        TraceEdit.Said("Only one non-zero shotpoint in headers");
-        TraceEdit.Said("Trace header edit operation cancelled");
+        Gui.Message("Only one non-zero shotpoint in headers");
+        Gui.Message("Trace header edit operation cancelled");
         for (int t = 1; t <= 5; t++) assertEquals(t <= 3 ? 103 : 0, TraceEdit.Int(f, t, 17));
     }
 
     @Test void ZeroEditByteClearsTraceRange() throws Exception
     {
-        File f = Line(5);
+        File f = TraceEdit.Line(Dir, 5);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Box(w, "Start of trace range to edit", "2");
@@ -76,7 +71,7 @@ class EditTraceHeaderTest
 
     @Test void ReformatWritesValuesInNewFormat() throws Exception
     {
-        File f = Line(3);
+        File f = TraceEdit.Line(Dir, 3);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 81);
         TraceEdit.Press(w, "Reformat");
@@ -84,13 +79,13 @@ class EditTraceHeaderTest
         JComboBox<?> formats = Gui.Find(dlg, JComboBox.class, c -> true);
         Gui.Edt(() -> formats.setSelectedItem("IEEE Float"));
         Gui.Press(dlg, "OK");
-        TraceEdit.Said("Trace header edit operation complete");
+        Gui.Message("Trace header edit operation complete");
         for (int t = 1; t <= 3; t++) assertEquals(500000f + 25 * t, TraceEdit.Float(f, t, 81));
     }
 
     @Test void CopyToCopiesEditByteToOtherByte() throws Exception
     {
-        File f = Line(4);
+        File f = TraceEdit.Line(Dir, 4);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Box(w, "Copy from edit byte to this byte position", "181");
@@ -100,7 +95,7 @@ class EditTraceHeaderTest
 
     @Test void ScaleByMultipliesEditByte() throws Exception
     {
-        File f = Line(4);
+        File f = TraceEdit.Line(Dir, 4);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Box(w, "Multiply values at Edit byte by this value", "2.5");
@@ -110,7 +105,7 @@ class EditTraceHeaderTest
 
     @Test void BiasByAddsToEditByte() throws Exception
     {
-        File f = Line(4);
+        File f = TraceEdit.Line(Dir, 4);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Box(w, "Add this value to value at edit byte position", "-1000");
@@ -133,7 +128,7 @@ class EditTraceHeaderTest
 
     @Test void AssignCdpNumbersFromOne() throws Exception
     {
-        File f = Line(4);
+        File f = TraceEdit.Line(Dir, 4);
         ObvaLix_2 w = TraceEdit.Open(f);
         Run(w, "Assign CDP Nos.");
         for (int t = 1; t <= 4; t++) assertEquals(t, TraceEdit.Int(f, t, 21));
@@ -141,7 +136,7 @@ class EditTraceHeaderTest
 
     @Test void SearchAndReplaceGreaterThan() throws Exception
     {
-        File f = Line(4);
+        File f = TraceEdit.Line(Dir, 4);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Press(w, "Search & Replace");
@@ -149,14 +144,14 @@ class EditTraceHeaderTest
         Gui.Text(dlg, 0, "1002");
         Gui.Text(dlg, 1, "-5");
         Gui.Press(dlg, "OK");
-        TraceEdit.Said("Trace header edit operation complete");
+        Gui.Message("Trace header edit operation complete");
         int[] cdp = {1001, 1002, -5, -5};
         for (int t = 1; t <= 4; t++) assertEquals(cdp[t - 1], TraceEdit.Int(f, t, 21));
     }
 
     @Test void OverwriteCurrentTraceOnly() throws Exception
     {
-        File f = Line(3);
+        File f = TraceEdit.Line(Dir, 3);
         ObvaLix_2 w = TraceEdit.Open(f);
         TraceEdit.EditByte(w, 21);
         TraceEdit.Box(w, "Contents of Edit byte in current format", "777");
@@ -176,7 +171,7 @@ class EditTraceHeaderTest
         Gui.Text(dlg, 0, "0");
         Gui.Text(dlg, 1, "20");
         Gui.Press(dlg, "OK");
-        TraceEdit.Said("Trace header edit operation complete");
+        Gui.Message("Trace header edit operation complete");
         assertEquals(100f, TraceEdit.Float(f, 1, 161));
         assertEquals(400f, TraceEdit.Float(f, 4, 161));
         assertEquals(1, TraceEdit.Short(f, 1, 29));

@@ -33,7 +33,7 @@ class Export3DTest
         Gui.Press(dlg, "Auto-Fill All");
         Gui.Until("export enabled", () -> Gui.Button(dlg, "Export").isEnabled());
         Gui.Press(dlg, "Export");
-        Cube3D.Message("SEGY 3D export complete");
+        Gui.Message("SEGY 3D export complete");
 
         File out = new File(outDir, "cube.sgy");
         ByteBuffer b = TestSegy.Bytes(out);

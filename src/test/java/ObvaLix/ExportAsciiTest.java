@@ -39,8 +39,8 @@ class ExportAsciiTest
         Select(d, "Ln,SP,X,Y");
         File out = Dir.resolve("xys.csv").toFile();
         Gui.Press(d, "Export");
-        Choose(out);
-        assertTrue(Message().startsWith("Survey export complete"));
+        Gui.Choose(out);
+        assertTrue(Gui.Message().startsWith("Survey export complete"));
         assertEquals(List.of("line1,101,500025.00,6000010.00", "line1,102,500050.00,6000020.00",
                 "line1,103,500075.00,6000030.00"), Files.readAllLines(out.toPath()));
     }
@@ -53,7 +53,7 @@ class ExportAsciiTest
         Select(d, "Ln,SP,X,Y");
         Field(d, "2"::equals, "two");
         Gui.Press(d, "Export");
-        assertEquals("Number of decimals is invalid ", Message());
+        assertEquals("Number of decimals is invalid ", Gui.Message());
     }
 
     @Test void XysToP190File() throws Exception
@@ -64,8 +64,8 @@ class ExportAsciiTest
         Field(d, String::isEmpty, "41");          // Z (elevation) byte
         File out = Dir.resolve("line1.p190").toFile();
         Gui.Press(d, "Export");
-        Choose(out);
-        assertEquals("P1/90 Export Complete", Message());
+        Gui.Choose(out);
+        assertEquals("P1/90 Export Complete", Gui.Message());
         List<String> lines = Files.readAllLines(out.toPath());
         assertEquals(2, lines.size());
         assertTrue(lines.get(0).startsWith("Sline1             101000"), lines.get(0));
@@ -90,8 +90,8 @@ class ExportAsciiTest
         Gui.Press(add, "Close");
         File out = Dir.resolve("user.txt").toFile();
         Gui.Press(d, "Export");
-        Choose(out);
-        assertEquals("User Export Finished", Message());
+        Gui.Choose(out);
+        assertEquals("User Export Finished", Gui.Message());
         assertEquals(List.of("line1,1001,500025", "line1,1002,500050", "line1,1003,500075"),
                 Files.readAllLines(out.toPath()));
     }
@@ -101,7 +101,7 @@ class ExportAsciiTest
         ObvaLix_2 w = Gui.Start(Line("line1.sgy", 3).getPath());
         Gui.Menu(w, "Export header values to ASCII");
         Gui.Press(Gui.Window("UserASCII"), "Export");
-        assertEquals("No Export items defined", Message());
+        assertEquals("No Export items defined", Gui.Message());
     }
 
     @Test void BinsToSegp1AndShapeFile() throws Exception
@@ -112,8 +112,8 @@ class ExportAsciiTest
         Window d = Gui.Window("Export 3D Bin Locations");
         File seg = Dir.resolve("bins.seg").toFile();
         Gui.Press(d, "Export");
-        Choose(seg);
-        assertTrue(Message().startsWith("3D bins export complete"));
+        Gui.Choose(seg);
+        assertTrue(Gui.Message().startsWith("3D bins export complete"));
         List<String> lines = Files.readAllLines(seg.toPath());
         assertTrue(lines.contains("  Line    12  Trace   103          X: 500075   Y: 6000050"), lines.toString());
         List<String> bins = lines.stream().filter(l -> l.matches(" \\d+ +\\d+ +\\d+N.*")).toList();
@@ -123,8 +123,8 @@ class ExportAsciiTest
         Select(d, "ESRI Shapefile");
         File shp = Dir.resolve("bins.shp").toFile();
         Gui.Press(d, "Export");
-        Choose(shp);
-        assertTrue(Message().startsWith("3D bins export complete"));
+        Gui.Choose(shp);
+        assertTrue(Gui.Message().startsWith("3D bins export complete"));
         ByteBuffer b = TestSegy.Bytes(shp);
         assertEquals(9994, b.getInt(0));
         assertEquals(shp.length() / 2, b.getInt(24));           // file length in words
@@ -155,8 +155,8 @@ class ExportAsciiTest
         Window d = Gui.Window("Export 3D Bin Locations");
         Select(d, "ESRI Shapefile");
         Gui.Press(d, "Export");
-        Choose(Dir.resolve("cubebins1.shp").toFile());
-        assertTrue(Message().startsWith("Shape files cannot be longer than 8 characters"));
+        Gui.Choose(Dir.resolve("cubebins1.shp").toFile());
+        assertTrue(Gui.Message().startsWith("Shape files cannot be longer than 8 characters"));
         assertFalse(Dir.resolve("cubebins1.shp").toFile().exists());
     }
 
@@ -164,12 +164,12 @@ class ExportAsciiTest
     {
         ObvaLix_2 w = Gui.Start(Line("line1.sgy", 2).getPath());
         Gui.Menu(w, "Export EBCDIC header to ASCII");
-        assertEquals("Header is", Answer("EBCDIC"));
+        assertEquals("Header is", Gui.Answer("EBCDIC"));
         Window d = Gui.Window("Export EBCDIC header to ASCII file");
         File outdir = Files.createDirectory(Dir.resolve("text")).toFile();
         Field(d, t -> t.startsWith(File.separator), outdir.getPath());
         Gui.Press(d, "OK");
-        assertEquals("EBCDIC header export complete", Message());
+        assertEquals("EBCDIC header export complete", Gui.Message());
         List<String> lines = Files.readAllLines(outdir.toPath().resolve("line1.txt"));
         assertEquals(40, lines.size());
         assertEquals(String.format("%-80s", "C 1 TEST LINE line1.sgy CARD 1"), lines.get(0));
@@ -180,9 +180,9 @@ class ExportAsciiTest
     {
         ObvaLix_2 w = Gui.Start(Line("line1.sgy", 2).getPath(), Line("line1.segy", 2).getPath());
         Gui.Menu(w, "Export EBCDIC header to ASCII");
-        Answer("EBCDIC");
+        Gui.Answer("EBCDIC");
         Gui.Press(Gui.Window("Export EBCDIC header to ASCII file"), "OK");
-        assertTrue(Message().startsWith("Duplicate output filenames in list."));
+        assertTrue(Gui.Message().startsWith("Duplicate output filenames in list."));
     }
 
     @Test void TimeAndSampleValuesToText() throws Exception
@@ -197,7 +197,7 @@ class ExportAsciiTest
         File out = Dir.resolve("samples.txt").toFile();
         Field(d, String::isEmpty, out.getPath());
         Gui.Press(d, "Export");
-        assertEquals("Sample export complete", Message());
+        assertEquals("Sample export complete", Gui.Message());
         assertEquals(List.of("line1,102000,500050,6000020,2,200", "line1,102000,500050,6000020,4,201",
                 "line1,102000,500050,6000020,6,202", "line1,103000,500075,6000030,2,300",
                 "line1,103000,500075,6000030,4,301", "line1,103000,500075,6000030,6,302"),
@@ -212,6 +212,6 @@ class ExportAsciiTest
         Field(d, "1-3"::equals, "1-5");
         Field(d, String::isEmpty, Dir.resolve("samples.txt").toString());
         Gui.Press(d, "Export");
-        assertTrue(Message().startsWith("Trace 4 does not exist on input SEGY file"));
+        assertTrue(Gui.Message().startsWith("Trace 4 does not exist on input SEGY file"));
     }
 }

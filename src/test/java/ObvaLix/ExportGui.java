@@ -1,70 +1,20 @@
 package ObvaLix;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
-import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 public class ExportGui
-{//---- helpers of the Export menu tests: messages, choosers and fields while the export dialog stays open ----
+{//---- helpers of the Export menu tests: the export dialog, its fields and combo boxes, a small 3D ----
 
-    // the first component of the class in any showing window, waited for
-    public static <T extends Component> T Showing(Class<T> cls) throws Exception
-    {
-        Object[] found = new Object[1];
-        Gui.Until(cls.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-            {
-                if (!w.isShowing()) continue;
-                List<T> l = Gui.All(w, cls);
-                if (!l.isEmpty()) { found[0] = l.get(0); return true; }
-            }
-            return false; });
-        return cls.cast(found[0]);
-    }
-
-    // the text of the next message, whose window is then closed
-    public static String Message() throws Exception
-    {
-        JOptionPane p = Showing(JOptionPane.class);
-        String text = String.valueOf(p.getMessage());
-        Gui.Edt(() -> SwingUtilities.getWindowAncestor(p).dispose());
-        return text;
-    }
-
-    // answers the next option or confirm dialog with the option (a button text or an Integer)
-    public static String Answer(Object option) throws Exception
-    {
-        JOptionPane p = Showing(JOptionPane.class);
-        String text = String.valueOf(p.getMessage());
-        Gui.Edt(() -> p.setValue(option));
-        return text;
-    }
-
-    // answers the next file chooser, while other dialogs are showing
-    public static void Choose(File f) throws Exception
-    {
-        JFileChooser fc = Showing(JFileChooser.class);
-        Gui.Edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
-    }
-
-    // the showing window holding a button of the text
+    // the showing window holding a button of the text (the newest such)
     public static Window With(String button) throws Exception
     {
-        Window[] found = new Window[1];
-        Gui.Until("window with " + button, () -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && !(w instanceof ObvaLix_2) && Gui.All(w, javax.swing.AbstractButton.class).stream()
-                        .anyMatch(b -> button.equals(b.getText()))) { found[0] = w; return true; }
-            return false; });
-        return found[0];
+        return Gui.Newest("window with " + button, Window.class, w -> !(w instanceof ObvaLix_2)
+            && Gui.All(w, javax.swing.AbstractButton.class).stream().anyMatch(b -> button.equals(b.getText())));
     }
 
     // sets the text of the first text field whose text passes the test

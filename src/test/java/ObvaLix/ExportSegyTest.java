@@ -48,8 +48,8 @@ class ExportSegyTest
         Field(d, "100"::equals, "60");
         File out = Dir.resolve("part.sgy").toFile();
         Gui.Press(d, "Write File");
-        Choose(out);
-        assertEquals("SEGY export complete.", Message());
+        Gui.Choose(out);
+        assertEquals("SEGY export complete.", Gui.Message());
         assertEquals(3600 + 3 * (240 + 30 * 4), out.length());
         assertEquals(30, TestSegy.Bytes(out).getShort(3220));
         for (int t = 1; t <= 3; t++)
@@ -67,8 +67,8 @@ class ExportSegyTest
         Window d = Gui.Window("Export to SEGY");
         Field(d, "1-5"::equals, "1-9");
         Gui.Press(d, "Write File");
-        Choose(Dir.resolve("part.sgy").toFile());
-        assertTrue(Message().startsWith("Trace 9 does not exist on input SEGY file"));
+        Gui.Choose(Dir.resolve("part.sgy").toFile());
+        assertTrue(Gui.Message().startsWith("Trace 9 does not exist on input SEGY file"));
     }
 
     @Test void BulkSegyExport() throws Exception
@@ -80,7 +80,7 @@ class ExportSegyTest
         Field(d, t -> t.endsWith(File.separator + "Export"), out.getPath());
         Field(d, "1-4"::equals, "3-1");
         Gui.Press(d, "OK");
-        assertEquals("Bulk SEGY export complete.", Message());
+        assertEquals("Bulk SEGY export complete.", Gui.Message());
         File one = new File(out, "line1.sgy"), two = new File(out, "line2.sgy");
         assertEquals(Dir.resolve("line1.sgy").toFile().length(), one.length());
         assertEquals(3600 + 3 * (240 + 50 * 4), two.length());
@@ -99,7 +99,7 @@ class ExportSegyTest
         Window d = With("Browse");
         Field(d, t -> t.endsWith(File.separator + "Export"), Dir.toString());
         Gui.Press(d, "OK");
-        assertTrue(Message().startsWith("Input and output files the same."));
+        assertTrue(Gui.Message().startsWith("Input and output files the same."));
     }
 
     @Test void MergeSegyFiles() throws Exception
@@ -110,7 +110,7 @@ class ExportSegyTest
         File out = Dir.resolve("merged.sgy").toFile();
         Field(d, String::isEmpty, out.getPath());
         Gui.Press(d, "Merge");
-        assertEquals("Merge SEGY export complete.", Message());
+        assertEquals("Merge SEGY export complete.", Gui.Message());
         assertEquals(3600 + 5 * (240 + 50 * 4), out.length());
         int[] seq = {1, 2, 3, 1, 2};
         for (int t = 1; t <= 5; t++)
@@ -128,7 +128,7 @@ class ExportSegyTest
         Window d = Gui.Window("Merge Segy Files");
         Field(d, String::isEmpty, Dir.resolve("merged.sgy").toString());
         Gui.Press(d, "Merge");
-        assertEquals("Error! Sample rate must be constant for all input files", Message());
+        assertEquals("Error! Sample rate must be constant for all input files", Gui.Message());
     }
 
     @Test void SubsetWithinMapPolygon() throws Exception
@@ -149,7 +149,7 @@ class ExportSegyTest
         File out = Out("inside");
         Field(d, t -> t.endsWith("PolygonExport"), out.getPath());
         Gui.Press(d, "Export");
-        assertTrue(Message().startsWith("Polygon SEGY export complete."));
+        assertTrue(Gui.Message().startsWith("Polygon SEGY export complete."));
         File f = new File(out, "line1.sgy");
         assertEquals(3600 + 3 * (240 + 50 * 4), f.length());
         for (int t = 1; t <= 3; t++)
@@ -164,7 +164,7 @@ class ExportSegyTest
     {
         ObvaLix_2 w = Gui.Start(Line("line1.sgy", 5).getPath());
         Gui.Menu(w, "Export 2D/3D subset within map polygon");
-        assertEquals("QdMap is not active.", Message());
+        assertEquals("QdMap is not active.", Gui.Message());
     }
 
     // traces of 50, 40 and 60 IBM samples, the binary header saying 50
@@ -197,7 +197,7 @@ class ExportSegyTest
         Gui.Press(d, "OK");
         for (String name : new String[] {"var1.sgy", "var2.sgy"})
         {
-            assertEquals("Variable trace to constant Nsamps complete", Message());
+            assertEquals("Variable trace to constant Nsamps complete", Gui.Message());
             File f = new File(out, name);
             Gui.Until(name, () -> f.length() == 3600 + 3 * (240 + 45 * 4));
             assertEquals(45, TestSegy.Bytes(f).getShort(3220));
@@ -220,7 +220,7 @@ class ExportSegyTest
         Window d = Gui.Window("Set variable length traces to constant length");
         Field(d, t -> t.startsWith(File.separator), Dir.toString());
         Gui.Press(d, "OK");
-        assertTrue(Message().startsWith("Attempting to write to input file."));
+        assertTrue(Gui.Message().startsWith("Attempting to write to input file."));
         assertEquals(3600 + 3 * 240 + 150 * 4, in.length());
     }
 
@@ -233,7 +233,7 @@ class ExportSegyTest
         Field(d, t -> t.startsWith(File.separator), out.getPath());
         Gui.Press(d, "OK");
         Gui.Press(Gui.Window("Seisx Files"), "OK");
-        assertTrue(Message().startsWith("SeisX export complete."));
+        assertTrue(Gui.Message().startsWith("SeisX export complete."));
         File sx = new File(out, "line1.MIG.0.sgy");
         ByteBuffer b = TestSegy.Bytes(sx);
         assertEquals(3600 + 3 * (240 + 50 * 4), sx.length());
@@ -255,7 +255,7 @@ class ExportSegyTest
         Gui.Menu(w, "Export selected files to SeisX / SeisWare format");
         Gui.Press(Gui.Window("Export SeisX / SeisWare Parameters"), "OK");
         Gui.Press(Gui.Window("Seisx Files"), "OK");
-        String said = Message();
+        String said = Gui.Message();
         assertTrue(said.startsWith("Duplicate output filenames in list."), said);
     }
 
@@ -280,7 +280,7 @@ class ExportSegyTest
         File out = Out("cseg");
         Field(d, t -> t.startsWith(File.separator), out.getPath());
         Gui.Press(d, "OK");
-        assertTrue(Message().startsWith("SeisX to CSEG export complete."));
+        assertTrue(Gui.Message().startsWith("SeisX to CSEG export complete."));
         File f = new File(out, "sx.sgy");
         ByteBuffer b = TestSegy.Bytes(f);
         assertEquals(3600 + 3 * (240 + 50 * 4), f.length());
@@ -303,8 +303,8 @@ class ExportSegyTest
         Window d = Gui.Window("Seisx to Cseg Files");
         Field(d, t -> t.startsWith(File.separator), Out("cseg").getPath());
         Gui.Press(d, "OK");
-        assertEquals("Error! File " + in.getPath() + " not SeisX format\n\nContinuing", Message());
-        assertTrue(Message().startsWith("SeisX to CSEG export complete."));
+        assertEquals("Error! File " + in.getPath() + " not SeisX format\n\nContinuing", Gui.Message());
+        assertTrue(Gui.Message().startsWith("SeisX to CSEG export complete."));
     }
 
     @Test void StripesToSameNamesAreRefused() throws Exception
@@ -313,7 +313,7 @@ class ExportSegyTest
         ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
         Gui.Menu(w, "Export SEGY with diagonal blank stripes");
         Gui.Press(Gui.Window("Export Striped SEGY Files"), "OK");
-        assertTrue(Message().startsWith("Duplicate output filenames in list."));
+        assertTrue(Gui.Message().startsWith("Duplicate output filenames in list."));
     }
 
     @Test void SegyWithDiagonalStripes() throws Exception
@@ -327,7 +327,7 @@ class ExportSegyTest
         Field(d, "30"::equals, "4");                   // 2 samples down each trace
         Field(d, t -> t.endsWith(File.separator + "Striped"), out.getPath());
         Gui.Press(d, "OK");
-        assertEquals("Striped SEGY export complete.", Message());
+        assertEquals("Striped SEGY export complete.", Gui.Message());
         File f = new File(out, "line1.sgy");
         assertEquals(in.length(), f.length());
         assertEquals(TestSegy.Ebcdic(in), TestSegy.Ebcdic(f));

@@ -29,8 +29,8 @@ class ExportSeisx3DTest
         Gui.Press(dlg, "Auto-Fill All");
         Gui.Until("export enabled", () -> Gui.Button(dlg, "Export").isEnabled());
         Gui.Press(dlg, "Export");
-        Cube3D.Choose(out);
-        Cube3D.Message("SeisX 3D export complete");
+        Gui.Choose(out);
+        Gui.Message("SeisX 3D export complete");
 
         ByteBuffer b = TestSegy.Bytes(out);
         assertEquals(3600 + 15 * (240 + 200), b.capacity());

@@ -16,6 +16,8 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -45,7 +47,7 @@ public class Gui
         ObvaLix_2[] w = new ObvaLix_2[1];
         Until("main window", () -> {   // started, or stopped at a message about the files
             for (Window n : Window.getWindows()) if (n instanceof ObvaLix_2 && !old.contains(n)) w[0] = (ObvaLix_2) n;
-            return w[0] != null && (parent.Status != 0 || Showing(JOptionPane.class)); });
+            return w[0] != null && (parent.Status != 0 || ShowingWith(JOptionPane.class)); });
         return w[0];
     }
 
@@ -86,7 +88,8 @@ public class Gui
         return found[0];
     }
 
-    static boolean Showing(Class<? extends Component> cls)
+    // a showing window holds a component of the class (not waited for)
+    static boolean ShowingWith(Class<? extends Component> cls)
     {
         for (Window w : Window.getWindows()) if (w.isShowing() && !All(w, cls).isEmpty()) return true;
         return false;
@@ -132,24 +135,54 @@ public class Gui
         Press(w.getJMenuBar(), label);
     }
 
+    // the table of the main window's Working Set dialog
+    public static JTable WorkingSet(ObvaLix_2 w) throws Exception
+    {
+        Press(w, "Working Set");
+        return Find(Window("Working Set"), JTable.class, t -> true);
+    }
+
+    // the grid view of the main window (headers and samples as text)
+    public static JTextPane Grid(ObvaLix_2 w)
+    {
+        return All(w, JTextPane.class).get(0);
+    }
+
     public static void Text(Container root, int index, String text) throws Exception
     {
         JTextComponent t = All(root, JTextComponent.class).get(index);
         Edt(() -> t.setText(text));
     }
 
-    // the showing dialog that holds a component of the class (the newest such)
-    public static Window DialogWith(Class<? extends Component> cls) throws Exception
+    // the newest showing window of the class that passes the test, waited for under the name what
+    static <T extends Window> T Newest(String what, Class<T> cls, Predicate<? super T> p) throws Exception
     {
-        Window[] found = new Window[1];
-        Until("dialog with " + cls.getSimpleName(), () -> {
+        Object[] found = new Object[1];
+        Until(what, () -> {
             for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof Dialog && !All(w, cls).isEmpty()) found[0] = w;
+                if (cls.isInstance(w) && w.isShowing() && p.test(cls.cast(w))) found[0] = w;
             return found[0] != null; });
-        return found[0];
+        return cls.cast(found[0]);
     }
 
-    // answers the next file chooser with the file(s)
+    // a showing window of the class that passes the test (the newest such), e.g. a dialog without a title
+    public static <T extends Window> T Showing(Class<T> cls, Predicate<? super T> p) throws Exception
+    {
+        return Newest(cls.getSimpleName(), cls, p);
+    }
+
+    public static <T extends Window> T Showing(Class<T> cls) throws Exception
+    {
+        return Showing(cls, w -> true);
+    }
+
+    // the showing dialog that holds a component of the class (the newest such, so also one over other dialogs)
+    public static Window DialogWith(Class<? extends Component> cls) throws Exception
+    {
+        return Newest("dialog with " + cls.getSimpleName(), Dialog.class, d -> !All(d, cls).isEmpty());
+    }
+
+    // answers the next file chooser with the file(s), also one opened over other dialogs
     public static void Choose(File... files) throws Exception
     {
         JFileChooser fc = All(DialogWith(JFileChooser.class), JFileChooser.class).get(0);
@@ -159,13 +192,55 @@ public class Gui
             fc.approveSelection(); });
     }
 
+    // the message pane in the window whose message contains the part, or null
+    static JOptionPane Pane(Container root, String part)
+    {
+        for (JOptionPane p : All(root, JOptionPane.class)) if (String.valueOf(p.getMessage()).contains(part)) return p;
+        return null;
+    }
+
+    // the showing dialog of the next message that contains the part ("" for any), the newest such
+    static Window Asking(String part) throws Exception
+    {
+        return Newest("message " + part, Dialog.class, d -> Pane(d, part) != null);
+    }
+
+    // the text of the next message containing the part, also one over other dialogs; its dialog is then closed
+    public static String Message(String part) throws Exception
+    {
+        Window w = Asking(part);
+        String text = String.valueOf(Pane(w, part).getMessage());
+        Edt(w::dispose);
+        return text;
+    }
+
     // the text of the next message dialog, which is then closed
     public static String Message() throws Exception
     {
-        Window w = DialogWith(JOptionPane.class);
-        String text = String.valueOf(All(w, JOptionPane.class).get(0).getMessage());
-        Edt(w::dispose);
+        return Message("");
+    }
+
+    // presses the button of the next option dialog whose message contains the part, waits for it to close
+    // and returns the message
+    public static String Answer(String part, String button) throws Exception
+    {
+        Window w = Asking(part);
+        String text = String.valueOf(Pane(w, part).getMessage());
+        Press(w, button);
+        Until("answered " + button, () -> !w.isShowing());
         return text;
+    }
+
+    public static String Answer(String button) throws Exception
+    {
+        return Answer("", button);
+    }
+
+    // sets the text of the text field with the tool tip
+    public static void TextByTip(Container root, String tip, String text) throws Exception
+    {
+        JTextComponent t = Find(root, JTextComponent.class, c -> tip.equals(c.getToolTipText()));
+        Edt(() -> t.setText(text));
     }
 
     public static void CloseAll() throws Exception

@@ -22,9 +22,19 @@ class LmkGridTest
     {
         Gui.Menu(w, "Draw current 3D on map");
         Gui.Press(Gui.Window("CalvoFen 3D SEGY Parameters"), "Draw Map");
-        Gui.Until("map window", () -> {
-            for (Window m : Window.getWindows()) if (m.isShowing() && m.getClass().getName().equals("CalvoFen.MapDisplay")) return true;
-            return false; });
+        Gui.Showing(Window.class, m -> m.getClass().getName().equals("CalvoFen.MapDisplay"));
+    }
+
+    // the 3D's inlines and xlines and the X/Y of control points 1, 2 and 4 typed into the corner points
+    // dialog (master grid or enclosing polygon, which have the same fields), then checked
+    static void ControlPoints(Window dlg) throws Exception
+    {
+        String[][] fields = {{"0", "100"}, {"1", "102"}, {"2", "200"}, {"3", "204"},
+            {"6", "100"}, {"7", "100"}, {"9", "102"}, {"10", "200"}, {"11", "204"}, {"13", "204"},   // control point inlines, xlines
+            {"17", "500000"}, {"15", "500100"}, {"14", "500100"},                                  // X of points 1, 2, 4
+            {"18", "6000000"}, {"19", "6000000"}, {"21", "6000050"}};                              // Y of points 1, 2, 4
+        for (String[] f : fields) Gui.Text(dlg, Integer.parseInt(f[0]), f[1]);
+        Gui.Press(dlg, "Check");
     }
 
     @Test void MasterGridCornersFromThreeControlPointsSaved() throws Exception
@@ -35,18 +45,13 @@ class LmkGridTest
         Map3D(w);
         Gui.Menu(w, "Define Landmark Master Grid Corners");
         Window dlg = Gui.Window("Define Landmark Master Grid corner points");
-        String[][] fields = {{"0", "100"}, {"1", "102"}, {"2", "200"}, {"3", "204"},
-            {"6", "100"}, {"7", "100"}, {"9", "102"}, {"10", "200"}, {"11", "204"}, {"13", "204"},   // control point inlines, xlines
-            {"17", "500000"}, {"15", "500100"}, {"14", "500100"},                                  // X of points 1, 2, 4
-            {"18", "6000000"}, {"19", "6000000"}, {"21", "6000050"}};                              // Y of points 1, 2, 4
-        for (String[] f : fields) Gui.Text(dlg, Integer.parseInt(f[0]), f[1]);
-        Gui.Press(dlg, "Check");
+        ControlPoints(dlg);
         Gui.Until("calculate enabled", () -> Gui.Button(dlg, "Calculate").isEnabled());
         Gui.Press(dlg, "Calculate");
         Gui.Until("save enabled", () -> Gui.Button(dlg, "Save").isEnabled());
         Gui.Press(dlg, "Save");
-        Cube3D.Choose(txt);
-        Cube3D.Message("Export complete");
+        Gui.Choose(txt);
+        Gui.Message("Export complete");
 
         String text = Files.readString(txt.toPath());
         assertTrue(text.contains("100         200         500000.0    6000000.0   Lower Left"), text);

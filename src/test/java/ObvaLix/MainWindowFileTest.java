@@ -24,7 +24,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
-import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -36,18 +35,6 @@ class MainWindowFileTest
     @TempDir Path Dir;
 
     @AfterEach void Close() throws Exception { Gui.CloseAll(); }
-
-    //---- helpers for dialogs that open over other dialogs ----
-    static JTable WorkingSet(ObvaLix_2 w) throws Exception
-    {
-        Gui.Press(w, "Working Set");
-        return Gui.Find(Gui.Window("Working Set"), JTable.class, t -> true);
-    }
-
-    static String Grid(ObvaLix_2 w)
-    {
-        return Gui.All(w, JTextPane.class).get(0).getText();
-    }
 
     static String Title(ObvaLix_2 w, File f) throws Exception
     {
@@ -75,8 +62,8 @@ class MainWindowFileTest
         Gui.Choose(a, b, bad);
         assertTrue(Gui.Message().contains("Invalid SEGY(s) encountered"));
         Title(w, a);
-        assertTrue(Grid(w).contains("        101000"));
-        JTable set = WorkingSet(w);
+        assertTrue(Gui.Grid(w).getText().contains("        101000"));
+        JTable set = Gui.WorkingSet(w);
         assertEquals(2, set.getRowCount());
         assertEquals(b, set.getValueAt(1, 1));
         assertEquals(4, set.getValueAt(1, 2));
@@ -92,7 +79,7 @@ class MainWindowFileTest
         Gui.Menu(w, "Open SEGYS from SegyTracker SegyList file");
         Gui.Choose(list);
         Title(w, a);
-        JTable set = WorkingSet(w);
+        JTable set = Gui.WorkingSet(w);
         assertEquals(2, set.getRowCount());
         assertEquals(b, set.getValueAt(1, 1));
     }
@@ -124,7 +111,7 @@ class MainWindowFileTest
         Gui.Text(dlg, 2, "1");
         Gui.Press(dlg, "OK");
         Title(w, a);
-        JTable set = WorkingSet(w);
+        JTable set = Gui.WorkingSet(w);
         assertEquals(2, set.getRowCount());
         assertEquals(b, set.getValueAt(1, 1));
     }
@@ -180,7 +167,7 @@ class MainWindowFileTest
                                                            InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_V, 'v'));
         });
         Title(w, b);
-        JTable set = WorkingSet(w);
+        JTable set = Gui.WorkingSet(w);
         assertEquals(2, set.getRowCount());
         assertEquals(b, set.getValueAt(1, 1));
     }

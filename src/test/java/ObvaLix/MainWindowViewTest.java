@@ -22,7 +22,7 @@ class MainWindowViewTest
 
     @AfterEach void Close() throws Exception { Gui.CloseAll(); }
 
-    static String Grid(ObvaLix_2 w) { return MainWindowFileTest.Grid(w); }
+    static String Grid(ObvaLix_2 w) { return Gui.Grid(w).getText(); }
 
     // first row of the grid view, after the menu item was pressed
     static String Row1(ObvaLix_2 w, String menu) throws Exception
@@ -119,7 +119,7 @@ class MainWindowViewTest
         File a = TestSegy.Line2D(Dir.resolve("a.sgy").toFile(), 5), b = TestSegy.Line2D(Dir.resolve("b.sgy").toFile(), 5),
              c = TestSegy.Line2D(Dir.resolve("c.sgy").toFile(), 5);
         ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath(), c.getPath());
-        JTable set = MainWindowFileTest.WorkingSet(w);
+        JTable set = Gui.WorkingSet(w);
         Gui.Edt(() -> set.setValueAt(false, 1, 0));   // the user unticks b
         assertEquals(2, w.GetSelectedWorkingSetCount());
         assertTrue(Gui.Find(Gui.Window("Working Set"), JLabel.class, l -> "2 SEGY files Selected".equals(l.getText())) != null);

@@ -58,7 +58,7 @@ class NadShiftTest
         JRadioButton canada = Gui.Find(dlg, JRadioButton.class, b -> b.getText().equals("Canada"));
         Gui.Edt(canada::doClick);
         Gui.Press(dlg, "Convert");
-        XyOperationsTest.Choose(grid);   // no NTV2_0.GSB in the program's folder: the program asks for it
+        Gui.Choose(grid);   // no NTV2_0.GSB in the program's folder: the program asks for it
         return dlg;
     }
 
@@ -68,7 +68,7 @@ class NadShiftTest
         // the grid it is E 710420.4, N 5654116.0 in NAD83 (GRS 1980) UTM zone 11N (both by Apache SIS)
         File sgy = XyOperationsTest.Sgy(Dir, 3, 710496, 5653891);
         Nad27To83(sgy, Ntv2(Dir));
-        assertEquals("XYs NAD conversion complete", XyOperationsTest.Message());
+        assertEquals("XYs NAD conversion complete", Gui.Message());
         for (int t = 1; t <= 3; t++)
         {
             assertEquals(710420.4, XyOperationsTest.X(sgy, t), 1.0);
@@ -80,8 +80,8 @@ class NadShiftTest
     {
         File sgy = XyOperationsTest.Sgy(Dir, 3, 701313, 5876264);   // 53N 114W, north of the grid
         Nad27To83(sgy, Ntv2(Dir));
-        assertEquals("Coordinates not within NTV2 grid", XyOperationsTest.Message());
-        assertEquals("XYs NAD conversion cancelled", XyOperationsTest.Message());
+        assertEquals("Coordinates not within NTV2 grid", Gui.Message());
+        assertEquals("XYs NAD conversion cancelled", Gui.Message());
         for (int t = 1; t <= 3; t++)
         {
             assertEquals(701313, XyOperationsTest.X(sgy, t));

@@ -66,7 +66,7 @@ class StatePlaneTest
         // the same point is E 404035.1, N 3374434.5 in NAD27 UTM zone 14N (Snyder's formulas and Apache SIS agree)
         File sgy = XyOperationsTest.Sgy(Dir, 3, X27, Y27);
         Convert(sgy, "NAD27 / Texas Central (US survey foot)", "NAD27 / UTM zone 14N");
-        assertEquals("State plane conversion complete", XyOperationsTest.Message());
+        assertEquals("State plane conversion complete", Gui.Message());
         for (int t = 1; t <= 3; t++)
         {
             assertEquals(404035.1, XyOperationsTest.X(sgy, t), 1.0);
@@ -82,7 +82,7 @@ class StatePlaneTest
         Nadcon(LOS, 0.90f);
         File sgy = XyOperationsTest.Sgy(Dir, 3, X27, Y27);
         Convert(sgy, "NAD27 / Texas Central (US survey foot)", "NAD83 / Texas Central");
-        assertEquals("State plane conversion complete", XyOperationsTest.Message());
+        assertEquals("State plane conversion complete", Gui.Message());
         for (int t = 1; t <= 3; t++)
         {
             assertEquals(731973.0, XyOperationsTest.X(sgy, t), 1.0);

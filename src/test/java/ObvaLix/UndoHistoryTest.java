@@ -42,17 +42,17 @@ class UndoHistoryTest
         ObvaLix_2 w = EditPanelGui.Open("Sample Values", f);
         Container panel = w.GetEditBox().SamplePanel;
         Gui.Press(panel, "Undo");
-        assertEquals("No history for this file", EditPanelGui.Message());
+        assertEquals("No history for this file", Gui.Message());
         Gui.Text(panel, 0, "2");
         Gui.Text(panel, 1, "3");
         Gui.Press(panel, "Kill Traces");
         EditPanelGui.HistoryPath(Dir.toFile());
-        EditPanelGui.Message();
+        Gui.Message();
         assertEquals(0f, EditPanelGui.Sample(f, 2, 3));
 
         Gui.Press(panel, "Undo");
         Window d = PickHistory(1);
-        assertTrue(EditPanelGui.Message().startsWith("Selecting the last operation does not undo it"));
+        assertTrue(Gui.Message().startsWith("Selecting the last operation does not undo it"));
         Gui.Until("history list closed", () -> !d.isShowing());
         assertEquals(0f, EditPanelGui.Sample(f, 2, 3));
 
@@ -82,7 +82,7 @@ class UndoHistoryTest
         Gui.Until("both edited", () -> EditPanelGui.Ebcdic(f1).startsWith("CHANGED ") && EditPanelGui.Ebcdic(f2).startsWith("CHANGED "));
 
         Gui.Press(panel, "Undo All");
-        assertTrue(EditPanelGui.Answer("OK").contains("restore all selected files"));
+        assertTrue(Gui.Answer("OK").contains("restore all selected files"));
         Gui.Until("both restored", () -> EditPanelGui.Ebcdic(f1).equals(h1) && EditPanelGui.Ebcdic(f2).equals(h2));
     }
 
@@ -100,27 +100,27 @@ class UndoHistoryTest
         Window path = Gui.Window("History File Path");
         Gui.Text(path, 0, Dir.resolve("missing").toString());
         Gui.Press(path, "OK");
-        assertEquals("Cannot write to this path", EditPanelGui.Message());
+        assertEquals("Cannot write to this path", Gui.Message());
         EditPanelGui.HistoryPath(Dir.toFile());
         Gui.Until("edited", () -> EditPanelGui.Int(f, 3212, 2) == 7);
 
         Gui.Press(panel, "Save History");
-        assertTrue(EditPanelGui.Message().startsWith("This option saves the undo history"));
+        assertTrue(Gui.Message().startsWith("This option saves the undo history"));
         Window d = Gui.Window("Save Undo History");
         Gui.Press(d, "Save");
-        EditPanelGui.Choose(txt);
-        assertTrue(EditPanelGui.Message().contains(txt.getPath()));
+        Gui.Choose(txt);
+        assertTrue(Gui.Message().contains(txt.getPath()));
         assertEquals(List.of(f.getPath() + ":     Original", f.getPath() + ":     Binary Header_Overwrite byte 13"),
                      Files.readAllLines(txt.toPath()));
 
         Gui.Edt(Gui.Find(d, JRadioButton.class, b -> b.getText().equals("EBCDIC Header"))::doClick);
         Gui.Text(d, 0, "39");
         Gui.Press(d, "Save");
-        assertTrue(EditPanelGui.Message().contains("Not enough room to write 3 lines"));
+        assertTrue(Gui.Message().contains("Not enough room to write 3 lines"));
         Gui.Text(d, 0, "30");
         Gui.Text(d, 1, "5");
         Gui.Press(d, "Save");
-        assertEquals("Saved defaults to EBCDIC header", EditPanelGui.Message());
+        assertEquals("Saved defaults to EBCDIC header", Gui.Message());
         String h = EditPanelGui.Ebcdic(f);
         assertEquals("C30 ", h.substring(29 * 80, 29 * 80 + 4));
         assertTrue(h.startsWith("   Original   ", 29 * 80 + 4));
@@ -141,7 +141,7 @@ class UndoHistoryTest
         try (RandomAccessFile r = new RandomAccessFile(big, "rw")) { r.setLength(3600L + 100001L * (240 + 32)); }
         ObvaLix_2 w = EditPanelGui.Open("Sample Values", small);
         Gui.Menu(w, "Open");
-        EditPanelGui.Choose(big);
+        Gui.Choose(big);
         Window d = Gui.Window("DisableUndoDlg");
         Gui.Press(d, "Disable Undo");
         Gui.Until("big file current", () -> w.GetCurrentSegy().GetFilePath().equals(big.getPath()));
@@ -155,7 +155,7 @@ class UndoHistoryTest
         Gui.Text(panel, 1, "2");
         Gui.Press(panel, "Kill Traces");
         EditPanelGui.HistoryPath(Dir.toFile());
-        assertEquals("Samples edit operation complete", EditPanelGui.Message());
+        assertEquals("Samples edit operation complete", Gui.Message());
         assertEquals(2, EditPanelGui.Int(big, 3600 + 272 + 28, 2));
         File[] hist = Dir.toFile().listFiles((dir, n) -> n.startsWith("ObvaLix_History_"));
         assertEquals(1, hist.length);

@@ -7,8 +7,6 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
@@ -43,41 +41,12 @@ class XyOperationsTest
         ObvaLix_2 w = Gui.Start(sgy.getPath());
         Gui.Menu(w, "Trace Header");
         Gui.Press(w, "XY Operations");
-        Window hist = Gui.Window("History File Path");   // the first edit asks where the undo history goes
-        Gui.Text(hist, 0, sgy.getParent());
-        Gui.Press(hist, "OK");
+        EditPanelGui.HistoryPath(sgy.getParentFile());   // the first edit asks where the undo history goes
         Window xys = Gui.Window("XY Coordinate Operations");
         JRadioButton rb = Gui.Find(xys, JRadioButton.class, b -> b.getText().startsWith(operation));
         Gui.Edt(() -> rb.setSelected(true));
         Gui.Press(xys, "Run");
         return Gui.Window(dialog);
-    }
-
-    // the showing window that holds a component of the class (the program's own dialogs stay open below)
-    static Window Holding(Class<? extends java.awt.Component> cls) throws Exception
-    {
-        Window[] found = new Window[1];
-        Gui.Until(cls.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-                if (w.isShowing() && !Gui.All(w, cls).isEmpty()) { found[0] = w; return true; }
-            return false; });
-        return found[0];
-    }
-
-    // the text of the next message, which is then closed
-    static String Message() throws Exception
-    {
-        Window w = Holding(JOptionPane.class);
-        String text = String.valueOf(Gui.All(w, JOptionPane.class).get(0).getMessage());
-        Gui.Edt(w::dispose);
-        return text;
-    }
-
-    // answers the next file chooser with the file
-    static void Choose(File f) throws Exception
-    {
-        JFileChooser fc = Gui.All(Holding(JFileChooser.class), JFileChooser.class).get(0);
-        Gui.Edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
     }
 
     static void Select(Window w, int combo, int index) throws Exception
@@ -95,7 +64,7 @@ class XyOperationsTest
         Select(utm, 0, 18);   // Zone 19 North
         Select(utm, 1, 17);   // Zone 18 North; ellipsoid stays Clarke 1866
         Gui.Press(utm, "Convert");
-        assertEquals("UTM zone operation complete", Message());
+        assertEquals("UTM zone operation complete", Gui.Message());
         for (int t = 1; t <= 3; t++)
         {
             assertEquals(627106.5, X(sgy, t), 1.0);
@@ -110,8 +79,8 @@ class XyOperationsTest
         Select(utm, 0, 18);   // Zone 19 North
         Select(utm, 1, 16);   // Zone 17 North
         Gui.Press(utm, "Convert");
-        assertEquals("Cannot convert over more than one UTM zone (6 degrees)", Message());
-        assertEquals("UTM zone operation cancelled", Message());
+        assertEquals("Cannot convert over more than one UTM zone (6 degrees)", Gui.Message());
+        assertEquals("UTM zone operation cancelled", Gui.Message());
         assertEquals(118626, X(sgy, 1));
         assertEquals(4492781, Y(sgy, 3));
     }
@@ -128,7 +97,7 @@ class XyOperationsTest
         Window scalar = Gui.Window("Write Xy Scalar");
         Gui.Text(scalar, 0, "-10");
         Gui.Press(scalar, "Write Scalar");
-        assertEquals("XYs Scale / Shift operation complete", Message());
+        assertEquals("XYs Scale / Shift operation complete", Gui.Message());
         for (int t = 1; t <= 3; t++)
         {
             assertEquals((627000 + 25 * t + 250) * 10, X(sgy, t));
@@ -147,10 +116,10 @@ class XyOperationsTest
         Window scalar = Gui.Window("Write Xy Scalar");
         Gui.Text(scalar, 0, "-50");
         Gui.Press(scalar, "Write Scalar");
-        assertEquals("Invalid scalar", Message());
+        assertEquals("Invalid scalar", Gui.Message());
         assertTrue(scalar.isShowing());
         Gui.Press(scalar, "Cancel");   // scale without writing a header scalar
-        assertEquals("XYs Scale / Shift operation complete", Message());
+        assertEquals("XYs Scale / Shift operation complete", Gui.Message());
         assertEquals(62700000, X(sgy, 2));
         assertEquals(0, XyScalar(sgy, 2));
     }
@@ -164,7 +133,7 @@ class XyOperationsTest
         Gui.Text(dlg, 2, "181");
         Gui.Text(dlg, 3, "185");
         Gui.Press(dlg, "Copy");
-        assertEquals("XYs Copy operation complete", Message());
+        assertEquals("XYs Copy operation complete", Gui.Message());
         for (int t = 1; t <= 3; t++)
         {
             assertEquals(627000 + 25 * t, Int(sgy, t, 181));
@@ -197,7 +166,7 @@ class XyOperationsTest
         Gui.Until("third corner", () -> "499985".equals(Gui.All(dlg, javax.swing.text.JTextComponent.class).get(16).getText()));
         assertEquals("6000020", Gui.All(dlg, javax.swing.text.JTextComponent.class).get(20).getText());
         Gui.Press(dlg, "Write XYs");
-        assertTrue(Message().startsWith("3D XYs written to trace headers."));
+        assertTrue(Gui.Message().startsWith("3D XYs written to trace headers."));
         for (int t = 1; t <= 6; t++)
         {
             int il = (t - 1) / 3, xl = (t - 1) % 3;
@@ -211,7 +180,7 @@ class XyOperationsTest
         File sgy = Small3D(Dir);
         Window dlg = XyOperation(sgy, "Calculate 3D XYs", "Calculate 3D XY coordinates");
         Corners(dlg, "1OO");
-        assertEquals("Error in Inline or Xline", Message());
+        assertEquals("Error in Inline or Xline", Gui.Message());
         assertFalse(Gui.Button(dlg, "Write XYs").isEnabled());
     }
 }

@@ -82,8 +82,8 @@ class TraceOpsTest
         Text(dlg, -1, out.getPath());
         Gui.Press(dlg, "Save scaling parameters to text file");
         Gui.Press(dlg, "Scale");
-        Cube3D.Choose(saved);
-        Cube3D.Message("Amplitude scaling complete");
+        Gui.Choose(saved);
+        Gui.Message("Amplitude scaling complete");
 
         // 31744 / (peak * 10): each file's peak scaled to 3174.4
         for (File f : new File[] {a, b})
@@ -109,7 +109,7 @@ class TraceOpsTest
         Text(dlg, 0, "40");                                                    // gate of 40 ms, 20 samples
         Text(dlg, -1, out.getPath());
         Gui.Press(dlg, "Scale");
-        Cube3D.Message("AGC scaling complete");
+        Gui.Message("AGC scaling complete");
 
         File o = new File(out, "a.sgy");
         assertFalse(new File(out, "b.sgy").exists());
@@ -133,7 +133,7 @@ class TraceOpsTest
             Text(dlg, 0, "4");
             Text(dlg, 1, out.getPath());
             Gui.Press(dlg, "Resample");
-            Cube3D.Message("Resample complete");
+            Gui.Message("Resample complete");
             Gui.Edt(dlg::dispose);
             assertEquals(which.startsWith("All"), new File(out, "b.sgy").exists());
             File o = new File(out, which.startsWith("All") ? "b.sgy" : "a.sgy");
@@ -161,7 +161,7 @@ class TraceOpsTest
         Window dlg = Open(w, "Apply Butterworth bandpass filter", "Bandpass Filter", "Current File Only", "Butterworth Bandpass Filter");
         Text(dlg, 4, out.getPath());                                           // pass band 15-60 Hz, cut 10 and 70 Hz
         Gui.Press(dlg, "Filter");
-        Cube3D.Message("Bandpass Filter complete");
+        Gui.Message("Bandpass Filter complete");
 
         File o = new File(out, "a.sgy");
         assertFalse(new File(out, "b.sgy").exists());
@@ -183,7 +183,7 @@ class TraceOpsTest
         Text(dlg, -2, "60");
         Text(dlg, -1, out.getPath());
         Gui.Press(dlg, "Apply Mutes");
-        Cube3D.Message("Trace mute exports complete");
+        Gui.Message("Trace mute exports complete");
 
         for (File f : new File[] {a, b})
         {
@@ -218,7 +218,7 @@ class TraceOpsTest
         Window dlg = Open(w, null, "Static Shifts", "Current File Only", null);
         Text(dlg, 2, out.getPath());
         Gui.Press(dlg, "Apply Shifts");
-        Cube3D.Message("Time shift exports complete");
+        Gui.Message("Time shift exports complete");
 
         File o = new File(out, "a.sgy");
         AssertShifted(a, o);
@@ -237,11 +237,11 @@ class TraceOpsTest
         Gui.Press(type, "Continue");
         Window dlg = Open(w, null, "Static Shifts", "Current File Only", null);
         Gui.Press(dlg, "Browse");
-        Cube3D.Choose(shifts);
+        Gui.Choose(shifts);
         Gui.Until("line name matched", () -> Gui.All(dlg, JTextComponent.class).get(2).getText().equals("a"));
         Text(dlg, -1, out.getPath());
         Gui.Press(dlg, "Apply Shifts");
-        Cube3D.Message("Time shift exports complete");
+        Gui.Message("Time shift exports complete");
 
         AssertShifted(a, new File(out, "a.sgy"));
     }

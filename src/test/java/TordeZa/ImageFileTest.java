@@ -14,7 +14,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
-import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
@@ -109,8 +108,8 @@ class ImageFileTest
             File out = Dir.resolve("line1." + f[1]).toFile();
             Field(d, t -> t.endsWith("line1.tiff"), out.getPath());
             Gui.Press(d, "OK");
-            assertTrue(Answer(JOptionPane.YES_OPTION).startsWith("Plotting traces 1.0 - 5.0 by 1"));
-            assertEquals("Trace display image file complete.", Message(), f[0]);
+            assertTrue(Gui.Answer("Yes").startsWith("Plotting traces 1.0 - 5.0 by 1"));
+            assertEquals("Trace display image file complete.", Gui.Message(), f[0]);
             if (f[1].equals("pdf"))
             {
                 assertEquals("%PDF", new String(Files.readAllBytes(out.toPath()), 0, 4, "US-ASCII"));
@@ -133,8 +132,8 @@ class ImageFileTest
         File out = Dir.resolve("cube.tif").toFile();
         Field(d, t -> t.endsWith("cube.tiff"), out.getPath());
         Gui.Press(d, "OK");
-        assertTrue(Answer(JOptionPane.YES_OPTION).startsWith("Plotting 3D inlines 10.0 - 12.0 by 1"));
-        assertEquals("Trace display image file complete.", Message());
+        assertTrue(Gui.Answer("Yes").startsWith("Plotting 3D inlines 10.0 - 12.0 by 1"));
+        assertEquals("Trace display image file complete.", Gui.Message());
         try (ImageInputStream in = ImageIO.createImageInputStream(out))
         {
             ImageReader reader = ImageIO.getImageReaders(in).next();
@@ -153,6 +152,6 @@ class ImageFileTest
         Select(d, "PNG");
         Gui.Press(d, "OK");
         Gui.Press(Gui.Window("Create Image Files"), "OK");
-        assertTrue(Message().startsWith("Duplicate output filenames in list."));
+        assertTrue(Gui.Message().startsWith("Duplicate output filenames in list."));
     }
 }

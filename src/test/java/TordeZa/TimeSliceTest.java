@@ -74,7 +74,7 @@ class TimeSliceTest
                            "1", "1", "100", "102", "200", "204", "20,40,60"};
         for (int i = 0; i < fields.length; i++) if (fields[i] != null) Gui.Text(dlg, i, fields[i]);
         Gui.Press(dlg, "Draw");
-        return Cube3D.Showing(TimeSliceDisplay.class);
+        return Gui.Showing(TimeSliceDisplay.class);
     }
 
     @Test void SlicesStepAnnotateAndChangeColours() throws Exception
@@ -101,7 +101,7 @@ class TimeSliceTest
         // annotation without grid lines: fewer black pixels
         int black = Count(first, c -> c == 0);
         Gui.Press(d, "Annotation");
-        TsliceAnnotationDlg ad = Cube3D.Showing(TsliceAnnotationDlg.class);
+        TsliceAnnotationDlg ad = Gui.Showing(TsliceAnnotationDlg.class);
         Gui.Edt(() -> Gui.Find(ad, JCheckBox.class, c -> true).setSelected(false));
         Gui.Press(ad, "Draw");
         Gui.Until("annotation redrawn", () -> !ad.isShowing());
@@ -109,7 +109,7 @@ class TimeSliceTest
 
         // grey scale colour bar: the bins are drawn in greys
         Gui.Press(d, "Colours");
-        VdColourDlg cd = Cube3D.Showing(VdColourDlg.class);
+        VdColourDlg cd = Gui.Showing(VdColourDlg.class);
         Gui.Edt(() -> Gui.All(cd, JRadioButton.class).get(TimeSliceDisplayParms.GREY_SCALE).setSelected(true));
         Gui.Press(cd, "Close");
         Gui.Until("colours changed", () -> !cd.isShowing());
@@ -124,7 +124,7 @@ class TimeSliceTest
         TimeSliceDisplay d = Draw();
         File tif = Dir.resolve("slices.tif").toFile(), pdf = Dir.resolve("slices.pdf").toFile();
         Gui.Press(d, "Export");
-        TimeSliceExportDlg ed = Cube3D.Showing(TimeSliceExportDlg.class);
+        TimeSliceExportDlg ed = Gui.Showing(TimeSliceExportDlg.class);
         Gui.Text(ed, 0, "2");                          // 2 x 2 inches
         Gui.Text(ed, 1, "2");
         Gui.Text(ed, 2, tif.getPath());

@@ -2,7 +2,6 @@ package TordeZa;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -10,7 +9,6 @@ import java.util.function.Predicate;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JScrollBar;
 
 import org.junit.jupiter.api.AfterEach;
@@ -63,28 +61,12 @@ class TraceDisplayTest
         return im[0];
     }
 
-    static <T extends Window> T Showing(Class<T> cls, Predicate<T> p) throws Exception
-    {
-        Object[] found = new Object[1];
-        Gui.Until(cls.getSimpleName(), () -> {
-            for (Window w : Window.getWindows())
-                if (cls.isInstance(w) && w.isShowing() && p.test(cls.cast(w))) found[0] = w;
-            return found[0] != null; });
-        return cls.cast(found[0]);
-    }
-
     // a trace display that has drawn traces
     static <T extends TraceDisplay> T Drawn(Class<T> cls, Predicate<T> p) throws Exception
     {
-        T d = Showing(cls, p);
+        T d = Gui.Showing(cls, p);
         Gui.Until("traces drawn", () -> { BufferedImage im = Image(d); return im != null && Ink(im) > 200; });
         return d;
-    }
-
-    static void Answer(String button) throws Exception
-    {
-        Window w = Showing(Window.class, x -> !Gui.All(x, JOptionPane.class).isEmpty());
-        Gui.Press(w, button);
     }
 
     ObvaLix_2 Open2D() throws Exception
@@ -105,7 +87,7 @@ class TraceDisplayTest
         assertEquals(0, Ink(im, 0, w / 2));
 
         Gui.Press(d, "parms");                         // this display's parameters: plot left to right
-        TraceDisplayParmsDlg p = Showing(TraceDisplayParmsDlg.class, x -> true);
+        TraceDisplayParmsDlg p = Gui.Showing(TraceDisplayParmsDlg.class);
         JCheckBox r2l = Gui.Find(p, JCheckBox.class, c -> "Plot right to left".equals(c.getText()));
         Gui.Edt(() -> r2l.setSelected(false));
         Gui.Press(p, "Apply");
@@ -119,7 +101,7 @@ class TraceDisplayTest
         Gui.Until("redrawn", () -> { BufferedImage i = Image(d); return i != null && i != before && Ink(i, 0, 150) > 200; });
 
         Gui.Press(d, "Histogram");
-        SampleDisplays h = Showing(SampleDisplays.class, x -> true);
+        SampleDisplays h = Gui.Showing(SampleDisplays.class);
         Gui.Until("histogram of the file", () -> !Gui.All(h, JLabel.class).stream()
                 .filter(l -> l.getText() != null && l.getText().startsWith("Maximum Amplitude")).findAny().isEmpty());
 
@@ -134,7 +116,7 @@ class TraceDisplayTest
         TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
         int wg = Ink(Image(d));
         Gui.Menu(w, "Trace display parameters");
-        TraceDisplayParmsDlg p = Showing(TraceDisplayParmsDlg.class, x -> true);
+        TraceDisplayParmsDlg p = Gui.Showing(TraceDisplayParmsDlg.class);
         Gui.Press(p, "Variable Area Only Display");
         Gui.Text(p, 3, "1");                            // Max excursion 1 trace instead of 3
         Gui.Press(p, "Apply");
@@ -151,13 +133,13 @@ class TraceDisplayTest
         int plain = Ink(Image(d));
 
         Gui.Press(d, "AmpScale");                       // 31744 / (peak * 10): about 3 times the amplitudes
-        Gui.Press(Showing(TdAmpScalingDlg.class, x -> true), "Scale");
+        Gui.Press(Gui.Showing(TdAmpScalingDlg.class), "Scale");
         TraceDisplay2D amp = Drawn(TraceDisplay2D.class, x -> x != d);
         assertTrue(amp.GetDisplayParms().GetTraceScaling());
         Gui.Until("amplified traces", () -> Image(amp) != null && Ink(Image(amp)) > 1.5 * plain);
 
         Gui.Press(d, "AgcScale");
-        TdAgcScalingDlg agc = Showing(TdAgcScalingDlg.class, x -> true);
+        TdAgcScalingDlg agc = Gui.Showing(TdAgcScalingDlg.class);
         Gui.Text(agc, 0, "20");                         // 20 ms gate
         Gui.Press(agc, "Scale");
         TraceDisplay2D g = Drawn(TraceDisplay2D.class, x -> x != d && x != amp);
@@ -173,12 +155,12 @@ class TraceDisplayTest
         ObvaLix_2 w = Gui.Start(f.getPath());
         Gui.Menu(w, "Trace Header");
         Gui.Menu(w, "3D Trace display");
-        Answer("Yes");                                  // inline byte 17, xline byte 21
+        Gui.Answer("Yes");                              // inline byte 17, xline byte 21
         TraceDisplay3D d = Drawn(TraceDisplay3D.class, x -> true);
         assertArrayEquals(new int[] {1, 2, 3}, d.DisplayTraces);
 
         Gui.Press(d, "parms");
-        TraceDisplayParmsDlg p = Showing(TraceDisplayParmsDlg.class, x -> true);
+        TraceDisplayParmsDlg p = Gui.Showing(TraceDisplayParmsDlg.class);
         Gui.Press(p, "Plot 3D Xlines");
         Gui.Press(p, "Apply");
         Gui.Until("first xline drawn", () -> java.util.Arrays.equals(new int[] {1, 4}, d.DisplayTraces)
@@ -189,7 +171,7 @@ class TraceDisplayTest
         Gui.Until("second xline drawn", () -> java.util.Arrays.equals(new int[] {2, 5}, d.DisplayTraces));
 
         Gui.Press(d, "AmpScale");                       // scaled display of the same xline
-        Gui.Press(Showing(TdAmpScalingDlg.class, x -> true), "Scale");
+        Gui.Press(Gui.Showing(TdAmpScalingDlg.class), "Scale");
         TraceDisplay3D amp = Drawn(TraceDisplay3D.class, x -> x != d);
         assertTrue(amp.GetDisplayParms().GetTraceScaling());
         assertArrayEquals(new int[] {2, 5}, amp.DisplayTraces);

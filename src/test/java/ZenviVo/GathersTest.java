@@ -60,7 +60,7 @@ class GathersTest
         for (int i = 0; i < range.length; i++) Gui.Text(dlg, i, range[i]);
         Gui.Text(dlg, Gui.All(dlg, javax.swing.text.JTextComponent.class).size() - 1, out.getPath());
         Gui.Press(dlg, "Export");
-        Cube3D.Message("3D Gather Export Complete");
+        Gui.Message("3D Gather Export Complete");
 
         ByteBuffer b = TestSegy.Bytes(out);
         int[][] expect = {{101, 201}, {101, 201}, {101, 201}, {101, 202}, {101, 202},
@@ -102,8 +102,8 @@ class GathersTest
         assertTrue(text.contains("Inline Spacing                 25.0  Xline Spacing                  25.0"), text);
 
         Gui.Press(dlg, "Plot");
-        Gui.Press(Cube3D.Showing(FoldAnnotDlg.class), "Draw");
-        FoldMapDisplay d = Cube3D.Showing(FoldMapDisplay.class);
+        Gui.Press(Gui.Showing(FoldAnnotDlg.class), "Draw");
+        FoldMapDisplay d = Gui.Showing(FoldMapDisplay.class);
         BufferedImage img = Image(d);
         // bins drawn in two colours: the one bin of fold 2 (101/202), the others of fold 3, the last one (102/203) too
         Map<Integer, Integer> count = new HashMap<>();
@@ -125,7 +125,7 @@ class GathersTest
 
         File tif = Dir.resolve("fold.tif").toFile(), pdf = Dir.resolve("fold.pdf").toFile();
         Gui.Press(d, "Export");
-        FoldDisplayExportDlg ed = Cube3D.Showing(FoldDisplayExportDlg.class);
+        FoldDisplayExportDlg ed = Gui.Showing(FoldDisplayExportDlg.class);
         Gui.Text(ed, 0, "2");                          // 2 x 2 inches
         Gui.Text(ed, 1, "2");
         Gui.Text(ed, 2, tif.getPath());
