@@ -468,7 +468,7 @@ public class TopMenuBar extends JMenuBar
           SamplesItem.setSelected(true);
       break;
       
-      case EBCDIC:
+      case EBCHEAD:
            EbcdicItem.setSelected(true);
       break;
       

@@ -190,8 +190,16 @@ public void ReDisplay( Segy_2 sgy, int first, int last )
 
     // Set size of scrollbars.
     //
-    TraceScroller.setMinimum( ( ( LastTrace - FirstTrace ) / DisplayParms.GetDecimation() + 1 ) * -1 );
-    TraceScroller.setMaximum( Math.max( 0, FirstTrace * -1 ) );
+    if ( DisplayParms.GetRightToLeft() )
+        {
+        TraceScroller.setMinimum( ( ( LastTrace - FirstTrace ) / DisplayParms.GetDecimation() + 1 ) * -1 );
+        TraceScroller.setMaximum( Math.max( 0, FirstTrace * -1 ) );
+        }
+    else
+        {
+        TraceScroller.setMinimum( 0 );
+        TraceScroller.setMaximum( DisplayTraces.length - 1 );
+        }
 
     Scroller.setViewportView( DisplayWindow );
     Scroller.getVerticalScrollBar().setValue( tval );

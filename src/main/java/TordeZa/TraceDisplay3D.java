@@ -373,7 +373,10 @@ public class TraceDisplay3D extends TraceDisplay
     private void LineNumberBoxChanged( int val )
 
         {
-        Scroll3D.setValue( val - 1 );
+        int[] numbers = DisplayParms.GetDisplayInlines() ? InlineNumbers : XlineNumbers;
+        for ( int i=0; i<numbers.length; i++ )
+            if ( numbers[i] == val )
+                Scroll3D.setValue( i );
         }
 
 

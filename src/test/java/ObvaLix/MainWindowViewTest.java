@@ -58,6 +58,8 @@ class MainWindowViewTest
         Gui.Menu(w, "Sample Values");   // IBM floats of the first trace
         String first = String.format("%14.3f", 1000 * Math.sin(1));
         Gui.Until("samples", () -> Grid(w).startsWith("Sample  1:" + first));
+        Gui.Edt(() -> Gui.Find(w, javax.swing.JRadioButton.class, b -> "View EBCDIC header".equals(b.getToolTipText())).doClick());
+        assertTrue(Gui.Find(w.getJMenuBar(), javax.swing.JRadioButtonMenuItem.class, i -> "EBCDIC Header".equals(i.getText())).isSelected());
     }
 
     @Test void HeadersInDescriptiveView() throws Exception

@@ -2,6 +2,7 @@ package TordeZa;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Path;
@@ -16,6 +17,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import MyUtils.MyTextField;
 import ObvaLix.Checks;
 import ObvaLix.Gui;
 import ObvaLix.ObvaLix_2;
@@ -99,6 +101,7 @@ class TraceDisplayTest
         BufferedImage before = Image(d);
         Gui.Press(d, "Redraw");
         Gui.Until("redrawn", () -> { BufferedImage i = Image(d); return i != null && i != before && Ink(i, 0, 150) > 200; });
+        assertEquals("1 to 5", d.LastTraceBox.getText() + " to " + d.FirstTraceBox.getText());
 
         Gui.Press(d, "Histogram");
         SampleDisplays h = Gui.Showing(SampleDisplays.class);
@@ -175,5 +178,9 @@ class TraceDisplayTest
         TraceDisplay3D amp = Drawn(TraceDisplay3D.class, x -> x != d);
         assertTrue(amp.GetDisplayParms().GetTraceScaling());
         assertArrayEquals(new int[] {2, 5}, amp.DisplayTraces);
+
+        MyTextField box = Gui.Find(d.ToolBar, MyTextField.class, x -> "101".equals(x.getText()));   // the user types xline 100
+        Gui.Edt(() -> { box.setText("100"); box.dispatchEvent(new KeyEvent(box, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0')); });
+        Gui.Until("typed xline 100 drawn", () -> java.util.Arrays.equals(new int[] {1, 4}, d.DisplayTraces));
     }
 }
