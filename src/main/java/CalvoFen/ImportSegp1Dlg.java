@@ -345,6 +345,7 @@ public class ImportSegp1Dlg extends JDialog {
             Y= Ylist.GetFloatArray();
             sp1file= new SegyFile(path, lname);
             sp1file.AddSegp1File(X, Y, SP);
+            sp1file.SetLiveColour(SelectedColour);
 
             //Display the new line
             MyParent.AddSeismicLine(sp1file);     

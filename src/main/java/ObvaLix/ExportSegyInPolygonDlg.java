@@ -296,7 +296,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
 
                 for(int i = 0; i < SegyIn.NumberOfTraces(); i++) {
                     curr = i+1;
-                    if(Shape.contains(xy.GetX(i)/XySclr, xy.GetY(i)/XySclr)) {
+                    if(Shape.contains(xy.GetX(i)*XySclr, xy.GetY(i)*XySclr)) {
                         if(n > 0) {
                             last = TraceRange.Get(n-1);
                             while(++last < curr) TraceRange.Put(last*-1, n++);
@@ -332,7 +332,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
 
                 for(int i = 0; i < SegyIn.NumberOfTraces(); i++) {
                     curr = i+1;
-                    if(Shape.contains(xy.GetX(i)/XySclr, xy.GetY(i)/XySclr)) curr *= -1;
+                    if(Shape.contains(xy.GetX(i)*XySclr, xy.GetY(i)*XySclr)) curr *= -1;
                     TraceRange.Put(curr, n++);
                     if(ProgMon.IsCancelled()) return false;
                 }
@@ -387,7 +387,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
             if(Inside) {
                 for(int i = 0; i < traces.GetNtraces(); i++) {
                     curr = first+i;
-                    if(Shape.contains(traces.GetX(i)/XySclr, traces.GetY(i)/XySclr)) {
+                    if(Shape.contains(traces.GetX(i)*XySclr, traces.GetY(i)*XySclr)) {
                         if(InPoly.size() > 0) {
                             prev = InPoly.GetInt(InPoly.size()-1);
                             while(++prev < curr) InPoly.add(new Integer(prev*-1));
@@ -411,7 +411,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
             } else {
                 for(int i = 0; i < traces.GetNtraces(); i++) {
                     curr = first+i;
-                    if(Shape.contains(traces.GetX(i)/XySclr, traces.GetY(i)/XySclr)) curr *= -1;
+                    if(Shape.contains(traces.GetX(i)*XySclr, traces.GetY(i)*XySclr)) curr *= -1;
                     Inline.add(new Integer(curr));
                 }
             }

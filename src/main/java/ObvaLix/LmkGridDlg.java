@@ -651,7 +651,7 @@ public class LmkGridDlg extends JDialog implements ActionListener
 		defaults.SetInlineFormat(InlineFormatList.getSelectedIndex());
 		defaults.SetXlineFormat(InlineFormatList.getSelectedIndex());
 		defaults.SetXFormat(XyFormatList.getSelectedIndex());
-		defaults.SetYFormat(XyFormatList.getSelectedIndex() + 4);
+		defaults.SetYFormat(XyFormatList.getSelectedIndex());
 		defaults.SetXByte(Integer.parseInt(XbytePosition.getText()));
 		defaults.SetYByte(Integer.parseInt(YbytePosition.getText()));
 	}

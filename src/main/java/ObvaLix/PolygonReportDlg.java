@@ -254,10 +254,11 @@ public class PolygonReportDlg extends JDialog
                   int xbyte  = MyMap.GetXbyte(fname);
                   int ybyte  = MyMap.GetYbyte(fname);
                   Xys  xy =  SegyIn.ReadXys(fmt, xbyte, ybyte, 1, SegyIn.NumberOfTraces());
+                  float XySclr = MyMap.GetXyScalar(fname);
                   for (int i = 0; i < SegyIn.NumberOfTraces(); i++)
                   {
                       int curr = i+1;
-                      if (Shape.contains(xy.GetX(i), xy.GetY(i)))
+                      if (Shape.contains(xy.GetX(i)*XySclr, xy.GetY(i)*XySclr))
                       {
                           if (TraceRange.size() > 0)
                           {
@@ -286,12 +287,13 @@ public class PolygonReportDlg extends JDialog
                    int inxlfmt    = MyMap.GetInlXlnFormat(fname);
                    int inlbyte    = MyMap.GetInlineByte(fname);
                    int xlnbyte    = MyMap.GetXlineByte(fname);
+                   float XySclr   = MyMap.GetXyScalar(fname);
 
                    for (int i = 0; i < Inlines.length; i++)
                    {
                            Inlines[i] = SegyIn.ReadSegyValue(2, inxlfmt, inlbyte, i+1);
-                           X[i]       = SegyIn.ReadSegyValue(2, xyfmt, xbyte, i+1);
-                           Y[i]       = SegyIn.ReadSegyValue(2, xyfmt, ybyte, i+1);
+                           X[i]       = SegyIn.ReadSegyValue(2, xyfmt, xbyte, i+1) * XySclr;
+                           Y[i]       = SegyIn.ReadSegyValue(2, xyfmt, ybyte, i+1) * XySclr;
                    }
 
                    int first = 0, last = 0;

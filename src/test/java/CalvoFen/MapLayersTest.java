@@ -267,7 +267,9 @@ class MapLayersTest
         JList<?> lines = Gui.Find(d, JList.class, l -> true);
         Gui.Until("line names", () -> lines.getModel().getSize() == 2);
         assertEquals("SEG-B Sps 11-14", lines.getModel().getElementAt(1));
-        Gui.Edt(() -> lines.setSelectedIndex(1));      // only SEG-B is mapped
+        Gui.Edt(() -> lines.setSelectedIndex(1));      // only SEG-B is mapped, in red
+        Gui.Press(d, "Colour");
+        PickColour("Pick seismic line colour", Color.red);
         Gui.Press(d, "Draw Map");
         map = Map(map);
         assertEquals(3, map.SeismicMetres.size());
@@ -284,7 +286,7 @@ class MapLayersTest
         BufferedImage img = Image(map, null);
         float ppm = map.GetPixelsPerMetre();
         Rectangle box = Box(img, DARK);
-        for (int i = 0; i < 4; i++) assertTrue(Near(img, At(box, ppm, b.GetX(i), b.GetY(i)), DARK));
+        for (int i = 0; i < 4; i++) assertTrue(Near(img, At(box, ppm, b.GetX(i), b.GetY(i)), Rgb(Color.red)));
         assertFalse(Near(img, At(box, ppm, 503000, 6002300), DARK));
         assertFalse(Near(img, At(box, ppm, 504000, 6001000), DARK));      // SEG-A is not mapped
     }

@@ -163,12 +163,14 @@ class DisplayMenuTest
     @Test void PolygonReportSummarisesTracesInsideMapPolygon() throws Exception
     {
         File f = TestSegy.Line2D(Dir.resolve("poly.sgy").toFile(), 6);
-        // X = 500000 + 25 * trace, Y = 6000000 + 10 * trace: the polygon holds traces 2 to 4
+        // X = 500000 + 25 * trace, Y = 6000000 + 10 * trace, mapped with XY scalar 0.1: the polygon holds traces 2 to 4
         File csv = Dir.resolve("box.csv").toFile();
-        Files.writeString(csv.toPath(), "500040,6000000\n500040,6000100\n500110,6000100\n500110,6000000\n500040,6000000\n");
+        Files.writeString(csv.toPath(), "50004,600000\n50004,600010\n50011,600010\n50011,600000\n50004,600000\n");
         ObvaLix_2 w = Open(f);
         Gui.Menu(w, "Draw selected 2D lines on map");
-        Gui.Press(Gui.Window(null), "DrawMap");
+        Window set = Gui.Window(null);
+        ExportGui.Field(set, "1.0"::equals, "0.1");
+        Gui.Press(set, "DrawMap");
         JFrame map = Gui.Showing(JFrame.class, x -> x.getClass().getSimpleName().equals("MapDisplay"));
         Gui.Press(map.getJMenuBar(), "Import Polygon file");
         Window imp = Gui.Window(null);

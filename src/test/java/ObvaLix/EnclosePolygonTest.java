@@ -45,5 +45,7 @@ class EnclosePolygonTest
         assertTrue(text.contains("100       200           500000.0   6000000.0"), text);
         assertTrue(text.contains("102       204           500100.0   6000050.0"), text);
         assertTrue(text.contains("Maximum positive amplitude"), text);
+        Gui.Menu(w, "Edit Defaults and Export Defaults File");     // the job left valid X/Y formats behind
+        Gui.Window("Edit ObvaLix Defaults");
     }
 }

@@ -135,9 +135,11 @@ class ExportSegyTest
     {
         ObvaLix_2 w = Gui.Start(Line("line1.sgy", 5).getPath());
         Gui.Menu(w, "Draw selected 2D lines on map");
-        Gui.Press(With("DrawMap"), "DrawMap");
-        File poly = Dir.resolve("poly.csv").toFile();       // around traces 2-4 (X 500050-500100)
-        Files.writeString(poly.toPath(), "500040,5999000\n500110,5999000\n500110,6001000\n500040,6001000\n");
+        Window set = With("DrawMap");
+        Field(set, "1.0"::equals, "0.1");                   // map XY scalar
+        Gui.Press(set, "DrawMap");
+        File poly = Dir.resolve("poly.csv").toFile();       // around traces 2-4 (X 500050-500100, scaled 0.1)
+        Files.writeString(poly.toPath(), "50004,599900\n50011,599900\n50011,600100\n50004,600100\n");
         Gui.Press(With("Import Polygon file"), "Import Polygon file");
         Window imp = Gui.Window("Import polygon from file");
         Select(imp, "X,Y");

@@ -58,5 +58,7 @@ class LmkGridTest
         assertTrue(text.contains("100         204         500100.0    6000000.0   Lower Right"), text);
         assertTrue(text.contains("102         200         500000.0    6000050.0   Upper Left"), text);
         assertTrue(text.contains("102         204         500100.0    6000050.0   Upper Right"), text);
+        Gui.Menu(w, "Edit Defaults and Export Defaults File");     // the job left valid X/Y formats behind
+        Gui.Window("Edit ObvaLix Defaults");
     }
 }
