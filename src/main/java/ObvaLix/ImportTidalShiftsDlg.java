@@ -294,6 +294,8 @@ public class ImportTidalShiftsDlg extends JDialog
           Cal.set(Calendar.DAY_OF_YEAR, d);
           Cal.set(Calendar.HOUR_OF_DAY, h);
           Cal.set(Calendar.MINUTE, m);
+          Cal.set(Calendar.SECOND, 0);
+          Cal.set(Calendar.MILLISECOND, 0);
           boolean match = false;
           for(int i=0; i<DateStamps.size(); ++i)
           {
@@ -348,6 +350,8 @@ public class ImportTidalShiftsDlg extends JDialog
             Cal_1.set(Calendar.DATE, d);
             Cal_1.set(Calendar.HOUR_OF_DAY, h);
             Cal_1.set(Calendar.MINUTE, mn);
+            Cal_1.set(Calendar.SECOND, 0);
+            Cal_1.set(Calendar.MILLISECOND, 0);
             Cal_2 = (Calendar)Cal_1.clone();
             Cal_1.add(Calendar.MINUTE, -MatchWindow);
             Cal_2.add(Calendar.MINUTE, MatchWindow);

@@ -367,6 +367,10 @@ public class SegyNadDlg extends JDialog {
         Format=CbFormat.getSelectedIndex();
         Zone=CbUtmZone.getSelectedIndex();
 
+        Segy_2 segy=new Segy_2((File)SegyFiles.get(0),true);
+        PreviewNad83Convert(segy, Defaults);
+        segy.SegyClose();
+
         UpdateDefaults();       //update this LAST
 
     }
@@ -522,6 +526,12 @@ public class SegyNadDlg extends JDialog {
                                      return null;
                                 }
                             }
+                            else if(!xys.NadConShift(shiftpath,Forward,Alaska))
+                            {
+                                 xys.CloseNadCon();
+                                 cancel(true);
+                                 return null;
+                            }
 
                             if(Forward) ellipsoid=9;
                             else        ellipsoid=2;
@@ -649,7 +659,7 @@ public class SegyNadDlg extends JDialog {
 
         text += "Trace    Current X   Current Y     New X      New Y\n\n";
 
-        for (int t = 0; t < 100; t++) {
+        for (int t = 0; t < Math.min(100, PreviewSegy.NumberOfTraces()); t++) {
 
             double x = PreviewSegy.ReadSegyValue(TRACE, Format, Xbyte, t + 1);
             double y = PreviewSegy.ReadSegyValue(TRACE, Format, Ybyte, t + 1);
@@ -676,6 +686,10 @@ public class SegyNadDlg extends JDialog {
                     xys.CloseGsf();
                     return;
                 }
+            }
+            else if (!xys.NadConShift(shiftpath, Forward, Alaska)) {
+                xys.CloseNadCon();
+                return;
             }
 
             if (Forward) {

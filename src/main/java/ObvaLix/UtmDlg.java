@@ -544,7 +544,7 @@ public class UtmDlg extends JDialog
 		double Scalar = Double.parseDouble(TfScalar.getText());
 		Xys xys = new Xys(1, new File(defaults.GetHugeArrayDir()));
 
-		for (int t = 0; t < 100; t++)
+		for (int t = 0; t < Math.min(100, PreviewSegy.NumberOfTraces()); t++)
 		{
 			double x = PreviewSegy.ReadSegyValue(2, Format, Xbyte, t + 1);
 			double y = PreviewSegy.ReadSegyValue(2, Format, Ybyte, t + 1);

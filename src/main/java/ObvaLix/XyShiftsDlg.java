@@ -489,7 +489,7 @@ public class XyShiftsDlg extends JDialog {
 
 		text = text + "Trace    Current X   Current Y     New X      New Y\n\n";
 
-		for(int t = 0; t < 100; t++)
+		for(int t = 0; t < Math.min(100, PreviewSegy.NumberOfTraces()); t++)
 		{
 			double valueX = PreviewSegy.ReadSegyValue(2, Format, Xbyte, t + 1);
 			double valueY = PreviewSegy.ReadSegyValue(2, Format, Ybyte, t + 1);

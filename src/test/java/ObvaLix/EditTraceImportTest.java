@@ -149,10 +149,11 @@ class EditTraceImportTest
 
     @Test void ImportTidalShiftsWritesStaticsByTimeStamp() throws Exception
     {
-        // 2023-03-05 is day 64; traces 1-2 at 10:30, trace 3 at 10:45 (no tide record)
-        File f = TestSegy.Write(Dir.resolve("tide.sgy").toFile(), 3, TraceEdit.NS, 2000, TestSegy.IBM,
+        // 2023-03-05 is day 64; traces 1-2 at 10:30, trace 3 at 10:45 (no tide record), trace 4 at 11:31
+        // (the upper edge of the +/- 1 minute window of 11:30)
+        File f = TestSegy.Write(Dir.resolve("tide.sgy").toFile(), 4, TraceEdit.NS, 2000, TestSegy.IBM,
                                 (t, th) -> th.putShort(156, (short) 2023).putShort(158, (short) 64)
-                                             .putShort(160, (short) 10).putShort(162, (short) (t < 3 ? 30 : 45))
+                                             .putShort(160, (short) (t < 4 ? 10 : 11)).putShort(162, (short) (t < 3 ? 30 : t == 3 ? 45 : 31))
                                              .putShort(104, (short) 99), TestSegy.SINE);
         File tide = Text("tide.txt", "Date Time Depth\n2023-03-05 10:30 1.5\n2023-03-05 11:30 3.0\n");
         ObvaLix_2 w = TraceEdit.Open(f);
@@ -165,5 +166,6 @@ class EditTraceImportTest
         assertEquals(-2, TraceEdit.Short(f, 1, 105));   // -1.5 m * 2 / 1500 m/s = -2 ms
         assertEquals(-2, TraceEdit.Short(f, 2, 105));
         assertEquals(0, TraceEdit.Short(f, 3, 105));
+        assertEquals(-4, TraceEdit.Short(f, 4, 105));   // -3.0 m
     }
 }

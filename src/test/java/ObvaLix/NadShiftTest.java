@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
@@ -19,7 +20,15 @@ class NadShiftTest
 {
     @TempDir Path Dir;
 
-    @AfterEach void Close() throws Exception { Gui.CloseAll(); }
+    // the NADCON grids of the U.S. option, looked for in the program's folder (target/ in the tests)
+    static final File LAS = new File("target", "conus.las").getAbsoluteFile(), LOS = new File("target", "conus.los").getAbsoluteFile();
+
+    @AfterEach void Close() throws Exception
+    {
+        Gui.CloseAll();
+        LAS.delete();
+        LOS.delete();
+    }
 
     // a tiny NTv2 file (big-endian): one 3 x 3 node grid over 50-52N, 113-115W (1 degree steps) with
     // the constant NAD27 -> NAD83 shift of +0.30" in latitude and +3.50" in longitude (positive west)
@@ -74,6 +83,24 @@ class NadShiftTest
             assertEquals(710420.4, XyOperationsTest.X(sgy, t), 1.0);
             assertEquals(5654116.0, XyOperationsTest.Y(sgy, t), 1.0);
         }
+
+        // Continental U.S.: 30.5N 100W, E 404035, N 3374434 in NAD27 UTM zone 14N, shifted by the NADCON grid
+        // of StatePlaneTest (+0.60" latitude, 0.90" positive west) is E 404013, N 3374634 in NAD83
+        Gui.CloseAll();
+        StatePlaneTest.Nadcon(LAS, 0.60f);
+        StatePlaneTest.Nadcon(LOS, 0.90f);
+        File us = XyOperationsTest.Sgy(Files.createDirectory(Dir.resolve("us")), 3, 404035, 3374434);
+        Window dlg = XyOperationsTest.XyOperation(us, "Convert XYs from NAD27 to NAD83", "NAD Conversion of Trace Header XYs");
+        JRadioButton conus = Gui.Find(dlg, JRadioButton.class, b -> b.getText().equals("Continental U.S."));
+        Gui.Edt(conus::doClick);
+        JComboBox<?> zone = Gui.Find(dlg, JComboBox.class, c -> c.getItemCount() > 10);
+        Gui.Edt(() -> zone.setSelectedIndex(13));   // zone 14N
+        String preview = XyOperationsTest.Preview(dlg, "NAD conversion preview");
+        assertTrue(preview.endsWith("     3     404035.0   3374434.0    404013.1   3374634.8\n"), preview);
+        Gui.Press(dlg, "Convert");
+        assertEquals("XYs NAD conversion complete", Gui.Message());
+        assertEquals(404013, XyOperationsTest.X(us, 3), 1.0);
+        assertEquals(3374634, XyOperationsTest.Y(us, 3), 1.0);
     }
 
     @Test void PointOutsideNtv2GridIsRefused() throws Exception

@@ -8,6 +8,7 @@ import java.nio.file.Path;
 
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -49,6 +50,17 @@ class XyOperationsTest
         return Gui.Window(dialog);
     }
 
+    // the text of the preview that the dialog's Preview button shows, which is then closed
+    static String Preview(Window dlg, String title) throws Exception
+    {
+        Gui.Press(dlg, "Preview");
+        Window p = Gui.Window(title);
+        String text = Gui.Find(p, JTextArea.class, a -> true).getText();
+        Gui.Press(p, "Close");
+        Gui.Until("preview closed", () -> !p.isShowing());
+        return text;
+    }
+
     static void Select(Window w, int combo, int index) throws Exception
     {
         JComboBox<?> cb = Gui.All(w, JComboBox.class).get(combo);
@@ -63,6 +75,8 @@ class XyOperationsTest
         Window utm = XyOperation(sgy, "Convert XYS to adjacent UTM zone", "Change UTM Zone");
         Select(utm, 0, 18);   // Zone 19 North
         Select(utm, 1, 17);   // Zone 18 North; ellipsoid stays Clarke 1866
+        String preview = Preview(utm, "UTM conversion preview");
+        assertTrue(preview.endsWith("     3     118626.0   4492781.0    627106.9   4484124.5\n"), preview);
         Gui.Press(utm, "Convert");
         assertEquals("UTM zone operation complete", Gui.Message());
         for (int t = 1; t <= 3; t++)
@@ -93,6 +107,8 @@ class XyOperationsTest
         Gui.Text(dlg, 3, "-120");   // Y shift
         Gui.Text(dlg, 4, "10");     // X scalar: to decimetres
         Gui.Text(dlg, 5, "10");     // Y scalar
+        String preview = Preview(dlg, "XY Shift / Scale  preview");
+        assertTrue(preview.endsWith("     3     627075.0   4484100.0   6273250.0  44839800.0\n"), preview);
         Gui.Press(dlg, "OK");
         Window scalar = Gui.Window("Write Xy Scalar");
         Gui.Text(scalar, 0, "-10");
