@@ -245,8 +245,9 @@ private void addComponent(Container container, Component c, int x, int y, int wi
 
 void ColourBtn_actionPerformed(ActionEvent e) {		
   JColorChooser choose = new JColorChooser(SelectedColour);
-  SelectedColour = choose.showDialog(this,"Pick seismic line colour", SelectedColour); 
-  if (SelectedColour == null) return;
+  Color picked = choose.showDialog(this,"Pick seismic line colour", SelectedColour); 
+  if (picked == null) return;
+  SelectedColour = picked;
   PreviewColour.setBackground(SelectedColour);
 } 
 
