@@ -78,7 +78,7 @@ public class DeleteLayerDlg extends JDialog
 			public void mouseClicked(MouseEvent event)
 			{
 				int index = LsLayer.locationToIndex(event.getPoint());
-				if(index < 0)return;
+				if(index < 0 || !LsLayer.getCellBounds(index,index).contains(event.getPoint()))return;
 				RemoveLayer(index);
 				Model.removeElementAt(index);
 			}
