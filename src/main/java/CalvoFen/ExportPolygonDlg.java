@@ -159,7 +159,7 @@ public class ExportPolygonDlg extends JDialog
 	    out.println(str);
 	}
 
-	if(poly.X[poly.X.length-1] != poly.X[0]) {
+	if(poly.X[poly.X.length-1] != poly.X[0] || poly.Y[poly.Y.length-1] != poly.Y[0]) {
 	    String str = new String(xf.format(poly.X[0]) + "," + xf.format(poly.Y[0]));
 	    out.println(str);
 	}
@@ -179,7 +179,7 @@ public class ExportPolygonDlg extends JDialog
 	    String str = new String("XY," + xf.format(poly.X[i]) + "," + xf.format(poly.Y[i]));
 	    out.println(str);
 	}
-	if(poly.X[poly.X.length-1] != poly.X[0]) {
+	if(poly.X[poly.X.length-1] != poly.X[0] || poly.Y[poly.Y.length-1] != poly.Y[0]) {
 	    String str = new String("XY," + xf.format(poly.X[0]) + "," + xf.format(poly.Y[0]));
 	    out.println(str);
 	}
@@ -207,7 +207,7 @@ public class ExportPolygonDlg extends JDialog
 	    out.println(str);
 	}
 
-	if(poly.X[poly.X.length-1] != poly.X[0]) {
+	if(poly.X[poly.X.length-1] != poly.X[0] || poly.Y[poly.Y.length-1] != poly.Y[0]) {
 	    String str = new String(xf.format(poly.X[0]) + "  " + xf.format(poly.Y[0]));
 	    out.println(str);
 	}
@@ -272,7 +272,7 @@ public class ExportPolygonDlg extends JDialog
 	    out.println(str);
 	}
 
-	if(poly.X[poly.X.length-1] != poly.X[0]) {
+	if(poly.X[poly.X.length-1] != poly.X[0] || poly.Y[poly.Y.length-1] != poly.Y[0]) {
 	    str = " ";
 	    str += linef.format(name);
 	    str += tracef.format(pt);
