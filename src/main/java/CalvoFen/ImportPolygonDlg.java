@@ -109,6 +109,7 @@ public class ImportPolygonDlg extends JDialog
             {
                 public void windowClosing(WindowEvent e)
                 {
+		    SelectedColour = null;
 		    setVisible(false);
 		}});
 
@@ -141,8 +142,9 @@ public class ImportPolygonDlg extends JDialog
     void ColourBtn_actionPerformed(ActionEvent e)
     {
         new JColorChooser(SelectedColour);
-        SelectedColour = JColorChooser.showDialog(this,"Pick polygon colour", SelectedColour);
-        if(SelectedColour != null) {
+        Color picked = JColorChooser.showDialog(this,"Pick polygon colour", SelectedColour);
+        if(picked != null) {
+            SelectedColour = picked;
             PreviewColour.setBackground(SelectedColour);
         }
     }
