@@ -84,10 +84,17 @@ public class MapAnnotDlg extends JDialog {
 	private void Btn_actionPerformed(ActionEvent e, boolean ok)
 	{
 		if(ok){
+			int incr, bias;
+			try {
+				incr= Integer.parseInt( AnnotIncr.getText() );
+				bias= Integer.parseInt( AnnotBias.getText() );
+			} catch (NumberFormatException ex) {
+				return;
+			}
 			MyParent.AnnotLn= AnnotLname.isSelected();
 			MyParent.AnnotSp= AnnotSp.isSelected();
-			MyParent.Incr= Integer.parseInt( AnnotIncr.getText() );
-			MyParent.Bias= Integer.parseInt( AnnotBias.getText() );
+			MyParent.Incr= incr;
+			MyParent.Bias= bias;
 			MyParent.Replot= true;
 			MyParent.repaint();
 		}
