@@ -698,6 +698,10 @@ import javax.swing.JScrollBar;
              */
             public void ZoomMap()
             {
+                if (ZbWidth == 0 || ZbHeight == 0)
+                {
+                    return;
+                }
                 ZoomXorg += (ZbNwcX / PixelsPerMetre);
                 ZoomYorg += (ZbNwcY / PixelsPerMetre);
                 ZoomExtentX = ZbWidth / PixelsPerMetre;
@@ -1196,7 +1200,8 @@ import javax.swing.JScrollBar;
                  */
                 double pointDist = Math.sqrt(Math.pow(x2 - xp, 2.0) +
                         Math.pow(y2 - yp, 2.0));
-                double alongDist = pointDist - lineDist;
+                double alongDist = Math.sqrt(Math.max(0.0,
+                        pointDist * pointDist - lineDist * lineDist));
 
                 /*
                  *  Get length of line and ratio of alongDist
@@ -1314,6 +1319,10 @@ import javax.swing.JScrollBar;
             catch (Exception e)
             {
                 e.printStackTrace();
+                JOptionPane.showMessageDialog(Display,
+                        "PDF File could not be created", "WritePdfFile",
+                        JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             JOptionPane.showMessageDialog(Display,
