@@ -178,10 +178,17 @@ public class PolygonLayer implements Serializable
 
     while ((str = ImportBuffer.readLine()) != null)
     {
+      str = str.toUpperCase();
       if (str.startsWith("XY"))
         break;
-      str = ImportBuffer.readLine();
-      str = str.toUpperCase();
+    }
+
+    if (str == null)
+    {
+        JOptionPane.showMessageDialog (null,
+            new String("Error in Landmark polygon file\nNo \"XY\" record found"),
+            "Error", JOptionPane.ERROR_MESSAGE);
+      return false;
     }
 
     int ln = 1;
@@ -264,12 +271,12 @@ public class PolygonLayer implements Serializable
 //  0.000000 0.000000 0.000000
 //  5.460000 250.631000 0.000000
 //  32.760000 250.631000 0.000000
-      int npts = Integer.parseInt (str);
+      int npts = Integer.parseInt (str.trim());
 
       for (int i = 0; i < npts; i++)
       {
         str = ImportBuffer.readLine();
-        String tokens[] = str.split("\\s+");
+        String tokens[] = str.trim().split("\\s+");
 
         x.add (new Float(tokens[0]));
         y.add (new Float(tokens[1]));
@@ -316,9 +323,14 @@ S14UNP  00002 297689  5205469       28   28 0200
       if (str.startsWith ("H"))
       {
       // Skip forwards past header records
-        for (int i = 0; i < 20; i++)
+        for (int i = 0; i < 20 && str != null; i++)
           str = ImportBuffer.readLine();
+        if (str == null)
+          break;
       }
+
+      if (str.length() < 60)
+        continue;
 
       x.add (new Float(str.substring (46, 52)));  // e.g. 297712
       y.add (new Float(str.substring (53, 60)));  // e.g. 5205631
@@ -381,6 +393,15 @@ S14UNP  00002 297689  5205469       28   28 0200
       MinY = Math.min (Y[i], MinY);
       MaxX = Math.max (X[i], MaxX);
       MaxY = Math.max (Y[i], MaxY);
+    }
+
+// Extract/annotate coordinates
+    if (Annotate)
+    {
+      AnnotX = new float[4];
+      AnnotY = new float[4];
+      System.arraycopy (X, 0, AnnotX, 0, 4);
+      System.arraycopy (Y, 0, AnnotY, 0, 4);
     }
 
     Count = X.length;   // # of points in polygon
