@@ -583,12 +583,12 @@ public class SegyFile implements Serializable
 			}
 
 		//go to the end of the inline to get its flag 
-		//and scale it by 11 so no segment is drawn on to the next inline
+		//and scale it by 11, to no less than 11, so no segment is drawn on to the next inline
 		segy.ReadTrace(last); 
 		flag2=segy.ReadTraceShort(29);
 		x=(float)segy.ReadTraceValue(Xbyte, XyFormat)*XyScalar;
 		y=(float)segy.ReadTraceValue(Ybyte, XyFormat)*XyScalar;
-		FlagBins.add(new FlagBin(x,y,flag2*11));
+		FlagBins.add(new FlagBin(x,y,Math.max(flag2*11, 11)));
 		}
 
 	private void GetInlineFlagBins(MyArrayList FlagBins, Segy_2 segy, int first, int last)
@@ -619,7 +619,7 @@ public class SegyFile implements Serializable
 		flag2 = segy.ReadTraceShort(29); 
 		x=(float)segy.ReadTraceValue(Xbyte, XyFormat)*XyScalar;
 		y=(float)segy.ReadTraceValue(Ybyte, XyFormat)*XyScalar;
-		FlagBins.add(new FlagBin(x,y, flag2*11));
+		FlagBins.add(new FlagBin(x,y, Math.max(flag2*11, 11)));
 
 		}
 
