@@ -181,7 +181,7 @@ public class LorveRo_2 {
 
         short val = 0;
         try {
-            Raf.seek(indx*2);
+            Raf.seek((long)indx*2);
             val = Raf.readShort();
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
         return val;
@@ -191,7 +191,7 @@ public class LorveRo_2 {
 
         int val = 0;
         try {
-            Raf.seek(indx*4);
+            Raf.seek((long)indx*4);
             val = Raf.readInt();
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
         return val;
@@ -201,7 +201,7 @@ public class LorveRo_2 {
 
         float val = 0;
         try {
-            Raf.seek(indx*4);
+            Raf.seek((long)indx*4);
             val = Raf.readFloat();
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
         return val;
@@ -211,7 +211,7 @@ public class LorveRo_2 {
 
         double val = 0;
         try {
-            Raf.seek(indx*8);
+            Raf.seek((long)indx*8);
             val = Raf.readDouble();
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
         return val;
@@ -220,7 +220,7 @@ public class LorveRo_2 {
     public void PutShort( Short sval, int indx ) {
 
         try {
-            Raf.seek(indx*2);
+            Raf.seek((long)indx*2);
             Raf.writeShort(sval.shortValue());
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
     }
@@ -228,7 +228,7 @@ public class LorveRo_2 {
     public void PutInt( int ival, int indx ) {
 
         try {
-            Raf.seek(indx*4);
+            Raf.seek((long)indx*4);
             Raf.writeInt(ival);
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
     }
@@ -236,7 +236,7 @@ public class LorveRo_2 {
     public void PutFloat( float fval, int indx ) {
 
         try {
-            Raf.seek(indx*4);
+            Raf.seek((long)indx*4);
             Raf.writeFloat(fval);
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
     }
@@ -244,7 +244,7 @@ public class LorveRo_2 {
     public void PutDouble( double dval, int indx ) {
 
         try {
-            Raf.seek(indx*8);
+            Raf.seek((long)indx*8);
             Raf.writeDouble(dval);
         } catch ( IOException ioe ) {System.out.println(ioe.getMessage());}
     }
