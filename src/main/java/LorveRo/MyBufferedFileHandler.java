@@ -54,7 +54,7 @@ public class MyBufferedFileHandler {
         SampleBytes = TraceBytes - 240;
 
         Start = 1;
-        End = 10000;
+        End = Math.min(Ntraces, 10000);
         BufferSize = End-Start+1;
 
         TouchedEbcdic = false;
@@ -180,6 +180,7 @@ public class MyBufferedFileHandler {
         try {
 
             Fchnl.position(0);
+            EbcdicBuffer.rewind();
             Fchnl.write(EbcdicBuffer);
             EbcdicBuffer.clear();           
             TouchedEbcdic = false;
@@ -194,6 +195,7 @@ public class MyBufferedFileHandler {
         try {
 
             Fchnl.position(3200);
+            BinaryBuffer.rewind();
             Fchnl.write(BinaryBuffer);
             BinaryBuffer.clear();
             TouchedBinary = false;
@@ -549,7 +551,7 @@ public class MyBufferedFileHandler {
             TraceBuffer.put(b);            
         }
         else {
-            SampleBuffer.position((trace-Start)*SampleBytes + offset-1);
+            SampleBuffer.position((trace-Start)*SampleBytes + offset);
             SampleBuffer.put(b);            
         }
         TouchedTraces = true;
