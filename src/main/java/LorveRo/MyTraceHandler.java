@@ -8,8 +8,8 @@ import javax.swing.JOptionPane;
 
 public class MyTraceHandler {
     
-    private static int BytesPerTrace;
-    private static int Ntr;
+    private int BytesPerTrace;
+    private int Ntr;
     private RandomAccessFile Raf;
     private String FilePath;
 
