@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 public class TraceReader extends Thread {
     
-    private static int BytesPerTrace;
+    private final int BytesPerTrace;
     private RandomAccessFile Raf;
     boolean HighByte;
     private final ArrayBlockingQueue ReadQueue;
