@@ -43,6 +43,7 @@ public class  TraceSampleReader extends Thread {
     @Override
     public void run() {
 
+        if ( Raf == null ) return;
         FileChannel Fchnl = Raf.getChannel();
         long offset = 3600L + (Start - 1L) * BytesPerTrace + 240L;
         try {
