@@ -49,6 +49,8 @@ public class TraceSampleWriter extends Thread
 
     public void run()
     {
+        if (Raf == null)
+            return;
         ByteBuffer ByteBuff = ByteBuffer.allocate(BuffSize);
         SetByteOrder(ByteBuff);
         FileChannel Fchnl = Raf.getChannel();
