@@ -47,6 +47,8 @@ public class TraceWriter extends Thread
 
     public void run()
     {
+        if (Raf == null)
+            return;
         ByteBuffer ByteBuff = ByteBuffer.allocate(BytesPerTrace);
         SetByteOrder(ByteBuff);
         FileChannel Fchnl = Raf.getChannel();
