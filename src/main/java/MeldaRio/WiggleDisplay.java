@@ -110,7 +110,7 @@ public class WiggleDisplay extends JPanel implements MouseMotionListener
         StartTime = 0;
         int MaxPlot = PlotLen;
         int ntr = etrace - strace + 1;       // total # traces in data set
-        if (ntr < TrRange)
+        if (ntr <= TrRange)
         {             // less traces than window w
             DisplayTraces = new int[ntr];
             for (int i=0; i<ntr; i++) DisplayTraces[i] = strace + i;
@@ -183,8 +183,8 @@ public class WiggleDisplay extends JPanel implements MouseMotionListener
 
     private void GetTracePixels( float[] SampleBuff, int Xorg, float SampleScalar )
     {
-        int[] tpixX = new int[SegyDisp.SamplesPerTrace() * 2];// temporary pixel vector
-        int[] tpixY = new int[SegyDisp.SamplesPerTrace() * 2];
+        int[] tpixX = new int[SegyDisp.SamplesPerTrace() * 2 + 1];// temporary pixel vector
+        int[] tpixY = new int[SegyDisp.SamplesPerTrace() * 2 + 1];
         tpixX[0] = Xorg;
         tpixY[0] = 0;
         int indx = 1;
