@@ -63,6 +63,8 @@ public class AuditTrail
 
     public void WriteAuditRecord(String fname, String oper)
     {
+        if (AuditFile == null)
+            return;
         PrintWriter AuditOut;
         
         try
