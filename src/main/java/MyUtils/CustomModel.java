@@ -44,8 +44,11 @@ public class CustomModel extends DefaultTableModel
 
     public Class getColumnClass(int col)
     {
+        if (dataVector.isEmpty())
+            return Object.class;
         Vector v = (Vector)dataVector.elementAt(0);
-        return v.elementAt(col).getClass();
+        Object cell = v.elementAt(col);
+        return cell == null ? Object.class : cell.getClass();
     }
 
     public boolean isCellEditable(int row, int col)
