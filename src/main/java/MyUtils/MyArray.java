@@ -26,7 +26,7 @@ public abstract class MyArray implements Serializable
         long total = rt.totalMemory(); // Current total allocated memory, can vary
         long free  = rt.freeMemory();  // Unused memory within 'total', will need to allocate more when this is used up
         free += (max - total); // This is the true free memory
-		UseArray = (Size * ElementSize) < free / 4;		
+		UseArray = ((long) Size * ElementSize) < free / 4;		
 	}
 
 	public MyArray(int size, int sz, boolean array)
