@@ -446,6 +446,8 @@ public class MyArrays
 			buffer[b] = (double)fbuff[b];
 		}
 		buffer = Interpolate(buffer, smoother);
+		if(buffer == null)
+			return fbuff;
 		for(int b = 0; b < buffer.length; b++)
 		{
 			Double d = new Double(buffer[b]);
@@ -506,7 +508,7 @@ public class MyArrays
 		if(FirstLive > 0)
 		{
 			if(smoother)
-				smooth = buffer.length / 10;
+				smooth = Math.max(1, buffer.length / 10);
 			if(LastLive - FirstLive > smooth) // 10% smooth to compute local slope
 			{
 				for(int n = FirstLive; n < FirstLive + smooth; n++) 
@@ -525,7 +527,7 @@ public class MyArrays
 			smooth = 1.0f;
 			SumPts = 0.0f;
 			if(smoother)
-				smooth = buffer.length / 10;
+				smooth = Math.max(1, buffer.length / 10);
 			if(LastLive - FirstLive > smooth) 
 			{
 				for(int n = LastLive; n > LastLive - smooth; n--) 
