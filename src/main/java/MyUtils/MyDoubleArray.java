@@ -77,7 +77,7 @@ public class MyDoubleArray extends MyArray {
   }
 
   public double GetMax() {
-    double max = 0f;
+    double max = -Double.MAX_VALUE;
     for(int i = 0; i < GetSize(); i++) max = Math.max(max, Get(i));
     return max;
   }
