@@ -61,7 +61,7 @@ public class MyFileCopy {
       int opt = JOptionPane.showOptionDialog(MyParent, new String("Output File " + DestPath + " Already Exists"),
          "Warning", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[0]);
       if(opt == 1) OverWriteAll = true;
-      else if(opt == 2) return false;
+      else if(opt == 2 || opt == JOptionPane.CLOSED_OPTION) return false;
       else if(opt == 3) {SkipAll = true; return false;}
     }
 
