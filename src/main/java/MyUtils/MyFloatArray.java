@@ -64,7 +64,7 @@ public class MyFloatArray extends MyArray {
   }
 
   public float GetMax() {
-    float max = 0f;
+    float max = -Float.MAX_VALUE;
     for(int i = 0; i < GetSize(); i++) max = Math.max(max, Get(i));
     return max;
   }
