@@ -76,6 +76,7 @@ public class MyList extends JDialog
 		super.processWindowEvent (e);
 		if (e.getID() == WindowEvent.WINDOW_CLOSING)
 			{
+			TheList.clearSelection();
 			setVisible (false);
 			dispose();
 			}
@@ -95,6 +96,7 @@ public class MyList extends JDialog
 		
 	private void BtCancel_actionPerformed (ActionEvent e)
 		{
+		TheList.clearSelection();
 		setVisible (false);
 		dispose();
 		}
