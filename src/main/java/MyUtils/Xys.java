@@ -393,7 +393,7 @@ public class Xys {
         dd *= 3600;
         double min = Math.abs((dd - dms[0]*3600)/60);
         dms[1] = (int)min;
-        dms[2] = dd - (dms[0]*3600 + dms[1]*60);
+        dms[2] = Math.abs(dd - dms[0]*3600) - dms[1]*60;
         
         return dms;
     }
@@ -404,6 +404,8 @@ public class Xys {
         String[] sdms = new String[3];
         sdms[0] = s.substring(0, s.indexOf('.'));
         s = s.substring(s.indexOf('.')+1);
+        while(s.length() < 4)
+            s += "0";
         sdms[1] = s.substring(0, 2);
         sdms[2] = s.substring(2, 4) + "." + s.substring(4);
 
@@ -697,6 +699,8 @@ public class Xys {
 
             if(Gsf == null)
                 Gsf = GetGridShiftFile(path);
+            if(Gsf == null)
+                return false;
 
             GridShift gs = new GridShift();
 
@@ -737,7 +741,7 @@ public class Xys {
 
         }catch(IOException e){}
         
-        return true;
+        return false;
     }
 
     public double GetLatShift(boolean degrees){
