@@ -263,6 +263,7 @@ public class BackupItemsDlg extends JDialog {
 		    			null, options, options[0]);
 		    	if (opt == 1) {
 		    		this.cancel(true);
+		    		return null;
 		    	}
         }
 		    else {
@@ -278,22 +279,22 @@ public class BackupItemsDlg extends JDialog {
     	  if (CkSp.isSelected()) {
     		  if (!BackupValue(segy, 
             		CbCurrSp.getSelectedIndex(),Integer.parseInt(TfCurrSp.getText()),
-            		CbAltSp.getSelectedIndex(),Integer.parseInt(TfAltSp.getText()))) this.cancel(true);
+            		CbAltSp.getSelectedIndex(),Integer.parseInt(TfAltSp.getText()))) { this.cancel(true); return null; }
     	  }
     	  if (CkCdp.isSelected()) {
     		  if (!BackupValue(segy, 
     				  CbCurrCdp.getSelectedIndex(),Integer.parseInt(TfCurrCdp.getText()),
-    				  CbAltCdp.getSelectedIndex(),Integer.parseInt(TfAltCdp.getText()))) this.cancel(true);
+    				  CbAltCdp.getSelectedIndex(),Integer.parseInt(TfAltCdp.getText()))) { this.cancel(true); return null; }
     	  }
     	  if (CkX.isSelected()) {
     		  if (!BackupValue(segy, 
     				  CbCurrX.getSelectedIndex(),Integer.parseInt(TfCurrX.getText()),
-    				  CbAltX.getSelectedIndex(),Integer.parseInt(TfAltX.getText()))) this.cancel(true);
+    				  CbAltX.getSelectedIndex(),Integer.parseInt(TfAltX.getText()))) { this.cancel(true); return null; }
     	  }
     	  if (CkY.isSelected()) {
     		  if (!BackupValue(segy, 
             		CbCurrY.getSelectedIndex(),Integer.parseInt(TfCurrY.getText()),
-            		CbAltY.getSelectedIndex(),Integer.parseInt(TfAltY.getText()))) this.cancel(true);
+            		CbAltY.getSelectedIndex(),Integer.parseInt(TfAltY.getText()))) { this.cancel(true); return null; }
     	  }
 
     	  if (EditFlag) segy.SetEditFlag(Defaults.GetTextHeaderFormat());
@@ -334,6 +335,7 @@ public class BackupItemsDlg extends JDialog {
         if (ProgMon.isCanceled()) {
         	segy.SegyClose();
       	  this.cancel(true);
+      	  return false;
         }
       }
     	return true;
