@@ -392,7 +392,8 @@ public class BulkExportSeisx3D extends JDialog
 			
 			Vector fnames = new Vector();
 			for (int i=0;i<Export.length;i++){
-				if (Export[i].isSelected()) fnames.add(new String(ExportFile[i].getText()));
+				if (Export[i].isSelected()) fnames.add(new String(ExportFile[i].getText()+"."+Process[i].getText()
+						+"."+Version[i].getText()));
 			}
 			for (int i=0;i<fnames.size()-1;i++){
 				Object fname = fnames.get(i);
@@ -460,6 +461,12 @@ public class BulkExportSeisx3D extends JDialog
 	private void WriteSeisx(){
 		
 		HeaderParms Parms = new HeaderParms();
+
+		if (Fpanel.CheckForDupNames()) {
+			JOptionPane.showMessageDialog(this, "Two or more selected files have the same output file name.",
+					"BulkExportSeisx3D", JOptionPane.INFORMATION_MESSAGE);
+			return;
+		}
 
 		int nfiles = Fpanel.GetNumSelected();
 		File[] Inputs = new File[nfiles];
@@ -530,7 +537,7 @@ public class BulkExportSeisx3D extends JDialog
 				
 				if (Nlines==0 && Nxlines==0) {
 					SegyIn.SegyClose();
-					return;
+					continue;
 				}
 
 				int Inline1=InlineStart;
@@ -627,7 +634,7 @@ public class BulkExportSeisx3D extends JDialog
 						}
 						// Fill crossline gaps on the current inline with dead traces
 						if (SgyLine==Inl && SgyXline-Xln > XlineStep) {
-							while (SgyXline-Xln > 1) {
+							while (SgyXline-Xln > XlineStep) {
 								Trace=-1;
 								Inline=Inl;
 								Xln=Xln+XlineStep; 
