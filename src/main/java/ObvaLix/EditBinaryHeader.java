@@ -217,25 +217,26 @@ public class EditBinaryHeader
     	else if ( Fname )
     	{
     		LineId = segy.GetFileName();
-    		LineId = LineId.substring(0,Size);
+    		LineId = LineId.substring(0,Math.min(Size,LineId.length()));
     	}
     	else if ( Fdot )
     	{
     		LineId = segy.GetFileName();
-    		LineId = LineId.substring(0,LineId.indexOf('.'));
+    		if ( LineId.indexOf('.') != -1 )
+    			LineId = LineId.substring(0,LineId.indexOf('.'));
     	}		
 		if ( LineId != null )
 		{
 			LineId = LineId.concat("             ");
 			LineId = LineId.substring(0,12);
 		}
+		hist.AddBinaryOperation("Edit Line Id",segy);
 		segy.WriteString(LineId, BINARY, 1);
 		EditBox.RefreshLineId(LineId);
 		
 		if ( EditFlag )
 	    	segy.SetEditFlag(defaults.GetTextHeaderFormat());
     	
-		hist.AddBinaryOperation("Edit Line Id",segy);
 	}
 	
 	private void EditSxLineDescr(Segy_2 segy, History hist)
