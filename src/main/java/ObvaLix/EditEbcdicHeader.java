@@ -133,9 +133,6 @@ public class EditEbcdicHeader
 		        }
 		        else
 		        {
-	                if ( EditFlag && !Label.endsWith("Edit Flag") )
-                        segy.SetEditFlag(defaults.GetTextHeaderFormat());
-			        else	        
 	                {
 	        			SegyDisplay disp = new SegyDisplay(segy);
 			            History hist = Histories.GetHistory(segy.GetFilePath(),
@@ -146,6 +143,8 @@ public class EditEbcdicHeader
                            disp, hist);
 				        Histories.AddHistory(hist);
 	                }
+	                if ( EditFlag && !Label.endsWith("Edit Flag") )
+                        segy.SetEditFlag(defaults.GetTextHeaderFormat());
 				    segy.SegyClose();
 	            }
 	        }
