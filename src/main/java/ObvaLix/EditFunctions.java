@@ -140,6 +140,11 @@ public class EditFunctions
 
 	private void RestoreAllFiles()
 	{
+		if(Histories == null)
+		{
+			JOptionPane.showMessageDialog(MyParent, "No history for this file", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		int val = JOptionPane.showConfirmDialog(MyParent, "This operation will restore all selected files to their original state.", "Hold your horses", JOptionPane.OK_CANCEL_OPTION);
 		if(val == JOptionPane.CANCEL_OPTION)
 			return;
@@ -227,7 +232,7 @@ public class EditFunctions
 	        files = GetSelectedWorkingSetFiles();
 		else
 	    {
-	        if(EditBox.EbcdicBatchMode() && !label.equals("Write Encana"))
+	        if(EditBox.EbcdicBatchMode() && !label.equals("Write Encana") && !label.equals("Write EBCDIC") && !label.equals("Write ASCII"))
 	        	files = GetSelectedWorkingSetFiles();
 	        else
 	        {
