@@ -370,7 +370,7 @@ public class EditPanel extends JPanel {
 		if (View == BINARY) BinaryPanel.EditByteBox.setText(String.valueOf(b));
 		else if (View == TRACE) TracePanel.EditByteBox.setText(String.valueOf(b));
 		else if (View == SAMPLES){
-			b = b / BytesPerSample + 1;
+			b = (b - 1) / BytesPerSample + 1;
 			SamplePanel.EditByteBox.setText(String.valueOf(b));
 		}
 	}

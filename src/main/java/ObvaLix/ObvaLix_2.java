@@ -728,7 +728,7 @@ public class ObvaLix_2 extends JFrame implements MouseListener
     TraceBoxChanged(TraceNum);
     toFront();
     int fmt = TopBar.GetFormat();
-    int SampSize = 14, SampsPerRow = 5, SelByte = (SampNum-1)*4;
+    int SampSize = 14, SampsPerRow = 5, SelByte = (SampNum-1)*4+1;
     if(fmt == BLANK)
     {
       SampSize = 4;
