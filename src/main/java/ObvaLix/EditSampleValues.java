@@ -102,6 +102,7 @@ public class EditSampleValues
 		            {
 		                TheSegy.SegyClose();
 		                cancel(true);
+		                return null;
 		            }
 					TheSegy.ReadTrace(i);
 					TheSegy.WriteTraceSamples(samps, TheSegy.FormatCode());
@@ -127,6 +128,7 @@ public class EditSampleValues
 			            {
 			                TheSegy.SegyClose();
 			                cancel(true);
+			                return null;
 			            }
 						TheSegy.ReadTrace(i);
 						TheSegy.ReadTraceSamples(samps, TheSegy.FormatCode());
