@@ -277,11 +277,20 @@ public class EditTraceHeader
                                           JOptionPane.WARNING_MESSAGE, null, options, options[0]);
 
                if(opt == JOptionPane.NO_OPTION)
+               {
                   cancel(true);
+                  return null;
+               }
             }
             else
             {
                EditFile(Segy);
+
+               if(isCancelled())
+               {
+                  Segy.SegyClose();
+                  return null;
+               }
 
                if(EditFlag)
                   Segy.SetEditFlag(defaults.GetTextHeaderFormat());
@@ -373,6 +382,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             values[i] = Segy.ReadSegyValue(TRACE, Format, EditByte, StartTrace+i);
@@ -393,6 +403,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.WriteSegyValue(values[i], TRACE, Format, EditByte, StartTrace+i);
@@ -417,6 +428,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.ReadTrace(StartTrace+i);
@@ -478,6 +490,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             values[i] = Segy.ReadSegyValue(TRACE, Format, EditByte, StartTrace+i);
@@ -487,7 +500,10 @@ public class EditTraceHeader
          if(MyArrays.LiveValueCount(values) > 2)
          {
             if(!ZeroDupShots(values))
+            {
                cancel(true);
+               return;
+            }
          }
 
          for(int i=0; i<values.length; i++)
@@ -501,6 +517,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.WriteSegyValue(values[i], TRACE, Format, EditByte, StartTrace+i);
@@ -528,6 +545,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.ReadTrace(StartTrace+i);
@@ -564,6 +582,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
            
             Segy.ReadTrace(StartTrace+i);
@@ -616,6 +635,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
            Segy.ReadTrace(StartTrace+i);
@@ -646,6 +666,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.ReadTrace(StartTrace+i);
@@ -690,6 +711,7 @@ public class EditTraceHeader
                Segy.SegyClose();
                Segyout.SegyClose();
                cancel(true);
+               return;
             }
 
             Segyout.ReadTrace(i+1);
@@ -732,6 +754,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.ReadTrace(i+1);
@@ -762,6 +785,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.WriteSegyValue(value, TRACE, Format, EditByte, StartTrace+i);
@@ -788,6 +812,7 @@ public class EditTraceHeader
             {
                Segy.SegyClose();
                cancel(true);
+               return;
             }
 
             Segy.ReadTrace(i+1);
