@@ -648,7 +648,7 @@ public class EnclosePolygonDlg extends JDialog implements ActionListener
 					chunk = new Chunk("\n\n");
 					para.add(chunk);
 					}
-				if (CkOuterPolygon.isSelected())
+				if (CkOuterPolygon.isSelected() && OuterCorners != null)
 					{
 					chunk = new Chunk("User Entered  Corner Points\n", font);
 					para.add(chunk);
@@ -728,6 +728,9 @@ public class EnclosePolygonDlg extends JDialog implements ActionListener
         	catch (Exception it)
             	{
             	it.printStackTrace();
+				JOptionPane.showMessageDialog(Parent, "Error writing PDF file",
+					"WritePdfFile", JOptionPane.ERROR_MESSAGE);
+				return;
         		}
 			JOptionPane.showMessageDialog(Parent, "PDF File created",
 				"WritePdfFile", JOptionPane.INFORMATION_MESSAGE);
@@ -816,10 +819,11 @@ public class EnclosePolygonDlg extends JDialog implements ActionListener
 	private void CheckBtnPressed()
 		{
 		if (TfInlineStart.IsEmpty() || TfInlineEnd.IsEmpty()
-			|| TfXlineStart.IsEmpty() || TfXlineEnd.IsEmpty())
+			|| TfXlineStart.IsEmpty() || TfXlineEnd.IsEmpty()
+			|| TfInlineInc.IsEmpty() || TfXlineInc.IsEmpty())
 			{
 			int ret = JOptionPane.showConfirmDialog(null,
-				"Missing start or end Inline or Xline\nUse Min / Max from file?",
+				"Missing start,end, or step for Inline or Xline\nUse Min / Max from file?",
 				"Error", JOptionPane.YES_NO_OPTION);
 			if (ret == JOptionPane.NO_OPTION)
 				return;
