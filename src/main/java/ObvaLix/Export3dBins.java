@@ -627,7 +627,7 @@ private boolean ExportBins(Segy_2 segy, String path)
 
     Vector index = WriteTrangoOutlineFile(LineBuff, TraceBuff, XyBuff, path, Flag);
     GetBinFile();    // prompt for the SEGP-1 output file
-    WriteSegp1OutlineFile(LineBuff, TraceBuff, XyBuff, path, Flag, VolumeName, index);
+    if (Output != null) WriteSegp1OutlineFile(LineBuff, TraceBuff, XyBuff, path, Flag, VolumeName, index);
    }
    break;
 
@@ -653,7 +653,7 @@ private void GetBinFile()
  chooser.AddFilter("BIN", "Devon 3D live outline SEGP1 file (*.BIN)", true);
 
  String fname = chooser.GetSelectedFileName(dialog);
- if (fname == null) return;
+ if (fname == null) { Output = null; return; }
 
  if (fname.indexOf(".BIN") < 0) fname = fname.concat(".BIN");
  fname = chooser.getCurrentDirectory() + File.separator + fname;
@@ -673,7 +673,7 @@ private void GetBinFile()
                                          options[0]);              // Default button's label
   if (opt == 0) Append = false;
   if (opt == 1) Append = true;
-  if (opt == 2) return;
+  if (opt == 2) { Output = null; return; }
 
  } // if file already exists
 
@@ -1251,7 +1251,8 @@ private Vector WriteTrangoOutlineFile(MyIntArray LineBuff, MyIntArray TraceBuff,
  {
   LineName = segy.GetFilePath();
   LineName = new File(LineName).getName();
-  LineName = LineName.substring(0, LineName.indexOf('.'));
+  int dot = LineName.indexOf('.');
+  if (dot >= 0) LineName = LineName.substring(0, dot);
  }
 
  PrintWriter out;
@@ -1435,10 +1436,20 @@ private void WriteShapeFile(MyIntArray LineBuff, MyIntArray TraceBuff, Xys XyBuf
 
  EncPt[] EncPts = GetEncPts(LineBuff, TraceBuff, XyBuff);
  int[] inlxln = new int[4];
- inlxln[0] = EncPts[0].Line;
- inlxln[1] = EncPts[3].Line;
- inlxln[2] = EncPts[0].Trace;
- inlxln[3] = EncPts[3].Trace;
+ if (EncPts != null)
+ {
+  inlxln[0] = EncPts[0].Line;
+  inlxln[1] = EncPts[3].Line;
+  inlxln[2] = EncPts[0].Trace;
+  inlxln[3] = EncPts[3].Trace;
+ }
+ else
+ {
+  inlxln[0] = LineBuff.Get(0);
+  inlxln[1] = LineBuff.Get(LineBuff.GetSize() - 1);
+  inlxln[2] = TraceBuff.GetMin();
+  inlxln[3] = TraceBuff.GetMax();
+ }
  String wkt = Xys.GetWkt(Cmrd, Ellipsoid);
 
  sfh.WritePolygonShapeFile(ShpXys, Output.getPath(), "ObvaLix", survey, wkt, inlxln);
@@ -1665,6 +1676,7 @@ private Vector GetOutline(MyIntArray LineBuff, MyIntArray Flag)
    int indx = 0;
    while (!PtsDefined && StartLine < LineBuff.Get(ntr-1))
    {
+    indx = 0;
     while (LineBuff.Get(indx) < StartLine) indx++;
     LinePt1    = LineBuff.Get(indx);          // first point
     TracePt1   = TraceBuff.Get(indx);
@@ -1687,7 +1699,8 @@ private Vector GetOutline(MyIntArray LineBuff, MyIntArray Flag)
     Xpt3       = XyBuff.GetX(indx);
     Ypt3       = XyBuff.GetY(indx);
 
-    if ((TracePt2 - TracePt1 >= ntraces/3) || ((LinePt3 - LinePt2) >= nlines/3))
+    if (((TracePt2 - TracePt1 >= ntraces/3) || ((LinePt3 - LinePt2) >= nlines/3)) &&
+        TracePt2 != TracePt1 && LinePt3 != LinePt2)
     {
      PtsDefined = true;
     }
