@@ -101,6 +101,10 @@ public class ExportEbcdic
                 }
                 catch (IOException e)
                 {
+                    JOptionPane.showMessageDialog(dialog, "Unable to write file " + Outfile + "\n" + e.getMessage(), "ExportEbcdic",
+                                                        JOptionPane.ERROR_MESSAGE);
+                    MyParent.setCursor(cursor);
+                    return;
                 }
             }
         }
