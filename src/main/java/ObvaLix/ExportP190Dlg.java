@@ -862,7 +862,17 @@ public class ExportP190Dlg extends JDialog
         int SpByte = Integer.parseInt(Info.TfShotpoint.getText());
         int Xbyte = Integer.parseInt(Info.TfX.getText());
         int Ybyte = Integer.parseInt(Info.TfY.getText());
-        int Zbyte = Integer.parseInt(Info.TfZ.getText());
+        int Zbyte;
+        try
+        {
+            Zbyte = Integer.parseInt(Info.TfZ.getText().trim());
+        }
+        catch (NumberFormatException nfe)
+        {
+            JOptionPane.showMessageDialog(this, "Enter the Z byte location",
+                "ExportP190Dlg", JOptionPane.INFORMATION_MESSAGE);
+            return;
+        }
         int DayByte = Integer.parseInt(Info.TfDay.getText());
         int HourByte = Integer.parseInt(Info.TfHour.getText());
         int MinByte = Integer.parseInt(Info.TfMinute.getText());
@@ -897,7 +907,7 @@ public class ExportP190Dlg extends JDialog
             // deal with lat-lon
             String ew = "W";
             String ns = "N";
-            if (Cmrd > 60) ns = "S";
+            if (Cmrd >= 60) ns = "S";
             if ( (Cmrd >= 30 && Cmrd < 60) || (Cmrd >= 90) ) ew = "E";
 
             for (int s=0; s < Fpanel.NumSelected; ++s)
