@@ -169,7 +169,7 @@ public class ExportSegy
 
             if (opt == 1) Append = true;
 
-            if (opt == 2) return; // else do nothing
+            if (opt == 2 || opt == JOptionPane.CLOSED_OPTION) return; // else do nothing
 
 
         }
