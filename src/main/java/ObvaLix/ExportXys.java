@@ -181,7 +181,7 @@ public class ExportXys
 						null, options, options[0]);
          if (opt == JOptionPane.YES_OPTION) Append = false;
          if (opt == JOptionPane.NO_OPTION) Append = true;
-         if (opt == JOptionPane.CANCEL_OPTION)
+         if (opt == JOptionPane.CANCEL_OPTION || opt == JOptionPane.CLOSED_OPTION)
          {
             MyParent.setCursor(cursor);
             return;
@@ -266,7 +266,7 @@ public class ExportXys
              Export[i].setSelected(set.GetSelected());
              InputFile[i] = new MyTextField(fname);
              fname = f.getName();
-             fname = fname.substring(0, fname.indexOf('.'));
+             if (fname.indexOf('.') >= 0) fname = fname.substring(0, fname.indexOf('.'));
              LineName[i] = new MyTextField(fname);
           }
           setLayout(null);
