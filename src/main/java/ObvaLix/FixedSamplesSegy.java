@@ -114,7 +114,7 @@ public class FixedSamplesSegy
       input.seek(3600);
       output.seek(3600);
       
-      for( int i = 0; i < 14016; i++)
+      for( int i = 0; input.getFilePointer() < input.length(); i++)
       {
         input.readFully( tbuff);
         
@@ -125,6 +125,9 @@ public class FixedSamplesSegy
         short varsamps = header.getShort( 114);
         
         byte[] vsamps = new byte[ varsamps * SampSize];
+        
+        // the output trace always holds the fixed number of samples
+        header.putShort( 114, (short) SegyIn.SamplesPerTrace());
        
         output.write( tbuff);
         
@@ -140,7 +143,11 @@ public class FixedSamplesSegy
       output.close();
     }
     catch( IOException e)
-    {} 
+    {
+      System.out.println( "export failed: " + e.getMessage());
+      Output.delete();
+      return;
+    } 
     
     System.out.println("done");
     
