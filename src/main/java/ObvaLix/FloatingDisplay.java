@@ -220,7 +220,7 @@ public class FloatingDisplay extends JFrame implements DocumentListener {
         TracesBox = new MyTextField();
         TracesBox.setEditable(false);
 
-        CurrentTrace = 1;
+        CurrentTrace = trace;
         CurrentTraceBox = new MyTextField(String.valueOf(CurrentTrace));
         CurrentTraceBox.getDocument().addDocumentListener(this);
 
@@ -230,6 +230,7 @@ public class FloatingDisplay extends JFrame implements DocumentListener {
         TraceSlider.setUnitIncrement(1);
         TraceSlider.setMinimum(1);
         TraceSlider.setMaximum(Ntraces + TraceSlider.getBlockIncrement(1));
+        TraceSlider.setValue(CurrentTrace);
         TraceSlider.setOrientation(JScrollBar.HORIZONTAL);
         TraceSlider.setFont(SansSerif10);
         //Register the listener
@@ -370,6 +371,7 @@ public class FloatingDisplay extends JFrame implements DocumentListener {
     private void TraceBoxChanged(int tr) {
         if (tr <= Ntraces && tr >= 1) {
             CurrentTrace = tr;
+            ShowSegy();
         }
 
         TraceSlider.setValue(CurrentTrace);
