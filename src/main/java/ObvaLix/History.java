@@ -94,11 +94,16 @@ public class History{
       if(range != null)button += range;
       Operations.add("Trace Header: " + button);
       long offset = SaveTraceHeaders(segy);
+      if(Cancelled){
+         Operations.remove(Operations.size() - 1);
+         return;
+      }
       SeekPt.add(new Long(offset));
       StartTrace.add(new Integer(1));
       EndTrace.add(new Integer(1));
 
       if(button == "Seisx PRA"){
+         Operations.add("Binary Header_"  + button);
          offset = SaveBinaryHeader(segy);
          SeekPt.add(new Long(offset));
          StartTrace.add(new Integer(1));
@@ -448,6 +453,7 @@ public class History{
          histfile.seek(seekpt);
          int ntr = segy.NumberOfTraces();
          boolean bigfile = ntr > BigFile;
+         ProgMon = null;
          if(bigfile){
             ProgMon = new MyProgressMonitor(MyParent,1,"Restore trace headers");
             ProgMon.ShowBar(0,true);
@@ -543,6 +549,7 @@ public class History{
          histfile.seek(seekpt);
          int ntr = (end - start + 1);
          boolean bigfile = ntr > BigFile;
+         ProgMon = null;
          if(bigfile){
             ProgMon = new MyProgressMonitor(MyParent,1,"Restore data samples");
             ProgMon.ShowBar(0,true);
@@ -592,6 +599,7 @@ public class History{
 
          int ntr = (end - start + 1);
          boolean bigfile = ntr > BigFile;
+         ProgMon = null;
          if(bigfile){
             ProgMon = new MyProgressMonitor(MyParent,1,"Save data samples");
             ProgMon.ShowBar(0,true);
