@@ -318,7 +318,7 @@ public class ImportSurveyDlg extends JDialog
       {
       defaults.SetSpByte(SpByte);
       defaults.SetSpFormat(SpFormat);
-      defaults.SetSpScalar(Integer.parseInt(SpScalar.getText()));
+      defaults.SetSpScalar((int)Double.parseDouble(SpScalar.getText()));
       defaults.SetXByte(XByte);
       defaults.SetYByte(YByte);
       defaults.SetXFormat(XyFormat);
@@ -609,6 +609,7 @@ public class ImportSurveyDlg extends JDialog
                
             }
          catch (NoSuchElementException e){}
+         catch (IndexOutOfBoundsException e){}
          }
       SegpNames.add(new String(Current));
       ListNames.add(new String(Current+" Sps "+sp1+"-"+sp2));
