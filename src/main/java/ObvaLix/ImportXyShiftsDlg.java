@@ -298,6 +298,7 @@ public class ImportXyShiftsDlg extends JDialog {
 		ImportBuffer.readLine();
 	    }
 	    float spscalar = Float.parseFloat(SpScalar.getText());
+	    float xyscalar = Float.parseFloat(XyScalar.getText());
 	    Spbyte = Integer.parseInt(TfSpByte.getText());
 	    Xbyte = Integer.parseInt(TfXByte.getText());
 	    Ybyte = Integer.parseInt(TfYByte.getText());
@@ -314,12 +315,14 @@ public class ImportXyShiftsDlg extends JDialog {
 	    while(i < end){
 		str = ImportBuffer.readLine();
 		i++;
+		if(str == null)break;
 		StringTokenizer token = new StringTokenizer(str, delim);
+		try{
 		String lname = token.nextToken();
 		if(delim == "|")lname = token.nextToken();
 		float sp = Float.parseFloat(token.nextToken())*spscalar;
-		float x = Float.parseFloat(token.nextToken());
-		float y = Float.parseFloat(token.nextToken());
+		float x = Float.parseFloat(token.nextToken())*xyscalar;
+		float y = Float.parseFloat(token.nextToken())*xyscalar;
 		for(int j=0; j<SegySp.length; j++){
 		    if(SegySp[j]==sp){
 			ShiftX[j] = x;
@@ -327,8 +330,17 @@ public class ImportXyShiftsDlg extends JDialog {
 			break;
 		    }
 		}
+		}
+		catch (NoSuchElementException e){}
 	    }
-	} catch(IOException e){}
+	} catch(IOException e){
+	    JOptionPane.showMessageDialog(this, "Error reading shift file\n" + ShiftFile.getPath(),
+		"Import UTM XY shifts", JOptionPane.ERROR_MESSAGE);
+	    BatchSegy.SegyClose();
+	    segyoutX.SegyClose();
+	    segyoutY.SegyClose();
+	    return;
+	}
 	    MyArrays.Interpolate(ShiftX, false);
 	    MyArrays.Interpolate(ShiftY, false);
 	    for(int k=0; k<ShiftX.length; k++){

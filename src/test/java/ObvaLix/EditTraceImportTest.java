@@ -117,8 +117,8 @@ class EditTraceImportTest
         Gui.Message("UTM XY shift import complete");
         for (int t = 1; t <= 5; t++)
         {
-            assertEquals(500000 + 25 * t + 10 * t, TraceEdit.Int(f, t, 81));
-            assertEquals(6000000 + 10 * t + 10 + 10 * t, TraceEdit.Int(f, t, 85));
+            assertEquals(500000 + 25 * t + t, TraceEdit.Int(f, t, 81));          // shifts times the XY scalar, 0.1
+            assertEquals(6000000 + 10 * t + 1 + t, TraceEdit.Int(f, t, 85));
             assertEquals(500000 + 25 * t, TraceEdit.Int(f, t, 89));
             assertEquals(6000000 + 10 * t, TraceEdit.Int(f, t, 93));
         }
