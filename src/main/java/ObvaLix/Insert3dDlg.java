@@ -321,10 +321,10 @@ public class Insert3dDlg extends JDialog
 
 					trace = 1;
 
-					for( int i = InlineStart; i != InlineEnd + InlineStep; i+=InlineStep )
+					for( int i = InlineStart, ni = 0; ni < nlines; i+=InlineStep, ni++ )
 					{
 
-						for ( int j = XlneStart; j != XlneEnd + XlneStep; j+=XlneStep )
+						for ( int j = XlneStart, nj = 0; nj < nxlines; j+=XlneStep, nj++ )
 						{
 
 							if (ProgMon.isCanceled())
@@ -337,7 +337,7 @@ public class Insert3dDlg extends JDialog
 							segy.WriteSegyValue(i, TRACE, Format, InlineByte, trace);
 							segy.WriteSegyValue(j, TRACE, Format, XlneByte, trace++);
 							++Count;
-							setProgress((int)(((long)Count*100L)/(long)NumTraces));
+							setProgress((int)Math.min(100L, ((long)Count*100L)/(long)NumTraces));
 						}
 
 					}
