@@ -289,7 +289,7 @@ public class InsertLnamesInEbheadDlg extends JDialog {
 
     private void BtInsertPt_actionPerformed() {
         int pos = MyParent.GetInsertionPoint();
-        int row = pos / 80;
+        int row = pos / 81;
         int col = pos - row * 81;
         TfRow.setText(String.valueOf(row+1));
         TfCol.setText(String.valueOf(col+1));
@@ -361,7 +361,7 @@ public class InsertLnamesInEbheadDlg extends JDialog {
         History hist = Histories.GetHistory(segy.GetFilePath(), AllowUndo);
         hist.AddEbcdicOperation("Insert lname in EBCDIC", UndoEbcdic);
         Histories.AddHistory(hist);
-        System.arraycopy(InsertBuff, 0, UndoEbcdic, row*80 + col, InsertBuff.length);
+        System.arraycopy(InsertBuff, 0, UndoEbcdic, row*80 + col, Math.min(InsertBuff.length, UndoEbcdic.length - (row*80 + col)));
         segy.WriteSegy(0, UndoEbcdic);
         segy.SegyClose();
     }
