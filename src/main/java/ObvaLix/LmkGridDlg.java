@@ -810,8 +810,16 @@ public class LmkGridDlg extends JDialog implements ActionListener
 			InlineEnd = Integer.parseInt(TfInlineEnd.getText());
 			XlineStart = Integer.parseInt(TfXlineStart.getText());
 			XlineEnd = Integer.parseInt(TfXlineEnd.getText());
-			InlineInc = Integer.parseInt(TfInlineInc.getText());
-			XlineInc = Integer.parseInt(TfXlineInc.getText());
+			try
+			{
+				InlineInc = Integer.parseInt(TfInlineInc.getText());
+				XlineInc = Integer.parseInt(TfXlineInc.getText());
+			}
+			catch (NumberFormatException e)
+			{
+				JOptionPane.showMessageDialog(null, "Error in Inline or Xline increment", "Error", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 		}
 
 		try
@@ -855,6 +863,11 @@ public class LmkGridDlg extends JDialog implements ActionListener
 
 		// find inline and xline step values in coordinate units
 
+		if (InlineInc == 0 || XlineInc == 0)
+		{
+			JOptionPane.showMessageDialog(null, "Inline or Xline increment is zero", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		InlnStep = Math.sqrt(Math.pow((X4 - X2), 2) + Math.pow((Y4 - Y2), 2)) / ((Inln4 - Inln1) / InlineInc);
 		XlnStep = Math.sqrt(Math.pow((X2 - X1), 2) + Math.pow((Y2 - Y1), 2)) / ((Xln2 - Xln1) / XlineInc);
 
