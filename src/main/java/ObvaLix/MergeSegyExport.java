@@ -67,7 +67,7 @@ public class MergeSegyExport extends JDialog
   {
     super(parent);
     MyDirs=dirs;
-    SampleRate=2;
+    SampleRate=2000;
     IeeeFloatCode=(short)ieee;
     SingleByteCode=(short)single;
     EditFlag=false;
@@ -80,7 +80,7 @@ public class MergeSegyExport extends JDialog
                          int ieee,int single,boolean flag,int fmt)
   {
     MyDirs=dirs;
-    SampleRate=2;
+    SampleRate=2000;
     IeeeFloatCode=(short)ieee;
     SingleByteCode=(short)single;
     EditFlag=flag;
@@ -283,7 +283,7 @@ public class MergeSegyExport extends JDialog
   {
     if (model.getSize()==0) return;
     Segy_2 segy=new Segy_2(new File((String)model.elementAt(0)),false);
-    SampleRate=segy.SampleRate()/1000;
+    SampleRate=segy.SampleRate();
     TfRecLen.setText(String.valueOf(segy.RecordLength()));
     CbFormat.setSelectedIndex(segy.FormatCode());
     CkHighByte.setSelected(segy.HighByteOrder());
@@ -297,7 +297,7 @@ public class MergeSegyExport extends JDialog
 
     for(int i=0;i<model.getSize();i++) {
       segy=new Segy_2(new File((String)model.elementAt(i)),false);
-      Rate=segy.SampleRate()/1000;
+      Rate=segy.SampleRate();
       segy.SegyClose();
       if (Rate!=SampleRate) {
         JOptionPane.showMessageDialog(this,"Error! Sample rate must be constant for all input files",
@@ -317,7 +317,7 @@ public class MergeSegyExport extends JDialog
       File OutFile=new File(TfOutput.getText());
       int Fcode=CbFormat.getSelectedIndex();
       int RecLen=Integer.parseInt(TfRecLen.getText());
-      int SamplesPerTrace=RecLen/SampleRate;
+      int SamplesPerTrace=RecLen*1000/SampleRate;
       boolean HighByte=CkHighByte.isSelected();
       new MergeThread(Input,OutFile,Fcode,SamplesPerTrace,HighByte).start();
     }
