@@ -191,8 +191,22 @@ public class MultiFileEbEditDlg extends JDialog
         { s = s.concat(eol );}
 
         String []tokens = s.split(eol);
-        Row = Integer.parseInt(TfRow.getText());
-        Col = Integer.parseInt(TfCol.getText());
+        try
+        {
+            Row = Integer.parseInt(TfRow.getText().trim());
+            Col = Integer.parseInt(TfCol.getText().trim());
+        }
+        catch (NumberFormatException ex)
+        {
+            Row = 0;
+        }
+        if (Row < 1 || Row > 40 || Col < 1 || Col > 80)
+        {
+            String msg = "Row must be a number from 1 to 40 and column a number from 1 to 80" + "\n" +
+                         "Select new insert row / column and try again";
+            JOptionPane.showMessageDialog(this, msg, "MultiFileEditDlg", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         
         int nrows = tokens.length;
         
