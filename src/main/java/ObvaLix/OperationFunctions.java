@@ -312,7 +312,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 		if(MyParent.GetSelectedView() == 3)
 		{
 			start = 1;
-			end = ntr;
+			end = segy.NumberOfTraces();
 		}
 
 //display 2d segy file
