@@ -23,7 +23,7 @@ public class PdfReportDlg extends JDialog
     protected boolean ExportEbcdic;
     protected boolean ExportMinMaxAmp;
     private boolean EbcdicFmt;
-    private boolean WasCancelled;
+    private boolean WasCancelled = true;
     private JCheckBox CkExportEbcdic;
     private JCheckBox CkExportMinMaxAmp;
     private JRadioButton RbEbcdic;
