@@ -322,7 +322,7 @@ public class PolygonReportDlg extends JDialog
                            if (InPoly.size() > 0)
                            {
                                 int prev = ((Integer) InPoly.lastElement()).intValue();
-                                while (++prev < curr)  InPoly.add(new Integer((prev*-1)+1));
+                                while (++prev <= curr)  InPoly.add(new Integer(prev*-1));
                            }
                            InPoly.add(new Integer(curr+1));
                       }
