@@ -124,15 +124,23 @@ public class ReplaceDlg extends JDialog
 
 	// process mouse clicks
 	private void Btn_actionPerformed(ActionEvent e, boolean ok)
-	{	OK=ok;
-   		if (ok)
+	{	if (ok)
    		{	if (this.GreaterBtn.isSelected()) this.Option=0;
 			if (this.LessBtn.isSelected()) this.Option=1;
 			if (this.EqualBtn.isSelected()) this.Option=2;
 			if (this.NotEqualBtn.isSelected()) this.Option=3;
-			this.Search=Float.parseFloat(this.HeadVal.getText());
-			this.Replace=Float.parseFloat(this.ReplaceVal.getText());
+			float search, replace;
+			try
+			{	search=Float.parseFloat(this.HeadVal.getText());
+				replace=Float.parseFloat(this.ReplaceVal.getText());
+			}
+			catch (NumberFormatException ex)
+			{	return;
+			}
+			this.Search=search;
+			this.Replace=replace;
 		}
+		OK=ok;
 		setVisible(false);
     }
 
