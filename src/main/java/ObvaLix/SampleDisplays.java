@@ -108,7 +108,7 @@ public class SampleDisplays extends JFrame
     public float GetPercentAmp(float percent) {
         if(percent >= 100.0f) return MaxAmp;
         float mxamp = MaxAmp;
-        for(int i = 100; (percent < PercentBins[i]) ; i--) {
+        for(int i = 100; i > 50 && (percent < PercentBins[i]) ; i--) {
             mxamp -= AmpStep;
         }
 
@@ -186,6 +186,7 @@ public class SampleDisplays extends JFrame
           } else {
               X = Math.max(X,0);                              // Make sure in range
               X = Math.min(X,width);                          // Make sure in range
+              if(GraphBins == null) return;
               int ntr = GraphBins.length;
               float scl = (float)X / width;                   // scalling factor
               trace = ntr - (int)(ntr*scl);
@@ -826,12 +827,17 @@ private class TheGui extends JPanel {             // The gui
                 for(int n = start; n <= end; n++) {
                     if(TracesSort[n] < BinEnd) counter++;
                     else {
-                        HistoBins[indx++] = counter;
+                        HistoBins[indx] = counter;
                         if(counter > MaxCount) MaxCount = counter;
+                        while(TracesSort[n] >= BinEnd && indx < 100) {
+                            indx++;
+                            BinEnd += AmpStep;          // Next bin end value
+                        }
                         counter = HistoBins[indx] + 1;
-                        BinEnd += AmpStep;          // Next bin end value
                     }
                 } // for(n
+                HistoBins[indx] = counter;
+                if(counter > MaxCount) MaxCount = counter;
             }           // if m
         } // for track
         // create percentage
