@@ -314,7 +314,8 @@ public class SampleExportDlg extends JDialog {
                 InputFile[i]=new MyTextField(fname);
                 InputFile[i].setEditable(false);
                 fname=fname.substring(fname.lastIndexOf(File.separator)+1);
-                fname=fname.substring(0, fname.indexOf("."));
+                if (fname.indexOf(".")!=-1)
+                    fname=fname.substring(0, fname.indexOf("."));
                 LineName[i]=new MyTextField(fname);
                 TraceRange[i]=new MyTextField("1-"+String.valueOf(segy.NumberOfTraces()));
                 TimeRange[i]=new MyTextField("0-"+segy.RecordLength());
@@ -387,22 +388,25 @@ public class SampleExportDlg extends JDialog {
         File[] Segys=new File[nfiles];
         String[] TraceRanges=new String[nfiles];
         String[] TimeRanges=new String[nfiles];
+        String[] LineNames=new String[nfiles];
         int n=0;
         for (int i=0;i<Fpanel.Export.length;i++){
             if (!Fpanel.Export[i].isSelected()) continue;
             Segys[n]=new File(Fpanel.InputFile[i].getText());
             TraceRanges[n]=Fpanel.TraceRange[i].getText();
+            LineNames[n]=Fpanel.LineName[i].getText();
             TimeRanges[n++]=Fpanel.TimeRange[i].getText();
         }
         
         SampExpThread sethrd=new SampExpThread(Parms,Segys,TraceRanges,TimeRanges);
+        sethrd.LineNames=LineNames;
         sethrd.start();
     }
     
     private class SampExpThread extends Thread{
         HeaderParms Parms;
         File[] Segys;
-        String[] TraceRanges,TimeRanges;
+        String[] TraceRanges,TimeRanges,LineNames;
         
         private SampExpThread(HeaderParms parms, File[] segys, String[] traces,
                 String[] times){
@@ -448,10 +452,13 @@ public class SampleExportDlg extends JDialog {
                         segy.SegyClose();
                         TraceRange.Close();                        
                         interrupt();
+                        ProgMon.setVisible(false);
+                        smpexp.close();
+                        return;
                     }
                     int nsamps=segy.SamplesPerTrace();
                     int fcode=segy.FormatCode();
-                    int srate=segy.SampleRate()/Parms.SampDivisor;// the local sampling rate
+                    double srate=(double)segy.SampleRate()/Parms.SampDivisor;// the local sampling rate
                     String[] tokens=TimeRanges[i].split("-");
                     int start=Integer.parseInt(tokens[0]);// the start of the requested time range
                     int end=Integer.parseInt(tokens[1]);// the end of the time range
@@ -478,7 +485,7 @@ public class SampleExportDlg extends JDialog {
                         while(first<=end){
                             String str="";
                             if(Parms.LineName){
-                                str=Fpanel.LineName[i].getText().trim();
+                                str=LineNames[i].trim();
                             }                        
                             if (Parms.Shotpoint) {
                                 int fmt=CbShotpoint.getSelectedIndex();
@@ -514,7 +521,7 @@ public class SampleExportDlg extends JDialog {
                                 }
                             }
                             if (Parms.Time)
-                                str=str+Parms.Delimiter+fmtd.format(first*srate);
+                                str=str+Parms.Delimiter+fmtd.format((int)(first*srate));
                             if (Parms.Sample)
                                 str=str+Parms.Delimiter+fmtf.format(samps[first-1]);
                             first+=Parms.Step;
