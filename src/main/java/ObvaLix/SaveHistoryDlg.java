@@ -185,7 +185,7 @@ public class SaveHistoryDlg extends JDialog
   private void BtInsertPt_actionPerformed()
   {
     int pos = MyParent.GetInsertionPoint();
-    int row = (int)(pos / 80);
+    int row = (int)(pos / 81);
     int col = pos - row * 81;
     TfRow.setText(String.valueOf(row + 1));
     TfCol.setText(String.valueOf(col + 1));
@@ -200,7 +200,7 @@ public class SaveHistoryDlg extends JDialog
               this,
               "Selecting the \"Reset History\" option \n will remove all previous undo history\nfor the selected file(s)\n\nAre you sure you want to do this?",
               "Hold your horses", JOptionPane.OK_CANCEL_OPTION);
-      if (val == JOptionPane.CANCEL_OPTION) return;
+      if (val != JOptionPane.OK_OPTION) return;
     }
     if (RbTextFile.isSelected())
       SaveToTextFile();
@@ -235,7 +235,7 @@ public class SaveHistoryDlg extends JDialog
             options, options[0]);
         if (opt == 0) Append = false;
         if (opt == 1) Append = true;
-        if (opt == 2) return;
+        if (opt == 2 || opt == JOptionPane.CLOSED_OPTION) return;
       }
       // Write out the history of the selected file(s)
       try
@@ -326,7 +326,8 @@ public class SaveHistoryDlg extends JDialog
       String str = "   " + opers[i] + "   ";
       byte[] bstr = str.getBytes();
       if (RbEbcdic.isSelected()) Segy_2.Asc2Ebc(bstr);
-      System.arraycopy(bstr, 0, UndoEbcdic, row * 80 + col, bstr.length);
+      System.arraycopy(bstr, 0, UndoEbcdic, row * 80 + col,
+          Math.min(bstr.length, 80 - col));
       row++;
     }
     segy.WriteSegy(0, UndoEbcdic);
