@@ -391,6 +391,8 @@ public Void doInBackground() throws Exception {
                     if (ival-PrevInline != 0) {
                         if (ival-PrevInline != InlineStep) {
                             if (!AddError(InlineError,t)) t=(ntr+1);
+                            NewInline=true;
+                            PrevInline=ival;
                         }
                         else {
                             NewInline=true;
@@ -433,7 +435,7 @@ public Void doInBackground() throws Exception {
                 }
             }
 
-            setProgress((int)(t*100l/ntr));
+            setProgress((int)(Math.min(t,ntr)*100l/ntr));
             if (ProgMon.isCanceled()) { // Cancel clicked?
                 ThrdSegy3D.SegyClose();
                 cancel(true);
@@ -445,8 +447,8 @@ public Void doInBackground() throws Exception {
 public void done() {
 try {
     get(); // Method called by invokeLater() in the event dispatching thread
-    // Scan completed normally
-    Report(false);
+    // Scan completed normally, or halted at the maximum error count
+    Report(ErrorCount>=MaxErrors);
     ProgMon.close();
     ThrdSegy3D.CloseSegy();
 } catch(CancellationException ie){
@@ -465,7 +467,7 @@ private void Report(boolean interrupted) {
                 fltfmt=new MyFormat("%12.1f");
         Scan3DReportDlg rept=new Scan3DReportDlg(MyParent,ThrdSegy3D.GetFilePath());
         if (interrupted) {
-            if (ErrorCount>MaxErrors) {
+            if (ErrorCount>=MaxErrors) {
                 // Report warning of premature scan termination
                 rept.println("\nScan halted after "+MaxErrors+" errors encountered\n");
             } else {
