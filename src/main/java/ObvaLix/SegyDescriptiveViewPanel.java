@@ -352,7 +352,10 @@ private void AddHeaderDescription(int row, String bls, String fmt, String des)
 	HeaderWords[row - 1] = new HeaderWord(HeaderView, fmt, bls);
 	Contents[row - 1] = new MyTextField();
 	Contents[row - 1].setEditable(false);
-	addComponent(this, Contents[row - 1], 700, vert, 100, 20);
+	if(!bls.equals(""))
+	{
+	  addComponent(this, Contents[row - 1], 700, vert, 100, 20);
+	}
 }
 
 public void PopulateDescriptiveContents(int view, int trace)
@@ -381,8 +384,15 @@ private void PopulateBinaryContents()
      }	
      else if(hw.ByteLoc != -1)
      {
-	  int word = (int)TheSegy.ReadBinaryValue(hw.ByteLoc, hw.Format);
-	  Contents[i].setText(String.valueOf(word));
+	  if(hw.Format == IEEE_FLOAT)
+	  {
+	   Contents[i].setText(String.valueOf(TheSegy.ReadBinaryValue(hw.ByteLoc, hw.Format)));
+	  }
+	  else
+	  {
+	   int word = (int)TheSegy.ReadBinaryValue(hw.ByteLoc, hw.Format);
+	   Contents[i].setText(String.valueOf(word));
+	  }
      }
     }
 }
@@ -398,8 +408,15 @@ private void PopulateTraceContents(int trace)
      
      if(hw.ByteLoc != -1)
      {
-      int word = (int)TheSegy.ReadTraceValue(hw.ByteLoc, hw.Format);	
-      Contents[i].setText(String.valueOf(word));
+      if(hw.Format == IEEE_FLOAT)
+      {
+       Contents[i].setText(String.valueOf(TheSegy.ReadTraceValue(hw.ByteLoc, hw.Format)));
+      }
+      else
+      {
+       int word = (int)TheSegy.ReadTraceValue(hw.ByteLoc, hw.Format);	
+       Contents[i].setText(String.valueOf(word));
+      }
      }
     }
 }
