@@ -475,7 +475,11 @@ public class SegyNadDlg extends JDialog {
                             options,
                             options[0]);
 
-                    if(opt==1) cancel(true);
+                    if(opt==1)
+                    {
+                        cancel(true);
+                        return null;
+                    }
 
                  }
                 else
@@ -514,7 +518,10 @@ public class SegyNadDlg extends JDialog {
                             if(!xys.FromUtmsToLatLon(Zone, false, ellipsoid))
                             {
                                 JOptionPane.showMessageDialog(MyParent, "Coordinates do not convert to lat longs", "NAD83Conversion", JOptionPane.ERROR_MESSAGE);
+                                segyin.SegyClose();
+                                segyout.SegyClose();
                                 cancel(true);
+                                return null;
                             }
 
                             if(canada)
@@ -547,6 +554,7 @@ public class SegyNadDlg extends JDialog {
                                 segyin.SegyClose();
                                 segyout.SegyClose();
                                 cancel(true);
+                                return null;
                             }
 
                             Count++;
@@ -641,7 +649,7 @@ public class SegyNadDlg extends JDialog {
 
         boolean canada;
 
-        double Scalar=Double.parseDouble( TfScalar.getText());
+        double Scalar=RbFeet.isSelected() ? 0.3048 : Double.parseDouble( TfScalar.getText());
 
         Xys xys=new Xys(1,new File(defaults.GetHugeArrayDir()));
 
@@ -699,7 +707,7 @@ public class SegyNadDlg extends JDialog {
             }
 
             xys.FromLatLonToUtms(Zone, false, ellipsoid);
-            if (CkRestoreUnits.isSelected()) {
+            if (CkRestoreUnits.isSelected() || RbFeet.isSelected()) {
                 xys.ScaleXys(1.0 / Scalar);
             }
 
