@@ -714,6 +714,7 @@ public class StatePlaneConversions extends JDialog
             catch (Exception ex)
             {
                 System.out.println(ex.getMessage() + "\n" + ex.getStackTrace());
+                throw ex;
             }
 
             return null;
