@@ -189,7 +189,7 @@ private class StripeThread extends Thread {
 				Output[i].CreateTraceBuffer(Input[i].GetTraceBuffer());
 				Input[i].ReadTraceSamples(fbuff, fcode);
 				if (StripeStart > len) StripeStart = len*-1;
-				for (k=StripeStart; k<fbuff.length; k+=len*2) {
+				for (k=StripeStart; len>0 && k<fbuff.length; k+=len*2) {
 					Arrays.fill(fbuff, Math.max(0,k), Math.min(fbuff.length-1,k+len), 0);
 				}
 				StripeStart += step;
