@@ -429,6 +429,11 @@ public class UserExportDlg extends JDialog  {
 
         }
         catch (IOException e) {
+            JOptionPane.showMessageDialog(this,
+                                    "Could not save format file",
+                                    "Save Format",
+                                    JOptionPane.ERROR_MESSAGE);
+            return;
 
         }
 
@@ -628,6 +633,11 @@ public class UserExportDlg extends JDialog  {
                       delim = TfDelimiter.getText();
             }
             catch(IOException e) { 
+                      JOptionPane.showMessageDialog(this,
+                               "Could not open output file",
+                               "Export",
+                               JOptionPane.ERROR_MESSAGE);
+                      return;
             }
             
              // for each file in working set,
