@@ -186,6 +186,7 @@ public class UserImportDlg extends JDialog {
 		KeyByte = Integer.parseInt(KeyBytePos.getText());
 		UserForm = UserFormat.getSelectedIndex();
 		UserByte = Integer.parseInt(UserBytePos.getText());
+		Cancelled = false;
 
 		for (int i=0; i<FilePanel.ImportChk.length; i++) {
             if (Cancelled) break;
@@ -242,6 +243,9 @@ public class UserImportDlg extends JDialog {
                     UserVals[n++] = Float.parseFloat(tokens[2]);
                 }
             } catch (IOException e) {
+                BatchSegy.CloseSegy();
+                JOptionPane.showMessageDialog(this, "Error reading user file "+ImportFile.getPath()+"\nFile "+BatchSegy.GetFilePath()+" not updated.", "Import User values", JOptionPane.ERROR_MESSAGE);
+                return;
             }
 
             int ntrace = BatchSegy.NumberOfTraces();
