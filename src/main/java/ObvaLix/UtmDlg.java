@@ -439,6 +439,7 @@ public class UtmDlg extends JDialog
 								segyin.SegyClose();
 								segyout.SegyClose();
 								cancel(true);
+								return null;
 							}
 
 							Count++;
@@ -541,7 +542,7 @@ public class UtmDlg extends JDialog
 
 		MyFormat i6 = new MyFormat("%6d ");
 		MyFormat f12 = new MyFormat("%12.1f");
-		double Scalar = Double.parseDouble(TfScalar.getText());
+		double Scalar = RbFeet.isSelected() ? 0.3048 : Double.parseDouble(TfScalar.getText());
 		Xys xys = new Xys(1, new File(defaults.GetHugeArrayDir()));
 
 		for (int t = 0; t < Math.min(100, PreviewSegy.NumberOfTraces()); t++)
@@ -556,7 +557,7 @@ public class UtmDlg extends JDialog
 
 			xys.ChangeUtmZone(OldCm, NewCm, Ellipsoid);
 
-			if (CkRestoreUnits.isSelected())
+			if (CkRestoreUnits.isSelected() || RbFeet.isSelected())
 				xys.ScaleXys(1.0 / Scalar);
 
 			text += i6.format(t + 1) + f12.format(x) + f12.format(y) + f12.format(xys.GetX(0)) + f12.format(xys.GetY(0))
