@@ -105,8 +105,8 @@ public class VariableNsampsTraces
 			}
 			else
 				ProgMon = new MyProgressMonitor(dialog, 1, "Pad / Truncate variable length traces");
-			RandomAccessFile RafIn;
-			RandomAccessFile RafOut;
+			RandomAccessFile RafIn = null;
+			RandomAccessFile RafOut = null;
 			byte[] header = new byte[3600]; //textual and binary headers
 			byte[] thead = new byte[240]; //trace header buffer
 			byte[] sampsout = new byte[NsampsOut * BytesPerSample];
@@ -135,6 +135,7 @@ public class VariableNsampsTraces
 						}
 						Output = new File(Outfile);
 						RafOut = new RandomAccessFile(Output, "rw");
+						RafOut.setLength(0);
 						RafIn.seek(0);
 						RafIn.readFully(header); //read textual and binary headers
 						//change SampsPerTrace to new value
@@ -175,7 +176,13 @@ public class VariableNsampsTraces
 						}while(!isInterrupted());
 						JOptionPane.showMessageDialog(dialog, "Variable trace to constant Nsamps halted by user", "VariableNsamps", JOptionPane.INFORMATION_MESSAGE);
 						return;
-					}catch(Exception ex){return;}
+					}catch(Exception ex)
+					{
+						JOptionPane.showMessageDialog(dialog, "Error processing file " + Sgys[i].getName() + "\n" + ex.getMessage(), "VariableNsamps", JOptionPane.ERROR_MESSAGE);
+						try{if(RafIn != null) RafIn.close(); if(RafOut != null) RafOut.close();}catch(Exception e){}
+						ProgMon.setVisible(false);
+						MyParent.setCursor(cursor);
+					}
 				}
 			}
 		}
