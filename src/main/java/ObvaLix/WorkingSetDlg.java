@@ -258,7 +258,7 @@ public class WorkingSetDlg extends JFrame {
 			int count = model.getRowCount(); 
 			while (count > 0) {		
 				Object flag = model.getValueAt(i,0);
-				if (flag == Boolean.FALSE)
+				if (Boolean.FALSE.equals(flag))
 					model.removeRow(i);
 				else i++;
 				count--;
@@ -333,7 +333,7 @@ public class WorkingSetDlg extends JFrame {
 		for (int i = 0; i < model.getRowCount(); i++) {
 			//find out selection status
 			boolean selected;
-			if (model.getValueAt(i,0) == Boolean.FALSE)
+			if (Boolean.FALSE.equals(model.getValueAt(i,0)))
 				selected = false;
 			else
 				selected = true;
