@@ -307,6 +307,7 @@ public class XyCopyDlg extends JDialog
                     if( opt == 1 )
                     {
                         cancel(true);
+                        return null;
                     }
                 }
                 else
@@ -344,6 +345,7 @@ public class XyCopyDlg extends JDialog
                             {
                                 segyin.SegyClose();
                                 cancel(true);
+                                return null;
                             }
                             Count++;
                             // Calculate percentage done and update progress bar
