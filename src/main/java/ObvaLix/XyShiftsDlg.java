@@ -357,6 +357,7 @@ public class XyShiftsDlg extends JDialog {
         			if (opt == 1) 
         			{
         				cancel(true);
+        				return null;
         			}
         			
         			continue;
@@ -395,6 +396,7 @@ public class XyShiftsDlg extends JDialog {
         				{
         					segy.SegyClose();
         					cancel(true);
+        					return null;
         				}
         				
         				Count++;
