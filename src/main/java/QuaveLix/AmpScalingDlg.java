@@ -378,7 +378,7 @@ public class  AmpScalingDlg
     			     Append = false;
     			   if(opt == 1)
     		   	       Append = true;
-    			   if(opt == 2)
+    			   if(opt == 2 || opt == JOptionPane.CLOSED_OPTION)
     		  	return (null);
     		   }
     		   try {
@@ -506,8 +506,18 @@ private class  ScaleSegyThread extends Thread
     TraceScalars Tscalars = new TraceScalars(ScaleFactor, Multiplier, ScalarType, Start, Length);
     
     //if computing scales over all files, first get this scalar 
-    if(RbUserScalar.isSelected())
-    	Scalar = Float.parseFloat(TfUserScalar.getText());
+    if(RbUserScalar.isSelected()) {
+    	try {
+    		Scalar = Float.parseFloat(TfUserScalar.getText());
+    	} catch (NumberFormatException nfe) {
+    		ProgMon.setVisible(false);
+    		if (save != null)
+    			save.close();
+    		JOptionPane.showMessageDialog(asdlg, "Constant scalar value is not a valid number.",
+    		                              "AmpScaling", JOptionPane.ERROR_MESSAGE);
+    		return;
+    	}
+    }
     else if (RbAllFiles.isSelected())	{
 		ProgMon.SetIndeterminate(1, true); 
     	ProgMon.ShowBar(1, true);
