@@ -77,7 +77,7 @@ public class ImportTimeShiftsDlg extends JDialog {
     private JList ShiftLineNames;          // List of segp1 line names found in shift file
     private Vector LineNumbers;            // Beginning line number for each line name in ShiftLineNames
     private Vector LineNames;              // Corresponding line names
-    private int Counter;                   // Counter used by ApplyShiftsThread to signal completion
+    private volatile int Counter;          // Counter used by ApplyShiftsThread to signal completion
     private MyProgressMonitor ProgMon;     // Progress monitor handle
     //
     // Constructor
@@ -331,7 +331,7 @@ public class ImportTimeShiftsDlg extends JDialog {
                     Current = lname;
                     sp1 = tokens[1]; sp2 = sp1;
                 } else sp2 = tokens[1];
-            } catch(java.util.NoSuchElementException e) {}
+            } catch(java.util.NoSuchElementException e) {} catch(ArrayIndexOutOfBoundsException e) {}
         }
         ImportBuffer.close();
         //
@@ -478,6 +478,7 @@ public class ImportTimeShiftsDlg extends JDialog {
         }
         //
         public void run() {
+            try {
             int i,tstart,InIndx,OutIndx,StartTime,EndTime,StartSamp,FormatCode,bar;
             float srate;
             boolean samples;
@@ -515,7 +516,7 @@ public class ImportTimeShiftsDlg extends JDialog {
                 InIndx = 0;
                 OutIndx = (int)((tstart-StartTime)/srate);
                 if(samples) OutIndx = StartSamp-(int)(StartTime/srate);
-                if(tstart < StartTime) {
+                if(samples ? StartSamp < (int)(StartTime/srate) : tstart < StartTime) {
                     InIndx = (int)((StartTime-tstart)/srate);
                     if(samples) InIndx = (int)(StartTime/srate)-StartSamp;
                     OutIndx = 0;
@@ -546,7 +547,9 @@ public class ImportTimeShiftsDlg extends JDialog {
             }
             SegyIn.SegyClose();
             SegyOut.SegyClose();
-            Counter++;
+            } finally {
+                synchronized(ImportTimeShiftsDlg.this) { Counter++; }
+            }
         }
         //
         // -----------  Methods used by thread ----------------
