@@ -234,19 +234,18 @@ public class MuteTraceDlg extends JDialog{
 
 	private boolean CheckOutputDir()
 	{
-		//first file with selected flag set to true
-		int n = 0;
-		WorkingSet set = (WorkingSet)SegyFiles.get(n++);
-		while(!set.GetSelected())		
-			set = (WorkingSet)SegyFiles.get(n++);
+		//each file with export flag set to true
+		for (int n = 0; n < Fpanel.Export.length; n++){
+			if (!Fpanel.Export[n].isSelected())
+				continue;
 		
-		//First selected input file
-		File in = set.GetFile();
+		//Selected input file
+		File in = new File(Fpanel.InputFile[n].getText());
 
 		//Define output location
-		File out = new File (TfOutputDir.getText(), in.getName());
+		File out = new File (TfOutputDir.getText(), Fpanel.MuteFile[n].getText());
 
-		//Test to ensure output is not equal to first input
+		//Test to ensure output is not equal to its input
 		if (in.equals(out))	{
 			JOptionPane.showMessageDialog(MyParent,
 				"Output files with same name as input cannot reside in same directory as input.\n" +
@@ -255,8 +254,9 @@ public class MuteTraceDlg extends JDialog{
 				JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
+		}
 		
-		out = new File(TfOutputDir.getText());
+		File out = new File(TfOutputDir.getText());
 		if( !out.exists() && !out.mkdirs()){
 			JOptionPane.showMessageDialog(MyParent, new String("Cannot create directory " + TfOutputDir.getText()),
 				"MuteTraceDlg",
@@ -316,12 +316,12 @@ public class MuteTraceDlg extends JDialog{
 			SegyOutput SegyOut = new SegyOutput(Parent, Output, SegyIn, false, false );	
 
 			//Get relevant info from global variables and data
-		    int srate = (int)SegyIn.SampleRateInMilliSeconds();
+		    double srate = SegyIn.SampleRateInMilliSeconds();
 		    int StartMute = Integer.parseInt(TfStartMute.getText());
 		    int EndMute = Integer.parseInt(TfEndMute.getText());
 		    int StartIndex = 0;
-		    if(StartMute != 0) StartIndex = (StartMute/srate) - 1;
-		    int EndIndex = (EndMute/srate) - 1;
+		    if(StartMute != 0) StartIndex = (int)(StartMute/srate) - 1;
+		    int EndIndex = (int)(EndMute/srate) - 1;
 
 		    int StartTrace = Integer.parseInt(TfStartTrace.getText());
 		    int EndTrace = Integer.parseInt(TfEndTrace.getText());
@@ -338,6 +338,8 @@ public class MuteTraceDlg extends JDialog{
 
 			//Write traces with mutes	    
 		    float []InBuff = new float[SegyIn.SamplesPerTrace()];
+		    StartIndex = Math.min(Math.max(StartIndex, 0), InBuff.length);
+		    EndIndex = Math.min(Math.max(EndIndex, StartIndex), InBuff.length);
 			int FormatCode = SegyIn.FormatCode();							// sample format code of the input traces
 
 			//Set up and start progress monitor
