@@ -341,11 +341,25 @@ public class TimeShiftDlg extends JDialog
                      return;
                   }
 
+               try
+                  {
+                     Integer.parseInt(TfStartTime.getText());
+                     Integer.parseInt(TfEndTime.getText());
+                     Integer.parseInt(TfByteLoc.getText());
+                  }
+               catch (NumberFormatException ex)
+                  {
+                     JOptionPane.showMessageDialog
+                        (MyParent,"Start / end times and byte location must be integers","TimeShiftDlg",JOptionPane.ERROR_MESSAGE);
+                     return;
+                  }
 
                if (!CheckOutputDir()) return;
                StartShiftsThread Cthread = new StartShiftsThread(this);
                Cthread.start();
             }
+         else
+            setVisible(false);
       }
 
 
@@ -433,6 +447,7 @@ public class TimeShiftDlg extends JDialog
                      File input = new File(Fpanel.InputFile[i].getText());
                      File output = new File(TfOutputDir.getText(),Fpanel.ShiftFile[i].getText());
                      ApplyShifts(input,output,ProgMon);
+                     if (ProgMon.IsCancelled()) return;
                      Counter++;
                      ProgMon.SetValue(0,Counter);
                   }
@@ -520,9 +535,10 @@ public class TimeShiftDlg extends JDialog
                      SegyIn.ReadTraceSamples(InBuff,FormatCode);
                      Arrays.fill(OutBuff,0);
                         // Copy only the part of the input trace that overlaps the output trace
-                     System.arraycopy
-                        (InBuff,InIndx,OutBuff,OutIndx,
-                        Math.max(0,Math.min(InBuff.length - InIndx,OutBuff.length - OutIndx)));
+                     if (InIndx <= InBuff.length && OutIndx <= OutBuff.length)
+                        System.arraycopy
+                           (InBuff,InIndx,OutBuff,OutIndx,
+                           Math.max(0,Math.min(InBuff.length - InIndx,OutBuff.length - OutIndx)));
                      SegyOut.WriteTraceSamples(OutBuff,FormatCode);
                      SegyOut.WriteTrace(i+1);
                         
