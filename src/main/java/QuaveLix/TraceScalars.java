@@ -175,7 +175,7 @@ public class TraceScalars
 		{
 			float val=buff[i+WinLen];
 			sum+=(val*val);
-			val=buff[i-WinLen];
+			val=buff[i-WinLen-1];
 			sum-=(val*val);
 			rms=sum/(float)nvals;
 			Samples[i]=(rms<=0)?0f:(buff[i]*(ScaleFactor/(float)Math.sqrt(rms)));
@@ -184,7 +184,7 @@ public class TraceScalars
 	   // Do the samples near the total number of samples
 		for(int i=buff.length-WinLen; i<=buff.length-1; i++)
 		{
-			float val=buff[i-WinLen];
+			float val=buff[i-WinLen-1];
 			sum-=(val*val);
 			nvals--;
 			rms=sum/(float)nvals;
