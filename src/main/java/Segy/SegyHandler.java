@@ -104,6 +104,7 @@ public class SegyHandler
 		}
 		catch(IOException e)
 		{
+			JOptionPane.showMessageDialog(null,"Error writing EBCDIC header","MyTraceHandler",JOptionPane.ERROR_MESSAGE);
 			
 		}
 	}
@@ -160,6 +161,7 @@ public class SegyHandler
 		}
 		catch(IOException e)
 		{
+			JOptionPane.showMessageDialog(null,"Error writing binary header","MyTraceHandler",JOptionPane.ERROR_MESSAGE);
 			
 		}
 	}
@@ -283,7 +285,7 @@ public class SegyHandler
 	
 	protected void WriteBinaryFloats(int Offset,float buff[],boolean ibm)
 	{
-		if(ibm) buff = Ieee2Ibm(buff);
+		if(ibm) buff = Ieee2Ibm(buff.clone());
 		BinaryBuffer.position(Offset);
 		FloatBuffer Buff = BinaryBuffer.asFloatBuffer();
 		Buff.put(buff);
@@ -368,7 +370,7 @@ public class SegyHandler
 				return false;
 			}
 			
-			if(TraceBuffer==null)
+			if(TraceBuffer==null||TraceBuffer.capacity()<Bpt)
 			{
 				TraceBuffer = ByteBuffer.allocate(Bpt);
 				SetHighByteOrder(HighByte,TraceBuffer);
@@ -556,7 +558,7 @@ public class SegyHandler
 	// ====================================================================
 	protected void WriteTraceFloats(int Offset,float buff[],boolean ibm)
 	{
-		if(ibm) buff = Ieee2Ibm(buff);
+		if(ibm) buff = Ieee2Ibm(buff.clone());
 		TraceBuffer.position(Offset);
 		FloatBuffer Buff = TraceBuffer.asFloatBuffer();
 		Buff.put(buff);
