@@ -165,7 +165,7 @@ public class SegyOutput extends Segy_2
 		else
 			{
 			StartTrace=1;
-			EndTrace=NumberOfTraces();
+			EndTrace=ntr;
 			}
 
 		long flen=(long)ntr * (long)BytesPerTrace();
