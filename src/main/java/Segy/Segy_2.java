@@ -120,6 +120,7 @@ public class  Segy_2 {
 			Srate = 2;
 			Ntraces = 1;
 			Fcode = 2;
+			TraceBytes = Nsamps * 4 + 240;
 		}
 		else
 		{
