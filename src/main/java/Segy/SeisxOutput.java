@@ -45,7 +45,7 @@ public class SeisxOutput extends Segy_2
         LineName = lname;
         Description = descr;
         String blank = "                                                                                 ";
-        this.Description = this.Description + blank.substring(0, 81 - this.Description.length());
+        this.Description = (this.Description + blank).substring(0, 81);
         SetNumberOfTraces(SegyIn.NumberOfTraces());
         SetHighByteOrder(SegyIn.HighByteOrder());
         SetSamplesPerTrace(SegyIn.SamplesPerTrace());
@@ -183,7 +183,7 @@ public class SeisxOutput extends Segy_2
            CreateTraceBuffer(SegyIn.GetTraceBuffer());
             // If byte order different from SegyIn
             if (this.HighByteOrder() != SegyIn.HighByteOrder()) {
-                this.ReadTraceBytes(0, Buffer);
+                this.ReadTraceBytes(1, Buffer);
                 this.SwapSeisxTraceHeader(Buffer);
                 // Force a write otherwise only the unchanged values correct
                 this.WriteTraceBytes(1, Buffer);
