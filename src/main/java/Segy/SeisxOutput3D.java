@@ -56,7 +56,7 @@ public class SeisxOutput3D extends SeisxOutput {
 
         //create index file next to the output file
         String IndxName = output.getPath();
-        IndxName = IndxName.substring(0, IndxName.lastIndexOf('.'));
+        if(IndxName.lastIndexOf('.') >= 0)IndxName = IndxName.substring(0, IndxName.lastIndexOf('.'));
         IndxName = IndxName + ".indx";
         try{
         	IndxFile = new RandomAccessFile(IndxName,"rw");
@@ -110,7 +110,7 @@ public class SeisxOutput3D extends SeisxOutput {
 		LineName = lname;
 		Description = descr;
 		String blank = "                                                                                 ";
-		Description +=  blank.substring(0, 81 - Description.length());	
+		Description = (Description + blank).substring(0, 81);	
 	}
 	
 	public boolean WriteSeisxFile(int ntr){
