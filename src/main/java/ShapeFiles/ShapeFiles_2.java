@@ -80,7 +80,7 @@ public class ShapeFiles_2 {
            // replaces that fof the SHP file
            // (8bytes to index number and content length)
            //-----------------------------------------
-              fname = fname.replaceAll(".shp",".shx"); 
+              fname = fname.replaceAll("\\.shp(?!.*\\.shp)",".shx"); 
               raf = new RandomAccessFile(fname,"rw");
               raf.setLength(108); // 100 + (8 * 1 record)
               shx  = new LorveRo_2(raf,512);
@@ -96,7 +96,7 @@ public class ShapeFiles_2 {
            // add attribute file with extension .dbf
            // replaces that fof the SHP file
            //-----------------------------------------
-           fname = fname.replaceAll(".shx",".dbf");
+           fname = fname.replaceAll("\\.shx(?!.*\\.shx)",".dbf");
            try{
               WriteOutlineDbfFile(fname,"Polygon",source,survey,inlxln);
            }
@@ -108,7 +108,7 @@ public class ShapeFiles_2 {
            // add projection file.
            // replaces that fof the DBF file
            //-----------------------------------------
-           fname = fname.replaceAll(".dbf","."+"prj");
+           fname = fname.replaceAll("\\.dbf(?!.*\\.dbf)","."+"prj");
            WritePrjFile(wkt,fname);
     }
 
@@ -203,7 +203,7 @@ public class ShapeFiles_2 {
   //------------------------------------------------------
   // record header starts at byte 100
   // Record Number    int (big endian) 1
-  // Content Length   int (big endian) (flen-100)/2  (bytes to words)
+  // Content Length   int (big endian) (flen-108)/2  (bytes to words)
   //
   // Shape Code       int (low endian) 5 = polygon shape
   // XMin,YMin,XMax,Ymax              double doubles
@@ -218,7 +218,7 @@ public class ShapeFiles_2 {
         shp.HighByteOrder(true);
         int [] ibuff = new int[2];
         ibuff[0] = (int)1;  // record number 1 ==> 1st polygon
-        ibuff[1] = (int)((flen - 100)/2); // record size
+        ibuff[1] = (int)((flen - 108)/2); // record size
         shp.Put(ibuff,100L);
         shp.HighByteOrder(false);
         ibuff = new int[1];
@@ -263,7 +263,7 @@ public class ShapeFiles_2 {
        shx.HighByteOrder(true);
        int [] ibuff = new int[2];  // offset to start of record and record length
        ibuff[0] = (int)50;         // offset = 50 words or 100 bytes from start
-       ibuff[1] = (int)((flen - 100)/2); // length of record in words      
+       ibuff[1] = (int)((flen - 108)/2); // length of record in words      
        shx.Put(ibuff,100L);
     }
 
