@@ -25,7 +25,7 @@ public class SyveVio_2
 	public SyveVio_2(JComponent parent)
 	{	MyParent = parent;
 		SelectChartDlg scd = new SelectChartDlg(MyParent);
-		if (scd.WasCancelled()) return;
+		if (scd.WasCancelled()) { ChartType = -1; return; }
 		ChartType = scd.GetChartType();
 	}
 	
