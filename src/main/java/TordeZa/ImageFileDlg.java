@@ -245,8 +245,7 @@ public class ImageFileDlg extends javax.swing.JDialog {
 	private void Btn_actionPerformed(ActionEvent e, boolean ok) {
 
 		if (ok) {
-			if (ImagePath == null)
-				ImagePath = Path.getText();
+			ImagePath = Path.getText();
 			int indx = ImageFormatLst.getSelectedIndex();
 			String[] ImgExt = {"tiflossy", "tiflossless", "tif", "jpg", "pdf", "png"};
 			if (AllFiles) {
@@ -254,7 +253,7 @@ public class ImageFileDlg extends javax.swing.JDialog {
 				MultiExDlg.setLocationRelativeTo(Parent);
 				MultiExDlg.setVisible(true);
 			} else {
-				if (ImagePath == null) {
+				if (ImagePath == null || ImagePath.trim().length() == 0) {
 					JOptionPane.showMessageDialog(this, "Output image file not assigned ",
 							"ImageFileParmsDlg", JOptionPane.ERROR_MESSAGE);
 					return;
