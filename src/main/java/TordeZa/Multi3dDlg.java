@@ -37,7 +37,7 @@ public class Multi3dDlg extends JDialog {
 	private MyButton BtExit;
 	private MyButton BtCancel;
 	private JPanel contentPane;
-	private boolean Cancelled;
+	private boolean Cancelled = true;
 	private MeldeBex_2 defaults;
 	protected int nfiles;
 	
@@ -84,16 +84,17 @@ public class Multi3dDlg extends JDialog {
 		});
 		contentPane = (JPanel)this.getContentPane();
 		contentPane.setLayout(null);
-		// construct the sheet
+		// construct the sheet, moving the lower controls down past the file rows
+		int off = Math.max(0, nfiles - 4) * 30;
 		addComponent(contentPane, LbFile, 21, 18, 101, 18);
 		addComponent(contentPane, LbInline, 265, 18, 76, 21);
 		addComponent(contentPane, LbXline, 346, 18, 71, 21);
 		addComponent(contentPane, LbFormat, 452, 18, 131, 18);
-		addComponent(contentPane, LbDisplay, 130, 185, 80, 18);
-		addComponent(contentPane, RbInlines, 220, 170, 200, 20);
-		addComponent(contentPane, RbXlines, 220, 200, 200, 20);
-		addComponent(contentPane, BtExit, 15, 237, 112, 38);
-		addComponent(contentPane, BtCancel, 438, 237, 112, 38);
+		addComponent(contentPane, LbDisplay, 130, 185 + off, 80, 18);
+		addComponent(contentPane, RbInlines, 220, 170 + off, 200, 20);
+		addComponent(contentPane, RbXlines, 220, 200 + off, 200, 20);
+		addComponent(contentPane, BtExit, 15, 237 + off, 112, 38);
+		addComponent(contentPane, BtCancel, 438, 237 + off, 112, 38);
 		// construct the Multi components
 		int y = 45;
 		String[] formats = {"16 bit integer", "32 bit integer", "IBM float", "IEEE float",
@@ -114,7 +115,7 @@ public class Multi3dDlg extends JDialog {
 		// set dialog title
 		this.setTitle("3D Multi Display");
 		// finish
-        setSize(new Dimension(603, 314));
+        setSize(new Dimension(603, 314 + off));
 	}
 	
 	private void addComponent(Container container, Component c, int x, int y, int width, int height) {
