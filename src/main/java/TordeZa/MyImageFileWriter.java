@@ -469,10 +469,8 @@ public class MyImageFileWriter
             n=0;
             short flag;
     
-            do
-            {
-              flag=Flags.GetShort(n++);
-            }while(flag==2 && n<Flags.size());
+            while(n<Flags.size() && Flags.GetShort(n)==2)
+              n++;
 
             if(n>=Flags.size())
             {
@@ -480,7 +478,7 @@ public class MyImageFileWriter
               return;
             }
 
-            int first=n-1;
+            int first=n;
 
             n=Flags.size()-1;
 
@@ -1684,7 +1682,7 @@ public class MyImageFileWriter
            {
             if(JpegFile.length()==0)
               writer.write(iioImage);
-            else
+            else if(writer.canWriteSequence())
               writer.writeToSequence(iioImage, writeParam);
            }
            catch(IOException ioe)
@@ -1750,7 +1748,7 @@ public class MyImageFileWriter
            {
             if(PngFile.length()==0)
               writer.write(iioImage);
-            else
+            else if(writer.canWriteSequence())
               writer.writeToSequence(iioImage, writeParam);
            }
            catch(IOException ioe)
