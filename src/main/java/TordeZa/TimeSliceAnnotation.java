@@ -24,7 +24,7 @@ public class TimeSliceAnnotation {
 		boolean first=false;
 		int n=0;
 		Bin3D bin=(Bin3D)Bins.get(n++);
-		while(!first)
+		while(!first && n<Bins.size())
 		{			
 			Inline1=bin.GetInline();
 			Xline1=bin.GetXline();
@@ -32,6 +32,8 @@ public class TimeSliceAnnotation {
 			do
 			{
 				Xline2=bin.GetXline(); X2=bin.GetX(); Y2=bin.GetY();
+				if(n>=Bins.size())
+					break;
 				bin=(Bin3D)Bins.get(n++);
 				Inline2=bin.GetInline();
 			} while(Inline2==Inline1);
