@@ -603,6 +603,10 @@ public class TimeSliceDlg extends JDialog
 					   cancel(true);
 				}
 			}
+			if (tpi > mtpi)
+			   mxinline = cinline;
+			if (isCancelled())
+			   return null;
 			Bins.trimToSize();
 			Parms.MinX = MinX;
 			Parms.MaxX = MaxX;
@@ -636,20 +640,22 @@ public class TimeSliceDlg extends JDialog
 	}
 
 	private boolean GetAzimuth(int LongestInline)
-	{	int ntr = Segy3D.NumberOfTraces();
+	{	int ntr = Bins.size();
 		int n=0;
 		Bin3D bin = (Bin3D) Bins.get(n++);
 		while (bin.GetInline() != LongestInline && n < ntr)
 		      bin = (Bin3D) Bins.get(n++);
 		
-		if (n <= ntr)
+		if (bin.GetInline() == LongestInline)
 		{	double x1 = bin.GetX();
 		    double y1 = bin.GetY()*-1;
 		
 			while (bin.GetInline() == LongestInline && n < ntr)
 		          bin = (Bin3D) Bins.get(n++);
 		
-			bin = (Bin3D) Bins.get(n-2);
+			if (bin.GetInline() != LongestInline)
+			   n--;
+			bin = (Bin3D) Bins.get(n-1);
 		    double x2 = bin.GetX();
 		    double y2 = bin.GetY()*-1;
 		
@@ -695,7 +701,7 @@ public class TimeSliceDlg extends JDialog
 	}
 	
 	private void GetRange(String range, ArrayList slices)
-	{	 int step = (int)Segy3D.SampleRateInMilliSeconds();
+	{	 float step = (float)Segy3D.SampleRateInMilliSeconds();
 		 int n = range.indexOf('*');
 		 
 		 if (n != -1)
@@ -705,7 +711,7 @@ public class TimeSliceDlg extends JDialog
 		 }
 		 n = range.indexOf('-');
 		 if (n == -1)
-		 {	int samp = Integer.parseInt(range.trim())/(int)Segy3D.SampleRateInMilliSeconds();
+		 {	int samp = (int)(Integer.parseInt(range.trim())/(float)Segy3D.SampleRateInMilliSeconds());
 			Integer iobj = new Integer(samp);
 		 	slices.add(iobj);
 		 }
@@ -716,8 +722,8 @@ public class TimeSliceDlg extends JDialog
 		    s = range.substring(n+1);
 		    int last = Integer.parseInt(s.trim());
 
-		    for (int t=first; t <= last; t+=step)
-		    {  int samp = (t/(int)Segy3D.SampleRateInMilliSeconds());
+		    for (float t=first; t <= last; t+=step)
+		    {  int samp = (int)(t/(float)Segy3D.SampleRateInMilliSeconds());
 		       Integer iobj = new Integer(samp);
 		       slices.add(iobj);
 		    }
