@@ -367,21 +367,30 @@ public class TimeSliceExportDlg extends JDialog {
 			// Width and height are in inches, or centimetres (1 inch = 2.54
 			// centimetres)
 			float cm2in = (float) 0.393701;
-			int Width = Integer.parseInt(TfWidth.getText());
-			int Height = Integer.parseInt(TfHeight.getText());
+			float Width;
+			float Height;
+			try {
+				Width = Float.parseFloat(TfWidth.getText());
+				Height = Float.parseFloat(TfHeight.getText());
+			} catch (NumberFormatException e) {
+				JOptionPane.showMessageDialog(MyParent,
+						"Width and height must be numbers.",
+						"TimeSliceExportDlg", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 
 			// Image is square
-			Width = (int) Math.min(Width, Height);
+			Width = Math.min(Width, Height);
 			Height = Width;
 
 			if (TimeSliceExportDlg.this.RbCentimetres.isSelected()) {
-				Width = (int) (Width * cm2in);
-				Height = (int) (Height * cm2in);
+				Width = Width * cm2in;
+				Height = Height * cm2in;
 			}
 
 			// Calculate size of image in pixels
 			PixelInch = 144;
-			WidthInPixels = Width * PixelInch;
+			WidthInPixels = (int) (Width * PixelInch);
 			HeightInPixels = WidthInPixels;
 
 			// Calculate origin of plot in metres
@@ -427,6 +436,10 @@ public class TimeSliceExportDlg extends JDialog {
 
 			// Create files to receive slices
 			ExportFiles Exporter = new ExportFiles();
+			if (this.isInterrupted()) {
+				this.ProgMon.setVisible(false);
+				return;
+			}
 
 			// Draw a time slice
 			for (int i = 0; i < SliceSamples.length; i++) {
@@ -808,6 +821,11 @@ public class TimeSliceExportDlg extends JDialog {
 					writeParam.setTilingMode(ImageWriteParam.MODE_DEFAULT);
 					writer.prepareWriteSequence(null);
 				} catch (IOException e) {
+					JOptionPane.showMessageDialog(MyParent,
+							"Unable to create TIFF file " + path + "\n"
+									+ e.getMessage(), "TimeSliceExportDlg",
+							JOptionPane.ERROR_MESSAGE);
+					TimeSlicePlot.this.interrupt();
 				}
 			}
 
@@ -886,6 +904,11 @@ public class TimeSliceExportDlg extends JDialog {
 					document.open();
 				} catch (Exception e) {
 					e.printStackTrace();
+					JOptionPane.showMessageDialog(MyParent,
+							"Unable to create PDF file " + path + "\n"
+									+ e.getMessage(), "TimeSliceExportDlg",
+							JOptionPane.ERROR_MESSAGE);
+					TimeSlicePlot.this.interrupt();
 				}
 			}
 
