@@ -94,7 +94,13 @@ public class TraceDisplay3D extends TraceDisplay
                 JTextField textField = (JTextField) e.getSource();
                 String text = textField.getText();
 
-                LineNumberBoxChanged( Integer.parseInt( text ) );
+                try
+                    {
+                    LineNumberBoxChanged( Integer.parseInt( text ) );
+                    }
+                catch ( NumberFormatException ex )
+                    {
+                    }
                 }
             public void keyTyped( KeyEvent e ) {}
             public void keyPressed( KeyEvent e ) {}
@@ -279,21 +285,23 @@ public class TraceDisplay3D extends TraceDisplay
 
         if ( NumInlines * NumXlines == Ntraces )
             {
-            for ( int i=FirstInline; i<=LastInline; i++ )
-                for ( int j=MinXline; j<=MaxXline; j++ )
+            int istep = Integer.signum( LastInline - FirstInline );
+            int xstep = Integer.signum( MaxXline - MinXline );
+            for ( int i=0; i<NumInlines; i++ )
+                for ( int j=0; j<NumXlines; j++ )
                     {
-                    Inlines.Put( i, n );
-                    Xlines.Put( j, n++ );
+                    Inlines.Put( FirstInline + i*istep, n );
+                    Xlines.Put( MinXline + j*xstep, n++ );
                     }
 
             InlineNumbers = new int[ NumInlines ];
             XlineNumbers = new int[ NumXlines ];
             int k=0;
-            for ( int i=FirstInline; i<=LastInline; i++ )
-                InlineNumbers[k++] = i;
+            for ( int i=0; i<NumInlines; i++ )
+                InlineNumbers[k++] = FirstInline + i*istep;
             k=0;
-            for ( int j=MinXline; j<=MaxXline; j++ )
-                XlineNumbers[k++] = j;
+            for ( int j=0; j<NumXlines; j++ )
+                XlineNumbers[k++] = MinXline + j*xstep;
             }
         else
             {
