@@ -195,14 +195,14 @@ public class TraceDisplayParmsDlg extends JDialog
 		PlotXlinesBtn.setSelected(!Parms.GetDisplayInlines());
 		PlotGroup.add(PlotInlinesBtn);
 		PlotGroup.add(PlotXlinesBtn);
-	    JcClip = new JCheckBox("Clip data to constant value", false);
-        JcClip.setEnabled(false);
+	    JcClip = new JCheckBox("Clip data to constant value", !Parms.GetScaleWindows() && Parms.GetClip());
+        JcClip.setEnabled(!Parms.GetScaleWindows());
 		label_17 = new JLabel("3D Inline");
 		InlineByte = new MyTextField(String.valueOf(Parms.GetInlineByte()));
 		InlineFormat = new MyComboBox(formats, Parms.GetInlineFormat());
 		label_18 = new JLabel("3D Xline");
 		XlineByte = new MyTextField(String.valueOf(Parms.GetXlineByte()));
-		XlineFormat = new MyComboBox(formats, Parms.GetAnnotFormat(2));
+		XlineFormat = new MyComboBox(formats, Parms.GetXlineFormat());
 		LbAnnotInc = new JLabel("Annotation Increment");
 		TfAnnotInc = new MyTextField(String.valueOf(Parms.GetAnnotInc()));
 		HelpBtn = new MyButton("Help");
@@ -259,9 +259,9 @@ public class TraceDisplayParmsDlg extends JDialog
 				BtVdColours_actionPerformed(e, true);
 			}
 		});
-		RbGrayVa = new JRadioButton("Gray VA",true);
+		RbGrayVa = new JRadioButton("Gray VA",(Parms.GetVariableAreaColour()!=BLACK_VA));
 		AddDisplayTypeRadioListener(RbGrayVa);
-		RbBlackVa = new JRadioButton("Black VA");
+		RbBlackVa = new JRadioButton("Black VA",(Parms.GetVariableAreaColour()==BLACK_VA));
 		AddDisplayTypeRadioListener(RbBlackVa);
 		ButtonGroup VaColour = new ButtonGroup();
 		VaColour.add(RbGrayVa);
