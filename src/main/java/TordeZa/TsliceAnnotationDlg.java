@@ -13,6 +13,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class TsliceAnnotationDlg extends JDialog {
@@ -111,12 +112,25 @@ private void addComponent( Container container, Component c, int x, int y, int w
 
 //------------------------------------------------------------------------------------------
 private void BtDraw_actionPerformed(ActionEvent e) {
-	Parms.InlineAnnotInc = Integer.parseInt(TfInlineInc.getText());
-    Parms.XlineAnnotInc  = Integer.parseInt(TfXlineInc.getText());
-    Parms.InlineAnnotStart = Integer.parseInt(TfInlineAnnotStart.getText());
-    Parms.InlineAnnotEnd = Integer.parseInt(TfInlineAnnotEnd.getText());
-    Parms.XlineAnnotStart  = Integer.parseInt(TfXlineAnnotStart.getText());
-    Parms.XlineAnnotEnd  = Integer.parseInt(TfXlineAnnotEnd.getText());
+	int inlineInc, xlineInc, inlineStart, inlineEnd, xlineStart, xlineEnd;
+	try {
+		inlineInc   = Integer.parseInt(TfInlineInc.getText());
+		xlineInc    = Integer.parseInt(TfXlineInc.getText());
+		inlineStart = Integer.parseInt(TfInlineAnnotStart.getText());
+		inlineEnd   = Integer.parseInt(TfInlineAnnotEnd.getText());
+		xlineStart  = Integer.parseInt(TfXlineAnnotStart.getText());
+		xlineEnd    = Integer.parseInt(TfXlineAnnotEnd.getText());
+	} catch (NumberFormatException ex) {
+		JOptionPane.showMessageDialog(this, "Annotation values must be whole numbers",
+				"Annotation", JOptionPane.ERROR_MESSAGE);
+		return;
+	}
+	Parms.InlineAnnotInc = inlineInc;
+    Parms.XlineAnnotInc  = xlineInc;
+    Parms.InlineAnnotStart = inlineStart;
+    Parms.InlineAnnotEnd = inlineEnd;
+    Parms.XlineAnnotStart  = xlineStart;
+    Parms.XlineAnnotEnd  = xlineEnd;
     Parms.GridLines = CkGridLines.isSelected();
 
 	NewAnnotation = true;
