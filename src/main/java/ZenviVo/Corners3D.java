@@ -19,7 +19,7 @@ public class Corners3D
     {
 	boolean first=false,last=false;
 	int t=1;
-	while(!first)
+	while(!first && t<Segy3D.NumberOfTraces())
 	{
 	    Segy3D.ReadTrace(t++);
 	    Inline[0]=(int)Segy3D.ReadTraceValue(InlineByte,InXlnFormat);
@@ -32,11 +32,14 @@ public class Corners3D
 		Xline[1]=(int)Segy3D.ReadTraceValue(XlineByte,InXlnFormat);
 		X[1]=(int)Segy3D.ReadTraceValue(XByte,XyFormat);
 		Y[1]=(int)Segy3D.ReadTraceValue(YByte,XyFormat);
+		if(t>Segy3D.NumberOfTraces())
+		    break;
 		Segy3D.ReadTrace(t++);
 
 		Inline[1]=(int)Segy3D.ReadTraceValue(InlineByte,InXlnFormat);
 	    }
 	    while(Inline[1]==Inline[0]);
+	    t--;
 
 	    if(Xline[1]-Xline[0]>nxlines/4)
 	    {
