@@ -358,7 +358,8 @@ private class WriteGathersThread extends Thread
 	SegyOut.SetupSegy3D(Parms.Rpol,Parms.InlineByte,Parms.XlineByte,81,85,
 	    Parms.LnXlFormat,1,SegyIn.NumberOfTraces());
 
-	while(inln!=Parms.InlineStart)
+	while(trace<SegyIn.NumberOfTraces() &&
+	    (trace==0 || inln<LowInline || inln>HighInline))
 	{
 	    trace++;
 	    SegyIn.ReadTrace(trace);
