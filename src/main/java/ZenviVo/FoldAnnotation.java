@@ -162,7 +162,7 @@ public class FoldAnnotation {
         
         //--- Start with inlines (include axis labels every X lines) (annotation ticks along top and bottom)
         
-        for(int i = Parms.InlineAnnotStart; i <= Parms.InlineAnnotEnd; i = i + Parms.InlineAnnotInc) {
+        for(int i = Parms.InlineAnnotStart; Parms.InlineAnnotInc > 0 && i <= Parms.InlineAnnotEnd; i = i + Parms.InlineAnnotInc) {
             
             int AnnotInlineStart = i;
             int AnnotXlineStart = Parms.XlineAnnotStart - InlineExtension;
@@ -196,7 +196,7 @@ public class FoldAnnotation {
             
         }
         
-        for(int i = Parms.XlineAnnotStart; i <= Parms.XlineAnnotEnd; i = i + Parms.XlineAnnotInc) {
+        for(int i = Parms.XlineAnnotStart; Parms.XlineAnnotInc > 0 && i <= Parms.XlineAnnotEnd; i = i + Parms.XlineAnnotInc) {
             
             int AnnotXlineStart = i;
             int AnnotInlineStart = Parms.InlineAnnotStart - XlineExtension;
