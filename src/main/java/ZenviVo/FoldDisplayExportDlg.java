@@ -45,6 +45,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -226,15 +227,16 @@ public class FoldDisplayExportDlg extends JDialog
 			int Height = Integer.parseInt(TfHeight.getText());
 			Width = Math.min(Width, Height);
 			Height = Width;
+			float WidthInInches = Width;
 			
 			if(RbCentimetres.isSelected())
 			{
-				Width = (int)(Width*cm2in);
+				WidthInInches = Width*cm2in;
 				Height = (int)(Height*cm2in);
 			}
 			
 			PixelInch = 72*2;
-		   	WidthInPixels = Width*PixelInch;
+		   	WidthInPixels = Math.round(WidthInInches*PixelInch);
 		   	HeightInPixels =  WidthInPixels;
 			
 			// Calculate origin for map
@@ -257,7 +259,6 @@ public class FoldDisplayExportDlg extends JDialog
 	   		FoldColours = VdColours.GetColours(Parms.FoldDisplayColour);
 	    	FoldScalar = FoldColours.length/Parms.MaxFold;
 	    	
-	    	ExportFiles Exporter = new ExportFiles();
 	    	BufferedImage ImageBuffer = new BufferedImage(WidthInPixels, HeightInPixels, BufferedImage.TYPE_INT_RGB);
 
 	    	Graphics2D g2d = ImageBuffer.createGraphics();	  		
@@ -269,6 +270,13 @@ public class FoldDisplayExportDlg extends JDialog
 	  		g2d.scale(PixelsPerMetre, PixelsPerMetre);
 	  		
 	    	DrawFoldMap(g2d);
+	    	if(ProgMon.IsCancelled())
+	    	{
+	    		g2d.dispose();
+	    		ProgMon.setVisible(false);
+	    		return;
+	    	}
+	    	ExportFiles Exporter = new ExportFiles();
 	    	DrawAnnotation(g2d);
 	    	DrawTopAnnotation(g2d);
 	    	
@@ -443,7 +451,7 @@ public class FoldDisplayExportDlg extends JDialog
 				if(RbTiff.isSelected())				
 					Tiffer = new TiffWriter(TfOutput.getText()); 				
 				else if(RbPdf.isSelected())
-					Pdfer = new MyPdfWriter(TfOutput.getText(), WidthInPixels, HeightInPixels);						
+					Pdfer = new MyPdfWriter(TfOutput.getText(), WidthInPixels*72/PixelInch, HeightInPixels*72/PixelInch);						
 			}
 		
 			private void Write(BufferedImage ImageBuffer)
@@ -490,11 +498,15 @@ public class FoldDisplayExportDlg extends JDialog
 						writeParam.setTilingMode(ImageWriteParam.MODE_DEFAULT);		
 					}
 					catch(IOException e)
-					{}				
+					{
+						JOptionPane.showMessageDialog(MyParent, "Unable to open output file " + path);
+					}
 			}
 						
 			private void Write(BufferedImage ImageBuffer)
 			{
+				if(writer == null)
+					return;
 				IIOImage iioImage = new IIOImage(ImageBuffer, null, null);
 				try 
 				{
@@ -508,6 +520,8 @@ public class FoldDisplayExportDlg extends JDialog
 			
 			private void Close()
 			{
+				if(TiffOpStream == null)
+					return;
 				try
 				{
 					TiffOpStream.close();  //clean up
@@ -546,6 +560,7 @@ public class FoldDisplayExportDlg extends JDialog
 				catch (Exception ex) 
 				{
 				    ex.printStackTrace();
+				    JOptionPane.showMessageDialog(MyParent, "Unable to open output file " + path);
 				}
 			}
 			
