@@ -415,7 +415,7 @@ public class Scan3DGathers
 		double X1 = 0.0, Y1 = 0.0, X2 = X1, X4 = X1, Y2 = Y1, Y4 = Y1;
 		
 		FoldBin bin = (FoldBin) Bins.get(n++);
-		while(first == false)
+		while(first == false && n < Bins.size())
 		{
 			Inln1 = bin.GetInline();
 			Xln1 = bin.GetXline();
@@ -426,6 +426,7 @@ public class Scan3DGathers
 				Xln2 = bin.GetXline();
 				X2 = bin.GetBinX();
 				Y2 = bin.GetBinY();
+				if(n >= Bins.size()) break;		// No more bins
 				bin = (FoldBin) Bins.get(n++);
 				Inln2 = bin.GetInline();
 			}
