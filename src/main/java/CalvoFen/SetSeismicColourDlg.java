@@ -150,8 +150,9 @@ private void CancelBtn_actionPerformed(ActionEvent e) {
 private void ColourBtn_actionPerformed(ActionEvent e, MyTextField TfColour) {		
  // Colour picking dialog
  JColorChooser choose = new JColorChooser(DeadColour);
- DeadColour =  choose.showDialog(this,"Pick colour", DeadColour); 
- if (DeadColour == null) return;
+ Color picked =  choose.showDialog(this,"Pick colour", DeadColour); 
+ if (picked == null) return;
+ DeadColour = picked;
  TfColour.setBackground(DeadColour);	
 }
  
