@@ -67,6 +67,7 @@ public class LayerVisibleDlg extends JDialog {
         LsLayer.addMouseListener(new MouseAdapter() {
                 public void mouseClicked(MouseEvent event) {
                     int index = LsLayer.locationToIndex(event.getPoint());
+                    if (index < 0 || !LsLayer.getCellBounds(index, index).contains(event.getPoint())) return;
                     CheckListItem item = (CheckListItem)Model.getElementAt(index);
                     if (item.isSelected()) 
                         item.setSelected(false);
