@@ -239,13 +239,13 @@ public class CultureLayer implements Serializable
 					colour = colour.trim();
 					width = Integer.parseInt(tokens[2]);
 					str = ImportBuffer.readLine();
-					npts = Integer.parseInt(str);
+					npts = Integer.parseInt(str.trim());
 					x = new Vector();
 					y = new Vector();
 					for(int i=0;i<npts;i++)
 					{
 						str = ImportBuffer.readLine();
-						tokens = str.split("\\s+");
+						tokens = str.trim().split("\\s+");
 						x.add(new Float(tokens[0]));
 						y.add(new Float(tokens[1]));
 					}

@@ -256,7 +256,7 @@ public class PolygonLayer implements Serializable
       str = ImportBuffer.readLine();
       do
       {
-        String tokens[] = str.split("\\s+");
+        String tokens[] = str.trim().split("\\s+");
         x.add (new Float(tokens[0]));
         y.add (new Float(tokens[1]));
 
