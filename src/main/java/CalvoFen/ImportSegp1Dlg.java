@@ -14,6 +14,8 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -131,6 +133,12 @@ public class ImportSegp1Dlg extends JDialog {
                         public void actionPerformed(ActionEvent e)
                         {
                             Btn_actionPerformed(e,false);
+                        }
+        });
+        addWindowListener( new WindowAdapter() {
+                        public void windowClosing(WindowEvent e)
+                        {
+                            Ok= false;
                         }
         });
 
