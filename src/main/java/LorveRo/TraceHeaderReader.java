@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 public class TraceHeaderReader extends Thread {
     
-    private static int BytesPerTrace;
+    private int BytesPerTrace;
     private RandomAccessFile Raf;
     boolean HighByte;
     private final ArrayBlockingQueue ReadQueue;
@@ -41,6 +41,7 @@ public class TraceHeaderReader extends Thread {
     @Override
     public void run() {
 
+        if ( Raf == null ) return;
         FileChannel Fchnl = Raf.getChannel();
         long offset = 3600L + (Start - 1L) * BytesPerTrace;
         try {

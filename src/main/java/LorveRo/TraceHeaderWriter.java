@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 public class TraceHeaderWriter extends Thread {
     
-    private static int BytesPerTrace;
+    private int BytesPerTrace;
     RandomAccessFile Raf;
     boolean HighByte;
     private final ArrayBlockingQueue WriteQueue;
@@ -42,6 +42,7 @@ public class TraceHeaderWriter extends Thread {
     @Override
     public void run() {
 
+        if ( Raf == null ) return;
         int i;
         ByteBuffer ByteBuff = ByteBuffer.allocate(240);
         SetByteOrder(ByteBuff);

@@ -41,6 +41,7 @@ public class TraceReader extends Thread {
     @Override
     public void run() {
 
+        if ( Raf == null ) return;
         FileChannel Fchnl = Raf.getChannel();
         long offset = 3600L + (Start - 1L) * BytesPerTrace;
         try {

@@ -12,8 +12,8 @@ import javax.swing.JOptionPane;
 
 public class  TraceSampleReader extends Thread {
     
-    private static int BytesPerTrace;
-    private static int BuffSize;
+    private int BytesPerTrace;
+    private int BuffSize;
     private RandomAccessFile Raf;
     boolean HighByte;
     private final ArrayBlockingQueue ReadQueue;

@@ -12,8 +12,8 @@ import javax.swing.JOptionPane;
 
 public class TraceSampleWriter extends Thread
 {
-    private static int BytesPerTrace;
-    private static int BuffSize;    
+    private int BytesPerTrace;
+    private int BuffSize;    
     RandomAccessFile Raf;
     boolean HighByte;
     private final ArrayBlockingQueue WriteQueue;

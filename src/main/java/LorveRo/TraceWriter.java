@@ -12,7 +12,7 @@ import javax.swing.JOptionPane;
 
 public class TraceWriter extends Thread
 {
-    private static int BytesPerTrace;    
+    private int BytesPerTrace;    
     RandomAccessFile Raf;
     boolean HighByte;
     private final ArrayBlockingQueue WriteQueue;
