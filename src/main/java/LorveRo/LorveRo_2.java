@@ -117,7 +117,7 @@ public class LorveRo_2 {
 
     public void Put( float[] buff, long offset, boolean ibm ) {
         
-        if ( ibm ) Ieee2Ibm(buff);
+        if ( ibm ) { buff = buff.clone(); Ieee2Ibm(buff); }
         ByteBuff.clear();
         for ( int i = 0; i < buff.length; ++i ) ByteBuff.putFloat(buff[i]);
         WriteBuff(ByteBuff, offset);

@@ -798,7 +798,7 @@ public class MyBufferedFileHandler {
 
     public void PutFloats(float[] b, int header, int offset, boolean ibm) {
 
-        if(ibm) Ieee2Ibm(b);
+        if(ibm) { b = b.clone(); Ieee2Ibm(b); }
 
         BinaryBuffer.position(offset-1);
         FloatBuffer buff = BinaryBuffer.asFloatBuffer();
@@ -810,7 +810,7 @@ public class MyBufferedFileHandler {
 
         GetNewTraceBuffer(trace);
 
-        if(ibm) Ieee2Ibm(b);
+        if(ibm) { b = b.clone(); Ieee2Ibm(b); }
 
         if(header == TRACE)
         {
