@@ -181,12 +181,12 @@ public class SegyOutput3D extends Segy_2 {
         CreateTraceBuffer(SegyIn.GetTraceBuffer());
         //Check byte order:
         if(this.HighByteOrder() != SegyIn.HighByteOrder()){
-            this.ReadTraceBytes(0, Buffer);
+            this.ReadTraceBytes(1, Buffer);
             if(SegyIn.IsSeisx())
                 SwapSeisxTraceHeader(Buffer);
             else
                 SwapTraceHeader(Buffer);
-            this.WriteTraceBytes(0, Buffer);
+            this.WriteTraceBytes(1, Buffer);
         }
         
         if(!DeadTrace){
