@@ -62,7 +62,7 @@ public abstract class MyArray implements Serializable
 	{
 		try
 		{
-			Raf.setLength(len * ElementSize);
+			Raf.setLength((long) len * ElementSize);
 			Handler = new LorveRo_2(Raf);        	
 		}
 		catch(IOException e)
