@@ -98,7 +98,7 @@ public class MyIntArray extends MyArray
 		}
 	public int GetMax ()
 		{
-		int max = 0;
+		int max = Integer.MIN_VALUE;
 		for (int i = 0; i < GetSize(); i++)
 			max = Math.max (max, Get(i));
 		return max;

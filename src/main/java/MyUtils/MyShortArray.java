@@ -84,7 +84,7 @@ public class MyShortArray extends MyArray
 		}
 	public short GetMax ()
 		{
-		short max = 0;
+		short max = Short.MIN_VALUE;
 		for (int i = 0; i < GetSize(); i++)
 			max = (short) Math.max (max, Get(i));
 		return max;
