@@ -395,7 +395,10 @@ public class EditTraceHeader
          values = MyArrays.Interpolate(values, Smooth);
 
          if(values == null)
+         {
             cancel(true);
+            return;
+         }
 
          for(int i=0; i<SegyNtr; i++)
          {
@@ -510,6 +513,12 @@ public class EditTraceHeader
             values[i] *= 1000.0;
 
          values = MyArrays.Interpolate(values, false);
+
+         if(values == null)
+         {
+            cancel(true);
+            return;
+         }
 
          for(int i=0; i<SegyNtr; i++)
          {
