@@ -114,7 +114,7 @@ public class Export3DRange
                 Append = false;
             if (opt == 1)
                 Append = true;
-            if (opt == 2)
+            if (opt == 2 || opt == JOptionPane.CLOSED_OPTION)
                 return;
         }
 

@@ -510,7 +510,7 @@ private boolean ExportBins(Segy_2 segy, String path)
                                          options[0]);              // Default button's label
   if (opt == 0) Append = false;
   if (opt == 1) Append = true;
-  if (opt == 2) return false;
+  if (opt == 2 || opt == JOptionPane.CLOSED_OPTION) return false;
  }
 
  File ArrayPath = MyDirs.GetDirectory(14);
@@ -673,7 +673,7 @@ private void GetBinFile()
                                          options[0]);              // Default button's label
   if (opt == 0) Append = false;
   if (opt == 1) Append = true;
-  if (opt == 2) { Output = null; return; }
+  if (opt == 2 || opt == JOptionPane.CLOSED_OPTION) { Output = null; return; }
 
  } // if file already exists
 

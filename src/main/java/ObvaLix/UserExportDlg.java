@@ -621,7 +621,7 @@ public class UserExportDlg extends JDialog  {
                                           null, options, options[0]);
                   if(opt == 0) Append = false;
                   if(opt == 1) Append = true;
-                  if(opt == 2) return;
+                  if(opt == 2 || opt == JOptionPane.CLOSED_OPTION) return;
             }
 
             // open the output file
