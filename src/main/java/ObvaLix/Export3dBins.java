@@ -89,6 +89,7 @@ public class Export3dBins
  private File Output;
 
  private boolean Append;
+ private boolean WriteError;   // an output file could not be written
 
  private JFrame MyParent;
  private Exp3dBinsDlg dialog;
@@ -456,6 +457,7 @@ private boolean ExportBins(Segy_2 segy, String path)
  EndTrace = segy.NumberOfTraces();
 
  int ntr = EndTrace-StartTrace + 1;
+ WriteError = false;
 
  MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4), 1, 0, "Save export file", false);
  chooser.AddFilter(new String[] { "seg" }, "SEG Files (*.seg)", OutputFormat == SEGP1);
@@ -641,7 +643,16 @@ private boolean ExportBins(Segy_2 segy, String path)
  }
 
  XyBuff.CloseArrays();
- return true;
+ return !WriteError;
+}
+
+//-------------------------------------------------------------------------
+// WriteFailed() - tell the user the output file could not be written
+//-------------------------------------------------------------------------
+private void WriteFailed(IOException e)
+{
+ WriteError = true;
+ JOptionPane.showMessageDialog(dialog, "Unable to write file " + Output + "\n" + e.getMessage(),"Export 3D bins", JOptionPane.ERROR_MESSAGE);
 }
 
 //-------------------------------------------------------------------------
@@ -826,7 +837,7 @@ private void WriteSegp1File(MyIntArray LineBuff, MyIntArray TraceBuff, Xys XyBuf
   }
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -889,7 +900,7 @@ private void WriteUkoaFile(MyIntArray LineBuff, MyIntArray TraceBuff, Xys XyBuff
   }
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -952,7 +963,7 @@ private void WriteUkoaOutlineFile(MyIntArray LineBuff, MyIntArray TraceBuff, Xys
   }
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -992,7 +1003,7 @@ private void WriteLnSpXyFile(MyIntArray LineBuff, MyIntArray TraceBuff, Xys XyBu
   }
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -1032,7 +1043,7 @@ private void WriteCsvFile(MyIntArray LineBuff, MyIntArray TraceBuff, Xys XyBuff,
   }
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -1075,7 +1086,7 @@ private void WriteLnTrXYOutlineFile(MyIntArray LineBuff, MyIntArray TraceBuff, X
   }
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -1231,7 +1242,7 @@ private void WriteSegp1OutlineFile(MyIntArray LineBuff, MyIntArray TraceBuff, Xy
   }
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -1260,7 +1271,7 @@ private Vector WriteTrangoOutlineFile(MyIntArray LineBuff, MyIntArray TraceBuff,
  {
   out = new PrintWriter(new FileWriter(Output, Append));
  }
- catch (IOException e) {return null;}
+ catch (IOException e) {WriteFailed(e); return null;}
 
  if (!Append) out.println("Project,Linename,Inline,Xline,X,Y,Utm Zone,Filename,Path");
 
@@ -1501,7 +1512,7 @@ private void WriteSeisSpaceFile(int format, MyIntArray LineBuff, MyIntArray Trac
   out.println(str);
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
@@ -1554,7 +1565,7 @@ private void WriteSeisSpaceOutlineFile(int format, MyIntArray LineBuff, MyIntArr
   out.println(str);
   out.flush();
  }
- catch (IOException e) {}
+ catch (IOException e) {WriteFailed(e);}
 }
 
 //-------------------------------------------------------------------------
