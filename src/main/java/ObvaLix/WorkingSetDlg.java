@@ -227,6 +227,8 @@ public class WorkingSetDlg extends JFrame {
 			super(ColumnNames,0); 
 		}
 		public Class getColumnClass(int col) {
+			if (dataVector.isEmpty())
+				return Object.class;
 			Vector v = (Vector)dataVector.elementAt(0);
 			return v.elementAt(col).getClass();
 		}      
@@ -324,7 +326,7 @@ public class WorkingSetDlg extends JFrame {
 		int indx = lsm.getMinSelectionIndex();
 
 		if (lsm.isSelectionEmpty()) return;
-		if (model.getValueAt(indx,0) != Boolean.FALSE) {
+		if (!Boolean.FALSE.equals(model.getValueAt(indx,0))) {
 			MyParent.OpenNewFile(indx,true);
 		}
 	}
