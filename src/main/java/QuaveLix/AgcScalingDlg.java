@@ -181,20 +181,18 @@ public class AgcScalingDlg {
         }
 
         private boolean CheckOutputDir(){
-            // Just check the 1st selected file in the set as we are 
-            // using the directory only and not the filename
-            int n = 0;
-            WorkingSet set;
-            for(set = (WorkingSet)ScaleSet.get(n++); !set.GetSelected();
-                set = (WorkingSet)ScaleSet.get(n++)
-               );
-            File in = set.GetFile();
-            File out = new File(TfOutputDir.getText(), in.getName());
-            if(in.equals(out)){
-                JOptionPane.showMessageDialog(MyParent,"Output files cannot reside in same directory as input.\nClick Browse button to assign output directory","AmpScaling",JOptionPane.INFORMATION_MESSAGE);
-                return false;
+            // Check each selected file: the inputs may be in different directories
+            for(int n = 0; n < ScaleSet.size(); n++){
+                WorkingSet set = (WorkingSet)ScaleSet.get(n);
+                if(!set.GetSelected()) continue;
+                File in = set.GetFile();
+                File out = new File(TfOutputDir.getText(), in.getName());
+                if(in.equals(out)){
+                    JOptionPane.showMessageDialog(MyParent,"Output files cannot reside in same directory as input.\nClick Browse button to assign output directory","AmpScaling",JOptionPane.INFORMATION_MESSAGE);
+                    return false;
+                }
             }
-            out = new File(TfOutputDir.getText());
+            File out = new File(TfOutputDir.getText());
             if(!out.exists()){
                if(out.mkdirs()){
                    return true;

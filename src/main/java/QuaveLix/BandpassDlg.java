@@ -283,19 +283,20 @@ public class BandpassDlg {
     }
 
     private boolean CheckOutputDir() {
-      int n = 0;
-      WorkingSet set = (WorkingSet)BpassSet.get(n++);
-      while(set.GetSelected() == false)
-        set = (WorkingSet)BpassSet.get(n++);
-      File in = set.GetFile();
-      File out = new File(TfOutputDir.getText(), in.getName());
-      if(in.equals(out)) {
-        JOptionPane.showMessageDialog(MyParent, "Output files cannot reside in same directory as input.\nClick Browse button to assign output directory",
-                                      "BandpassDlg",
-                                      JOptionPane.INFORMATION_MESSAGE);
-        return false;
+      for(int n = 0; n < BpassSet.size(); n++) {
+        WorkingSet set = (WorkingSet)BpassSet.get(n);
+        if(set.GetSelected() == false)
+          continue;
+        File in = set.GetFile();
+        File out = new File(TfOutputDir.getText(), in.getName());
+        if(in.equals(out)) {
+          JOptionPane.showMessageDialog(MyParent, "Output files cannot reside in same directory as input.\nClick Browse button to assign output directory",
+                                        "BandpassDlg",
+                                        JOptionPane.INFORMATION_MESSAGE);
+          return false;
+        }
       }
-      out = new File(TfOutputDir.getText());
+      File out = new File(TfOutputDir.getText());
       if(out.exists() == true)
         return true;  // directory already exists
       boolean flag = out.mkdirs();
