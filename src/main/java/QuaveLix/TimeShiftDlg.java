@@ -374,21 +374,21 @@ public class TimeShiftDlg extends JDialog
 
    private boolean CheckOutputDir()
       {
-         int n = 0;
-         WorkingSet set = (WorkingSet)SegyFiles.get(n++);
-         while (!set.GetSelected())
-            set = (WorkingSet)SegyFiles.get(n++);
-         File in = set.GetFile();
-         File out = new File(TfOutputDir.getText(),in.getName());
-         if (in.equals(out))
+         for (int n = 0;n < Fpanel.Export.length;n++)
             {
-               JOptionPane.showMessageDialog
-                  (MyParent,"Output files cannot reside in same directory as input.\nClick Browse button to assign output directory",
-                  "TimeShiftDlg",JOptionPane.ERROR_MESSAGE);
-               return false;                
+               if (!Fpanel.Export[n].isSelected()) continue;
+               File in = new File(Fpanel.InputFile[n].getText());
+               File out = new File(TfOutputDir.getText(),Fpanel.ShiftFile[n].getText());
+               if (in.equals(out))
+                  {
+                     JOptionPane.showMessageDialog
+                        (MyParent,"Output files cannot reside in same directory as input.\nClick Browse button to assign output directory",
+                        "TimeShiftDlg",JOptionPane.ERROR_MESSAGE);
+                     return false;                
+                  }
             }
 
-         out = new File(TfOutputDir.getText());
+         File out = new File(TfOutputDir.getText());
          if (!out.exists())
             if (!out.mkdirs())
                {
@@ -521,7 +521,7 @@ public class TimeShiftDlg extends JDialog
                      int InIndx = 0;
                      int OutIndx = (int)((tstart - StartTime)/srate);
                      if (RbSamples.isSelected()) OutIndx = StartSamp - (int)(StartTime/srate);                 
-                     if (tstart < StartTime)
+                     if (RbSamples.isSelected() ? StartSamp < (int)(StartTime/srate) : tstart < StartTime)
                         {
                            InIndx = (int)((StartTime - tstart)/srate);
                            if (RbSamples.isSelected()) InIndx = (int)(StartTime/srate) - StartSamp;
