@@ -374,6 +374,16 @@ public class ImportTimeShiftsDlg extends JDialog {
                 );
                 return;
             }
+            try {
+                Integer.parseInt(TfStartTime.getText());
+                Integer.parseInt(TfEndTime.getText());
+            } catch(NumberFormatException ex) {
+                JOptionPane.showMessageDialog(MyParent,
+                    "Start / end times must be integers",
+                    "TimeShiftDlg",JOptionPane.ERROR_MESSAGE
+                );
+                return;
+            }
             if(!CheckOutputDir()) return;
             Counter = 0;
             count = FileListDlg.NumSelected();
@@ -399,19 +409,19 @@ public class ImportTimeShiftsDlg extends JDialog {
     //-------------------------------------------------------------------------------------------
     //
     private boolean CheckOutputDir() {
-        WorkingSet set;
-        int n = 0;
-        for (set = (WorkingSet)SegyFiles.get(n++); !set.GetSelected(); set = (WorkingSet)SegyFiles.get(n++));
-        File in = set.GetFile();
-        File out = new File(TfOutputDir.getText(),in.getName());
-        if(in.equals(out)) {
-            JOptionPane.showMessageDialog(MyParent,
-                "Output files cannot reside in same directory as input.\n" +
-                "Click Browse button to assign output directory","TimeShiftDlg",JOptionPane.ERROR_MESSAGE
-            );
-            return false;
+        for(int n = 0; n < FileListDlg.ImportChk.length; n++) {
+            if(!FileListDlg.ImportChk[n].isSelected()) continue;
+            File in = new File(FileListDlg.InputFile[n].getText());
+            File out = new File(TfOutputDir.getText(),FileListDlg.OutputFile[n].getText());
+            if(in.equals(out)) {
+                JOptionPane.showMessageDialog(MyParent,
+                    "Output files cannot reside in same directory as input.\n" +
+                    "Click Browse button to assign output directory","TimeShiftDlg",JOptionPane.ERROR_MESSAGE
+                );
+                return false;
+            }
         }
-        out = new File(TfOutputDir.getText());
+        File out = new File(TfOutputDir.getText());
         if(!out.exists()) {
             if(!out.mkdirs()) {
                 JOptionPane.showMessageDialog(MyParent,new String("Cannot create directory "+TfOutputDir.getText()),
@@ -526,7 +536,8 @@ public class ImportTimeShiftsDlg extends JDialog {
                 SegyOut.WriteTraceValue(105,StartTime,0);
                 SegyIn.ReadTraceSamples(InBuff,FormatCode);
                 Arrays.fill(OutBuff,0.F);
-                System.arraycopy(InBuff,InIndx,OutBuff,OutIndx,Math.max(0,Math.min(InBuff.length-InIndx,OutBuff.length-OutIndx)));
+                if(InIndx <= InBuff.length && OutIndx <= OutBuff.length)
+                    System.arraycopy(InBuff,InIndx,OutBuff,OutIndx,Math.max(0,Math.min(InBuff.length-InIndx,OutBuff.length-OutIndx)));
                 SegyOut.WriteTraceSamples(OutBuff,FormatCode);
                 SegyOut.WriteTrace(i+1);
                 if(i%100 == 0) {
@@ -739,7 +750,8 @@ public class ImportTimeShiftsDlg extends JDialog {
                     // Extract filename without extension from full path
                     //
                     String SegyName = InputFile[i].getText();
-                    SegyName = SegyName.substring(SegyName.lastIndexOf(File.separatorChar)+1,SegyName.lastIndexOf('.'));
+                    SegyName = SegyName.substring(SegyName.lastIndexOf(File.separatorChar)+1);
+                    if(SegyName.lastIndexOf('.') >= 0) SegyName = SegyName.substring(0, SegyName.lastIndexOf('.'));
                     //
                     for(int j = 0; j < ShiftLineNames.getModel().getSize(); j++) {
                         String ShiftName = (String)LineNames.get(j);
