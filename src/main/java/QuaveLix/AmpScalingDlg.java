@@ -312,10 +312,10 @@ public class  AmpScalingDlg
       //*******************************************************************
       private boolean  CheckOutputDir() 
       {
-      	  int n = 0;
-          WorkingSet set = (WorkingSet) ScaleSet.get(n++);
-          while (!set.GetSelected())
-          	   set = (WorkingSet) ScaleSet.get(n++);
+      	  for (int n = 0; n < ScaleSet.size(); n++) {
+          WorkingSet set = (WorkingSet) ScaleSet.get(n);
+          if (!set.GetSelected())
+          	   continue;
           File in = set.GetFile();
           
           	//make sure output files can't overwrite input files
@@ -326,8 +326,9 @@ public class  AmpScalingDlg
                                            "AmpScaling", JOptionPane.INFORMATION_MESSAGE);
               return (false);           
           }
+          }
           
-          out = new File(TfOutputDir.getText());
+          File out = new File(TfOutputDir.getText());
           if ( !out.exists() ) {
             if (!out.mkdirs()) {
               JOptionPane.showMessageDialog(MyParent, new String("Cannot create directory " + TfOutputDir.getText()),
@@ -541,8 +542,19 @@ private class  ScaleSegyThread extends Thread
                Scalars = new float[SegyIn.NumberOfTraces()];
                Arrays.fill(Scalars, Scalar);
           } else if(RbHistScalar.isSelected()) {
-        	    float percent = Float.parseFloat(TfHistPercentage.getText());
-        	    float histsf = Float.parseFloat(TfHistScaleFactor.getText());
+        	    float percent, histsf;
+        	    try {
+        	    	percent = Float.parseFloat(TfHistPercentage.getText());
+        	    	histsf = Float.parseFloat(TfHistScaleFactor.getText());
+        	    } catch (NumberFormatException nfe) {
+        	    	ProgMon.setVisible(false);
+        	    	SegyIn.SegyClose();
+        	    	if (save != null)
+        	    		save.close();
+        	    	JOptionPane.showMessageDialog(asdlg, "Histogram scale factor or percentage is not a valid number.",
+        	    	                              "AmpScaling", JOptionPane.ERROR_MESSAGE);
+        	    	return;
+        	    }
         	    SampleDisplays hist = new SampleDisplays(MyParent, SegyIn, 9, 1, SegyIn.NumberOfTraces() );
         	    float PercentAmp =  hist.GetPercentAmp(percent);
         	    Scalars = new float[SegyIn.NumberOfTraces()];
