@@ -221,6 +221,15 @@ public class MuteTraceDlg extends JDialog{
 				JOptionPane.showMessageDialog(MyParent,"Output directory, mute time or start trace invalid", "MuteTraceDlg", JOptionPane.ERROR_MESSAGE);
 				return;
 			}	
+			try {
+				Integer.parseInt(TfStartMute.getText());
+				Integer.parseInt(TfEndMute.getText());
+				Integer.parseInt(TfStartTrace.getText());
+				Integer.parseInt(TfEndTrace.getText());
+			} catch (NumberFormatException nfe) {
+				JOptionPane.showMessageDialog(MyParent,"Mute times and trace range must be integers", "MuteTraceDlg", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 		
 			if (!CheckOutputDir())
 				return;
@@ -452,8 +461,12 @@ public class MuteTraceDlg extends JDialog{
 			for (int i=0; i<Export.length; i++){
 				if (Export[i].isSelected()){
 					str1 = MuteFile[i].getText();
-					ext = str1.substring(str1.lastIndexOf('.'));
-					fname = str1.substring(0, str1.lastIndexOf('.'));
+					ext = "";
+					fname = str1;
+					if (str1.lastIndexOf('.') >= 0) {
+						ext = str1.substring(str1.lastIndexOf('.'));
+						fname = str1.substring(0, str1.lastIndexOf('.'));
+					}
 					fname = fname.concat(app);
 					fname = fname.concat(ext);
 					MuteFile[i].setText(fname);				// Append onto text window of file name, leave extension alone
