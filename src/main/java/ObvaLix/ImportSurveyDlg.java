@@ -715,7 +715,8 @@ public class ImportSurveyDlg extends JDialog
                {
                String SegyName = SegyFile[i].getText(); 
                // file name without directory and extension
-               SegyName = SegyName.substring(SegyName.lastIndexOf(File.separatorChar)+1, SegyName.lastIndexOf('.'));
+               SegyName = SegyName.substring(SegyName.lastIndexOf(File.separatorChar)+1);
+               if(SegyName.lastIndexOf('.') >= 0) SegyName = SegyName.substring(0, SegyName.lastIndexOf('.'));
    
                
                for(int j=0; j<SurveyLineNames.getModel().getSize(); j++)

@@ -426,8 +426,8 @@ public class ImportXyShiftsDlg extends JDialog {
 	    for(int i=0; i<ImportChk.length; i++){
 		if(ImportChk[i].isSelected()){
 		    String SegyName = SegyFile[i].getText();
-		    SegyName = SegyName.substring(SegyName.lastIndexOf(File.separatorChar)+1,
-			SegyName.lastIndexOf('.'));
+		    SegyName = SegyName.substring(SegyName.lastIndexOf(File.separatorChar)+1);
+		    if(SegyName.lastIndexOf('.') >= 0) SegyName = SegyName.substring(0, SegyName.lastIndexOf('.'));
 		    for(int j=0; j<SurveyLineNames.getModel().getSize(); j++){
 			String SegpName = (String)SegpNames.get(j);
 			if(SegyName.equals(SegpName)){

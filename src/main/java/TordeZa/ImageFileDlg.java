@@ -181,7 +181,7 @@ public class ImageFileDlg extends javax.swing.JDialog {
 			path = path.substring(0, path.lastIndexOf(File.separator));
 		} else {
 			path = SegyPath;
-			path = path.substring(0, path.lastIndexOf('.'));
+			if (path.lastIndexOf('.') >= 0) path = path.substring(0, path.lastIndexOf('.'));
 			path = path.concat(".tiff");
 		}
 		Path = new MyTextField(path);
