@@ -275,7 +275,7 @@ void ColourBtn_actionPerformed(ActionEvent e) {
        defaults.SetMapAnnotLine ( AnnotLinename.isSelected() );
        defaults.SetMapAnnotSp ( AnnotShotpoints.isSelected() );
        defaults.SetSpByte ( Integer.parseInt (SpByteBox.getText()) );
-       defaults.SetSpScalar ( Integer.parseInt (SpDivisorBox.getText()) );
+       defaults.SetSpScalar ( (int)Float.parseFloat (SpDivisorBox.getText()) );
        defaults.SetXByte ( Integer.parseInt(XbyteBox.getText()) );
        defaults.SetYByte( Integer.parseInt(YbyteBox.getText()) );
        defaults.SetMapXyScalar ( Float.parseFloat(XyScalarBox.getText()) );

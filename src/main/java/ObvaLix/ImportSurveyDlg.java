@@ -405,10 +405,15 @@ public class ImportSurveyDlg extends JDialog
                   }
                }
             }
-         catch (IOException ioe) {}
+         catch (IOException ioe)
+            {
+            JOptionPane.showMessageDialog(this, "Error reading survey file\n" + SegpFile.getPath(), "Import survey", JOptionPane.ERROR_MESSAGE);
+            BatchSegy.SegyClose();
+            return;
+            }
          dv.Trim();
          if(CkInterpInput.isSelected())
-            dv = dv.InterpInput(dv, Integer.parseInt(SpScalar.getText()));  
+            dv = dv.InterpInput(dv, (int)Double.parseDouble(SpScalar.getText()));  
          
          MyParent.SetWaitCursor();
          

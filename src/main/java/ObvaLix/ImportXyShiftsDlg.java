@@ -228,7 +228,7 @@ public class ImportXyShiftsDlg extends JDialog {
     private void UpdateDefaults(){
 	defaults.SetSpByte(Integer.parseInt(TfSpByte.getText()));
 	defaults.SetSpFormat(SpFormat);
-	defaults.SetSpScalar(Integer.parseInt(SpScalar.getText()));
+	defaults.SetSpScalar((int)Float.parseFloat(SpScalar.getText()));
 	defaults.SetXByte(Integer.parseInt(TfXByte.getText()));
 	defaults.SetYByte(Integer.parseInt(TfYByte.getText()));
 	defaults.SetXFormat(XyFormat);
