@@ -261,7 +261,12 @@ public class ImportTidalShiftsDlg extends JDialog
          }
          ImportBuffer.close();
       }
-      catch (IOException ioe) {}
+      catch (IOException ioe)
+      {
+         JOptionPane.showMessageDialog(this, "Error reading tidal shift file\n" + shiftfile.getPath(), "ImportTidalShiftsDlg",
+                                JOptionPane.ERROR_MESSAGE);
+         return;
+      }
       History hist = Histories.GetHistory(segy.GetFilePath(), AllowUndo);
       hist.AddOperation("Import tidal correction Shifts", segy, null);
       Histories.AddHistory(hist);
