@@ -258,6 +258,7 @@ public class EditBinaryHeader
 		SeisxLineDescr sxlndes = 
 			new SeisxLineDescr(MyParent, Description, LineName);
 		
+		hist.AddBinaryOperation("Edit SeisX Line / Description",segy);
 		if ( sxlndes.Change )
 		{
 			Segy_2 segyout = new Segy_2(segy.GetFilePath(),true);            
@@ -268,6 +269,5 @@ public class EditBinaryHeader
 				segyout.WriteSxLname(sxlndes.LineName);
 			segyout.CloseSegy();
 		}
-		hist.AddBinaryOperation("Edit SeisX Line / Description",segy);
 	}
 }
