@@ -915,6 +915,11 @@ public class EnclosePolygonDlg extends JDialog implements ActionListener
 
 		X3 = X4 - (X2 - X1);
 		Y3 = Y4 + (Y1 - Y2);
+		if (InlineInc == 0 || XlineInc == 0)
+			{
+			JOptionPane.showMessageDialog(null, "Inline or Xline increment is zero", "Error", JOptionPane.ERROR_MESSAGE);
+			return;
+			}
 		InlnStep = Math.hypot(X4 - X2, Y4 - Y2) / ((Inln4 - Inln1) / InlineInc);
 		XlnStep = Math.hypot(X2 - X1, Y2 - Y1) / ((Xln2 - Xln1) / XlineInc);
 		Inline3.setText(String.valueOf(Inln3));
