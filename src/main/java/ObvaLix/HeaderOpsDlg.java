@@ -333,6 +333,7 @@ public class HeaderOpsDlg extends JDialog {
 					hist.AddOperation("HeaderOperations", segy, Oper, Byte1, Byte2, null);
 					if (hist.IsCancelled()) {
 						cancel(true);
+						return null;
 					}
 					PerformOperations(segy, Oper);
 					if (isCancelled()) {  // File was already closed when cancelled

@@ -654,7 +654,10 @@ public class StatePlaneConversions extends JDialog
                                 "Warning", JOptionPane.DEFAULT_OPTION, JOptionPane.WARNING_MESSAGE,
                                 null, options, options[0]);
                         if (opt == 1)
+                        {
                             cancel(true);
+                            return null;
+                        }
                     }
                     else
                     {
@@ -700,6 +703,7 @@ public class StatePlaneConversions extends JDialog
                                 {
                                     segy.SegyClose();
                                     cancel(true);
+                                    return null;
                                 }
 
                                 ++Count;

@@ -440,6 +440,7 @@ public class Write3DXysDlg extends JDialog
                     if (ProgMon.isCanceled()) {
                         TheSegy.SegyClose();
                         this.cancel(true);
+                        return null;
                     }
                 }
             }
