@@ -130,6 +130,10 @@ public class History{
       if(range != null)operation += range;
       Operations.add(operation);
       long offset = SaveTraceHeaders(segy);
+      if(Cancelled){
+         Operations.remove(Operations.size() - 1);
+         return;
+      }
       SeekPt.add(new Long(offset));
       StartTrace.add(new Integer(1));
       EndTrace.add(new Integer(segy.NumberOfTraces()));
@@ -152,6 +156,10 @@ public class History{
       if(range != null)operation += range;
       Operations.add(operation);
       long offset = SaveTraceHeaders(segy);
+      if(Cancelled){
+         Operations.remove(Operations.size() - 1);
+         return;
+      }
       SeekPt.add(new Long(offset));
       StartTrace.add(new Integer(1));
       EndTrace.add(new Integer(segy.NumberOfTraces()));
@@ -236,6 +244,10 @@ public class History{
       if(range != null)operation += range;
       Operations.add(operation);
       long offset = SaveTraceHeaders(segy);
+      if(Cancelled){
+         Operations.remove(Operations.size() - 1);
+         return;
+      }
       SeekPt.add(new Long(offset));
       StartTrace.add(new Integer(1));
       EndTrace.add(new Integer(segy.NumberOfTraces()));
@@ -254,6 +266,10 @@ public class History{
       if(range != null)operation += range;
       Operations.add(operation);
       long offset = SaveTraceHeaders(segy);
+      if(Cancelled){
+         Operations.remove(Operations.size() - 1);
+         return;
+      }
       SeekPt.add(new Long(offset));
       StartTrace.add(new Integer(1));
       EndTrace.add(new Integer(segy.NumberOfTraces()));
@@ -271,6 +287,10 @@ public class History{
          operation = "Sample Data: Fix bad samples for traces  " + start + " to " + end;
       Operations.add(operation);
       long offset = SaveDataSamples(segy,start,end);
+      if(Cancelled){
+         Operations.remove(Operations.size() - 1);
+         return;
+      }
       SeekPt.add(new Long(offset));
       StartTrace.add(new Integer(start));
       EndTrace.add(new Integer(end));
@@ -288,6 +308,10 @@ public class History{
          operation = "Sample Data: Interpolate adjacent samples for sample  " + samp + " for trace " + start;
       Operations.add(operation);
       long offset = SaveDataSamples(segy,start,end);
+      if(Cancelled){
+         Operations.remove(Operations.size() - 1);
+         return;
+      }
       SeekPt.add(new Long(offset));
       StartTrace.add(new Integer(start));
       EndTrace.add(new Integer(end));
@@ -497,6 +521,7 @@ public class History{
 
          int ntr = segy.NumberOfTraces();
          boolean bigfile = ntr > BigFile;
+         ProgMon = null;
          if(bigfile){
             ProgMon = new MyProgressMonitor(MyParent,1,"Save trace headers");
             ProgMon.ShowBar(0,true);
