@@ -353,8 +353,21 @@ public class InsertLnamesInEbheadDlg extends JDialog {
     }
 
     public void EbcdicLineNameInsert(Segy_2 segy, byte[] InsertBuff) {
-        int row = Integer.parseInt(TfRow.getText()) - 1;
-        int col = Integer.parseInt(TfCol.getText()) - 1;
+        int row, col;
+        try {
+            row = Integer.parseInt(TfRow.getText().trim()) - 1;
+            col = Integer.parseInt(TfCol.getText().trim()) - 1;
+        }
+        catch (NumberFormatException e) {
+            row = -1;
+            col = -1;
+        }
+        if (row < 0 || row > 39 || col < 0 || col > 79) {
+            JOptionPane.showMessageDialog(this, "Row must be a number from 1 to 40 and column a number from 1 to 80",
+                "Insert line names", JOptionPane.ERROR_MESSAGE);
+            segy.SegyClose();
+            return;
+        }
         if (RbEbcdic.isSelected()) Segy_2.Asc2Ebc(InsertBuff);
         byte[] UndoEbcdic = new byte[3200];
         segy.ReadSegy(0, UndoEbcdic);

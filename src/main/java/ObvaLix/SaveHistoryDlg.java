@@ -309,8 +309,23 @@ public class SaveHistoryDlg extends JDialog
     History hist = Histories.GetHistory(wset.getPath(), true);
     hist.AddEbcdicOperation("Save undo history to EBCDIC header", UndoEbcdic);
     String[] opers = hist.GetOperations();
-    int row = Integer.parseInt(TfRow.getText()) - 1;
-    int col = Integer.parseInt(TfCol.getText()) - 1;
+    int row, col;
+    try
+    {
+      row = Integer.parseInt(TfRow.getText().trim()) - 1;
+      col = Integer.parseInt(TfCol.getText().trim()) - 1;
+    } catch (NumberFormatException e)
+    {
+      row = -1;
+      col = -1;
+    }
+    if (row < 0 || col < 0 || col > 79)
+    {
+      JOptionPane.showMessageDialog(this, "Row must be a number from 1 to 40 and column a number from 1 to 80",
+          "SaveHistoryDlg", JOptionPane.ERROR_MESSAGE);
+      segy.SegyClose();
+      return false;
+    }
     int nrows = opers.length;
     if (40 - row < nrows)
     {
