@@ -626,7 +626,7 @@ public class MyImageFileWriter
                 StripeStart=StripeLen*-1;
 
               for(StripeStart2=StripeStart;
-                  StripeStart2<SampBuff.length; 
+                  StripeLen>0 && StripeStart2<SampBuff.length; 
                   StripeStart2+=StripeLen*2) // *2 giving spacing between each region
                                              // of black.
                 Arrays.fill(SampBuff, Math.max(0, StripeStart2), 
@@ -1806,8 +1806,8 @@ public class MyImageFileWriter
        {
           try
           {
-            document.setPageSize(new Rectangle(ImageBuffer.getWidth(),
-                                               ImageBuffer.getHeight()));
+            document.setPageSize(new Rectangle(ImageBuffer.getWidth()*72f/PixelInch,
+                                               ImageBuffer.getHeight()*72f/PixelInch));
                                                                  
             com.itextpdf.text.Image image=com.itextpdf.text.Image.getInstance(writer, ImageBuffer, 1.0F);
 
