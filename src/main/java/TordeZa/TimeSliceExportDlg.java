@@ -740,8 +740,8 @@ public class TimeSliceExportDlg extends JDialog {
 					Tiffer = new TiffWriter(TfOutput.getText());
 				} else if (RbPdf.isSelected()) {
 					Pdfer = new MyPdfWriter(TfOutput.getText(),
-							TimeSlicePlot.this.WidthInPixels,
-							TimeSlicePlot.this.HeightInPixels);
+							TimeSlicePlot.this.WidthInPixels * 72 / TimeSlicePlot.this.PixelInch,
+							TimeSlicePlot.this.HeightInPixels * 72 / TimeSlicePlot.this.PixelInch);
 				}
 			}
 
