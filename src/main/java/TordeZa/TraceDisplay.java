@@ -795,7 +795,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 			SampleScalar = Math.abs(SampleScalar);
 			if(DisplayParms.GetTraceScaling()){
 				if(DisplayParms.GetAgcScaling())
-					ts = new TraceScalars(DisplayParms.GetAmpStart()/(segy.SampleRate()/1000),
+					ts = new TraceScalars(DisplayParms.GetAmpStart()*1000/segy.SampleRate(),
 							DisplayParms.GetScaleFactor());
 				else{
 					//**********************************************************************
