@@ -116,7 +116,7 @@ public class TimeSliceAnnotation {
 		
 		int AnnotInlineStart,AnnotXlineStart, nInlns,nXlns;
 		float Xorigin1,Yorigin1,Xorigin2,Yorigin2;
-		for (int i=Parms.InlineAnnotStart;i<=Parms.InlineAnnotEnd;i+=Parms.InlineAnnotInc)
+		for (int i=Parms.InlineAnnotStart;Parms.InlineAnnotInc>0 && i<=Parms.InlineAnnotEnd;i+=Parms.InlineAnnotInc)
 		{
 			AnnotInlineStart=i;
 			AnnotXlineStart=Parms.XlineAnnotStart-InlineExtension;
@@ -139,7 +139,7 @@ public class TimeSliceAnnotation {
 			AnnotBins.add(new Bin3D(1,i,Parms.XlineAnnotEnd,Xorigin2,Yorigin2,0));
 			SetMinMax( Xorigin2, Yorigin2);
 		}
-		for (int i=Parms.XlineAnnotStart;i<=Parms.XlineAnnotEnd;i+=Parms.XlineAnnotInc)
+		for (int i=Parms.XlineAnnotStart;Parms.XlineAnnotInc>0 && i<=Parms.XlineAnnotEnd;i+=Parms.XlineAnnotInc)
 		{
 		    AnnotXlineStart=i;
 		    AnnotInlineStart=Parms.InlineAnnotStart-XlineExtension;
