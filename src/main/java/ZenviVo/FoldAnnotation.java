@@ -59,7 +59,7 @@ public class FoldAnnotation {
         
         bin = (FoldBin) Bins.get(n++);
         
-        while(first == false) {
+        while(first == false && n < Bins.size()) {
             
             Inline1 = bin.GetInline();
             Xline1 = bin.GetXline();
@@ -72,6 +72,7 @@ public class FoldAnnotation {
                 X2 = bin.GetBinX();
                 Y2 = bin.GetBinY();
                 
+                if(n >= Bins.size()) break;
                 bin = (FoldBin) Bins.get(n++);            
                 Inline2 = bin.GetInline();
             } while (Inline2 == Inline1);
