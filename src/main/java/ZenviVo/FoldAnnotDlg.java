@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class FoldAnnotDlg extends JDialog {
@@ -181,14 +182,28 @@ public class FoldAnnotDlg extends JDialog {
 
     private void BtDraw_actionPerformed(ActionEvent e) {
 
-        Parms.InlineAnnotInc = Integer.parseInt(TfInlineInc.getText());
-        Parms.XlineAnnotInc = Integer.parseInt(TfXlineInc.getText());
+        int inlineInc, xlineInc, inlineStart, inlineEnd, xlineStart, xlineEnd;
+        try {
+            inlineInc = Integer.parseInt(TfInlineInc.getText());
+            xlineInc = Integer.parseInt(TfXlineInc.getText());
+            inlineStart = Integer.parseInt(TfInlineAnnotStart.getText());
+            inlineEnd = Integer.parseInt(TfInlineAnnotEnd.getText());
+            xlineStart = Integer.parseInt(TfXlineAnnotStart.getText());
+            xlineEnd = Integer.parseInt(TfXlineAnnotEnd.getText());
+        } catch (NumberFormatException ex) {
+            JOptionPane.showMessageDialog(this, "Annotation values must be whole numbers",
+                    "Annotation", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
 
-        Parms.InlineAnnotStart = Integer.parseInt(TfInlineAnnotStart.getText());
-        Parms.InlineAnnotEnd = Integer.parseInt(TfInlineAnnotEnd.getText());
+        Parms.InlineAnnotInc = inlineInc;
+        Parms.XlineAnnotInc = xlineInc;
 
-        Parms.XlineAnnotStart = Integer.parseInt(TfXlineAnnotStart.getText());
-        Parms.XlineAnnotEnd = Integer.parseInt(TfXlineAnnotEnd.getText());
+        Parms.InlineAnnotStart = inlineStart;
+        Parms.InlineAnnotEnd = inlineEnd;
+
+        Parms.XlineAnnotStart = xlineStart;
+        Parms.XlineAnnotEnd = xlineEnd;
 
         Parms.GridLines = CkGridLines.isSelected();
 
