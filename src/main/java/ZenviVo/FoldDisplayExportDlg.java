@@ -223,8 +223,18 @@ public class FoldDisplayExportDlg extends JDialog
 		{
 			float cm2in = 0.393701F;
 		   
-			int Width = Integer.parseInt(TfWidth.getText());
-			int Height = Integer.parseInt(TfHeight.getText());
+			int Width;
+			int Height;
+			try
+			{
+				Width = Integer.parseInt(TfWidth.getText());
+				Height = Integer.parseInt(TfHeight.getText());
+			}
+			catch(NumberFormatException e)
+			{
+				JOptionPane.showMessageDialog(MyParent, "Width and height must be whole numbers");
+				return;
+			}
 			Width = Math.min(Width, Height);
 			Height = Width;
 			float WidthInInches = Width;
