@@ -3,11 +3,14 @@ package QuaveLix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
+import javax.swing.JComboBox;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -23,7 +26,7 @@ class TraceOpsTest
 {
     @TempDir Path Dir;
 
-    @AfterEach void Close() throws Exception { Gui.CloseAll(); }
+    @AfterEach void Close() throws Exception { assertTimeoutPreemptively(Duration.ofMillis(Gui.WAIT), Gui::CloseAll); }   // also past a frozen event thread
 
     static final int NS = 50;
 
@@ -98,6 +101,25 @@ class TraceOpsTest
         assertTrue(text.contains("a.sgy            31.74400\nb.sgy             7.93600"), text);
     }
 
+    @Test void AmpScaleOverwriteBoxClosedKeepsScalarFile() throws Exception
+    {
+        File a = Segy("a.sgy", (t, s) -> s - 25);
+        File saved = Dir.resolve("scalars.txt").toFile();
+        Files.writeString(saved.toPath(), "keep");
+        ObvaLix_2 w = Gui.Start(a.getPath());
+        Gui.Menu(w, "Single gate amplitude scaling");
+        Window dlg = Gui.Window("Amplitude Scaling");
+        Text(dlg, -1, Dir.resolve("out").toString());
+        Gui.Press(dlg, "Save scaling parameters to text file");
+        Gui.Press(dlg, "Scale");
+        Gui.Choose(saved);
+        Window q = Gui.Window("Warning");                                      // "Output File Already Exists", closed
+        Gui.Edt(() -> q.dispatchEvent(new WindowEvent(q, WindowEvent.WINDOW_CLOSING)));
+        Gui.Message("SEGY Scale halted by user");
+
+        assertEquals("keep", Files.readString(saved.toPath()));
+    }
+
     @Test void AgcOnCurrentFileOnly() throws Exception
     {
         // a sine whose amplitude steps up a hundredfold half way down the trace
@@ -119,6 +141,23 @@ class TraceOpsTest
             for (int s = s0; s < s0 + 10; s++) sum += Math.pow(Sample(o, 2, s), 2);
             assertEquals(2048, Math.sqrt(sum / 10), 200, "RMS from sample " + s0);
         }
+    }
+
+    @Test void AgcGateSlidesPastFirstSample() throws Exception
+    {
+        File a = Segy("a.sgy", (t, s) -> s == 0 ? 100 : 1);
+        File out = Dir.resolve("agc").toFile();
+        ObvaLix_2 w = Gui.Start(a.getPath());
+        Gui.Menu(w, "Sliding gate AGC scaling");
+        Window dlg = Gui.Window("AGC Scaling");
+        Text(dlg, 0, "40");                                                    // gate of 40 ms, 10 samples each side
+        Text(dlg, -1, out.getPath());
+        Gui.Press(dlg, "Scale");
+        Gui.Message("AGC scaling complete");
+
+        File o = new File(out, "a.sgy");
+        for (int t = 1; t <= 3; t++)                                           // gates without sample 0: RMS 1
+            for (int s = 11; s < NS; s++) assertEquals(2048, Sample(o, t, s), 1, "trace " + t + " sample " + s);
     }
 
     @Test void ResampleCurrentFileThenAllSelectedFiles() throws Exception
@@ -196,6 +235,26 @@ class TraceOpsTest
         }
     }
 
+    @Test void MuteEndBeyondRecord() throws Exception
+    {
+        File a = Segy("a.sgy", (t, s) -> 1000 * t + s + 1);
+        File out = Dir.resolve("mute").toFile();
+        ObvaLix_2 w = Gui.Start(a.getPath());
+        Window dlg = Open(w, "Mute trace to specified time", "Trace Mutes", "Current File Only", null);
+        Text(dlg, -3, "20");                                                   // mute from 20 to 200 ms, record of 100
+        Text(dlg, -2, "200");
+        Text(dlg, -1, out.getPath());
+        Gui.Press(dlg, "Apply Mutes");
+        Gui.Message("Trace mute exports complete");
+
+        File o = new File(out, "a.sgy");
+        for (int t = 1; t <= 3; t++)
+        {
+            for (int s = 10; s < NS; s++) assertEquals(0, Sample(o, t, s), "muted sample " + s);
+            for (int s : new int[] {0, 5}) assertEquals(Sample(a, t, s), Sample(o, t, s), "kept sample " + s);
+        }
+    }
+
     // a static shift of +10 ms on trace 1, -10 ms on trace 2 and none on trace 3, at output start time 0
     static void AssertShifted(File in, File o) throws Exception
     {
@@ -225,6 +284,28 @@ class TraceOpsTest
         for (int t = 1; t <= 3; t++) assertEquals(0, TestSegy.Bytes(o).getShort(3600 + (t - 1) * 440 + 104));
     }
 
+    @Test void StaticShiftBeyondOutputWindow() throws Exception
+    {
+        short[] start = {0, 0, 500, 0};
+        File a = Segy("a.sgy", NS, (t, th) -> th.putShort(104, start[t]), (t, s) -> 1000 * t + s + 1);   // bytes 105-106
+        File out = Dir.resolve("shift").toFile();
+        ObvaLix_2 w = Gui.Start(a.getPath());
+        Gui.Menu(w, "Apply static shifts to output traces");
+        Gui.Press(Gui.Window("Select start time source"), "Continue");
+        Window dlg = Open(w, null, "Static Shifts", "Current File Only", null);
+        Text(dlg, 2, out.getPath());
+        Gui.Press(dlg, "Apply Shifts");
+        Gui.Message("Time shift exports complete");
+
+        File o = new File(out, "a.sgy");
+        for (int s = 0; s < NS; s++)                                           // trace 2 starts after the 100 ms output
+        {
+            assertEquals(Sample(a, 1, s), Sample(o, 1, s), "trace 1 sample " + s);
+            assertEquals(0, Sample(o, 2, s), "trace 2 sample " + s);
+            assertEquals(Sample(a, 3, s), Sample(o, 3, s), "trace 3 sample " + s);
+        }
+    }
+
     @Test void StaticShiftsImportedFromFile() throws Exception
     {
         File a = Segy("a.sgy", (t, s) -> 1000 * t + s + 1);
@@ -239,6 +320,31 @@ class TraceOpsTest
         Gui.Press(dlg, "Browse");
         Gui.Choose(shifts);
         Gui.Until("line name matched", () -> Gui.All(dlg, JTextComponent.class).get(2).getText().equals("a"));
+        Text(dlg, -1, out.getPath());
+        Gui.Press(dlg, "Apply Shifts");
+        Gui.Message("Time shift exports complete");
+
+        AssertShifted(a, new File(out, "a.sgy"));
+    }
+
+    @Test void StaticShiftSamplesImportedFromFile() throws Exception
+    {
+        File a = Segy("a.sgy", (t, s) -> 1000 * t + s + 1);
+        File shifts = Dir.resolve("shifts.txt").toFile(), out = Dir.resolve("shift").toFile();
+        Files.writeString(shifts.toPath(), "a,1,15\na,2,5\na,3,10\n");             // start samples, output starts at 10
+        ObvaLix_2 w = Gui.Start(a.getPath());
+        Gui.Menu(w, "Apply static shifts to output traces");
+        Window type = Gui.Window("Select start time source");
+        Gui.Press(type, "Get start times or samples from a text file");
+        Gui.Press(type, "Continue");
+        Window dlg = Open(w, null, "Static Shifts", "Current File Only", null);
+        JComboBox<?> fmt = Gui.Find(dlg, JComboBox.class, c -> c.getItemCount() == 4);
+        Gui.Edt(() -> fmt.setSelectedIndex(3));                                // LineName,TraceNumber,StartSample
+        Gui.Press(dlg, "Browse");
+        Gui.Choose(shifts);
+        Gui.Until("line name matched", () -> Gui.All(dlg, JTextComponent.class).get(2).getText().equals("a"));
+        Text(dlg, -3, "20");                                                   // output from 20 to 120 ms
+        Text(dlg, -2, "120");
         Text(dlg, -1, out.getPath());
         Gui.Press(dlg, "Apply Shifts");
         Gui.Message("Time shift exports complete");
