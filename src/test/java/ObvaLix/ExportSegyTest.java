@@ -4,6 +4,7 @@ import static ObvaLix.ExportGui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
@@ -71,6 +72,21 @@ class ExportSegyTest
         assertTrue(Gui.Message().startsWith("Trace 9 does not exist on input SEGY file"));
     }
 
+    @Test void ClosedOverwriteQuestionKeepsExistingFile() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(Line("line1.sgy", 5).getPath());
+        File out = Dir.resolve("part.sgy").toFile();
+        byte[] keep = "keep these bytes".getBytes();
+        Files.write(out.toPath(), keep);
+        Gui.Menu(w, "Export to SEGY file");
+        Gui.Press(Gui.Window("Export to SEGY"), "Write File");
+        Gui.Choose(out);
+        Window ask = Gui.Asking("Output File Already Exists");
+        Gui.Edt(() -> ask.dispatchEvent(new WindowEvent(ask, WindowEvent.WINDOW_CLOSING)));
+        Gui.Edt(() -> { });                                 // the Write File press has returned
+        assertArrayEquals(keep, Files.readAllBytes(out.toPath()));
+    }
+
     @Test void BulkSegyExport() throws Exception
     {
         ObvaLix_2 w = Gui.Start(Line("line1.sgy", 5).getPath(), Line("line2.sgy", 4).getPath());
@@ -118,6 +134,20 @@ class ExportSegyTest
             assertEquals(seq[t - 1], TestSegy.TraceInt(out, t, 50, 4, 1));
             assertEquals(100 * seq[t - 1] + 50, Sample(out, t, 50, 49, true));
         }
+    }
+
+    @Test void MergeSubMillisecondFiles() throws Exception
+    {
+        File one = TestSegy.Write(Dir.resolve("line1.sgy").toFile(), 3, 50, 500, TestSegy.IBM, TestSegy.LINE2D, RAMP);
+        File two = TestSegy.Write(Dir.resolve("line2.sgy").toFile(), 2, 50, 500, TestSegy.IBM, TestSegy.LINE2D, RAMP);
+        ObvaLix_2 w = Gui.Start(one.getPath(), two.getPath());
+        Gui.Menu(w, "Merge SEGY files into single file");
+        Window d = Gui.Window("Merge Segy Files");
+        File out = Dir.resolve("merged.sgy").toFile();
+        Field(d, String::isEmpty, out.getPath());
+        Gui.Press(d, "Merge");
+        assertEquals("Merge SEGY export complete.", Gui.Message());
+        assertEquals(3600 + 5 * (240 + 50 * 4), out.length());
     }
 
     @Test void MergeOfOtherSampleRatesIsRefused() throws Exception
@@ -212,6 +242,32 @@ class ExportSegyTest
             assertEquals(0, Sample(f, 2, 45, 40, true));           // padded
             assertEquals(345, Sample(f, 3, 45, 44, true));          // truncated
         }
+    }
+
+    @Test void PadOrTruncateOverLongerFile() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(Variable("var.sgy").getPath());
+        File out = Out("fixed"), f = new File(out, "var.sgy");
+        Files.write(f.toPath(), new byte[100000]);
+        Gui.Menu(w, "Pad or truncate variable length traces");
+        Window d = Gui.Window("Set variable length traces to constant length");
+        Field(d, t -> t.startsWith(File.separator), out.getPath());
+        Field(d, "50"::equals, "45");
+        Gui.Press(d, "OK");
+        assertEquals("Variable trace to constant Nsamps complete", Gui.Message());
+        assertEquals(3600 + 3 * (240 + 45 * 4), f.length());
+    }
+
+    @Test void FixVariableSamplesPerTrace() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(Variable("var.sgy").getPath());
+        Gui.Press(w, "FixSamples");
+        Gui.Answer("bytes 115-116", "OK");
+        File out = Dir.resolve("fixed.sgy").toFile();
+        Gui.Choose(out);
+        Gui.Edt(() -> { });                                 // the FixSamples press has returned
+        assertEquals(3600 + 3 * (240 + 50 * 4), out.length());
+        for (int t = 1; t <= 3; t++) assertEquals(50, TestSegy.Bytes(out).getShort(3600 + (t - 1) * 440 + 114));
     }
 
     @Test void PadOrTruncateOntoInputIsRefused() throws Exception
@@ -343,5 +399,19 @@ class ExportSegyTest
             }
             assertEquals(t, TestSegy.TraceInt(f, t, 50, 4, 1));
         }
+    }
+
+    @Test void StripeShorterThanSampleLeavesTraces() throws Exception
+    {
+        File in = Line("line1.sgy", 3);
+        ObvaLix_2 w = Gui.Start(in.getPath());
+        Gui.Menu(w, "Export SEGY with diagonal blank stripes");
+        Window d = Gui.Window("Export Striped SEGY Files");
+        File out = Out("striped");
+        Field(d, "300"::equals, "1");                  // under one 2 ms sample
+        Field(d, t -> t.endsWith(File.separator + "Striped"), out.getPath());
+        Gui.Press(d, "OK");
+        assertEquals("Striped SEGY export complete.", Gui.Message());
+        assertArrayEquals(Files.readAllBytes(in.toPath()), Files.readAllBytes(new File(out, "line1.sgy").toPath()));
     }
 }
