@@ -3,6 +3,7 @@ package ObvaLix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
 
@@ -56,5 +57,42 @@ class BulkExportSeisx3DTest
                 assertEquals(nxl, indx.getInt(16 * i + 12));
             }
         }
+    }
+
+    @Test void SameOutputNameRefusedBeforeExport() throws Exception
+    {
+        File a = Cube3D.Write(Dir.resolve("cube.a.sgy").toFile(), 3, 4, 0);
+        File b = Cube3D.Write(Dir.resolve("cube.b.sgy").toFile(), 2, 5, 0);
+        File outDir = Dir.resolve("sx").toFile();
+        outDir.mkdir();
+        ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
+        Gui.Menu(w, "Bulk export selected 3Ds to SeisX / SeisWare format with indx files");
+        java.awt.Window dlg = Gui.Window("BulkExportSeisx3D");
+        Gui.Text(dlg, Gui.All(dlg, JTextComponent.class).size() - 1, outDir.getPath());
+        Gui.Press(dlg, "Export");                                              // both named "cube" up to the first dot
+        Gui.Message("same output file name");
+        assertEquals(0, outDir.list().length);
+    }
+
+    @Test void NotPaddedFileSkippedAndNextExported() throws Exception
+    {
+        File a = Cube3D.Write(Dir.resolve("cubeA.sgy").toFile(), 3, 5, 0);
+        try (RandomAccessFile r = new RandomAccessFile(a, "rw")) { r.setLength(3600 + 14 * 440); }   // last trace missing
+        File b = Cube3D.Write(Dir.resolve("cubeB.sgy").toFile(), 2, 5, 0);
+        File outDir = Dir.resolve("sx").toFile();
+        outDir.mkdir();
+        ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
+        Gui.Menu(w, "Bulk export selected 3Ds to SeisX / SeisWare format with indx files");
+        java.awt.Window dlg = Gui.Window("BulkExportSeisx3D");
+        Gui.Text(dlg, Gui.All(dlg, JTextComponent.class).size() - 1, outDir.getPath());
+        Gui.Press(dlg, "Export");
+        Gui.Message("does not appear to be padded correctly");
+        Gui.Message("SeisX 3D export complete");
+
+        assertFalse(new File(outDir, "cubeA.STK.0.sgy").exists());
+        ByteBuffer s = TestSegy.Bytes(new File(outDir, "cubeB.STK.0.sgy"));
+        assertEquals(3600 + 10 * 440, s.capacity());
+        assertEquals(101, s.getInt(3600 + 9 * 440 + 8));                       // last trace: inline 101, xline 204
+        assertEquals(204, s.getInt(3600 + 9 * 440 + 12));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Path;
 
 import javax.swing.JCheckBox;
@@ -50,5 +51,32 @@ class Export3DTest
         assertEquals(6000000, b.getInt(pad + 84));
         assertEquals(0f, Cube3D.Ibm(out, 3, 10, 50));
         assertEquals(Cube3D.Ibm(sgy, 5, 10, 50), Cube3D.Ibm(out, 6, 10, 50), 0.01);   // inline 101 xline 200
+    }
+
+    @Test void LowByteOrderOutputSwapsTraceHeaders() throws Exception
+    {
+        File sgy = Cube3D.Write(Dir.resolve("cube.sgy").toFile(), 3, 5, 0);
+        File outDir = Dir.resolve("out").toFile();
+        outDir.mkdir();
+        ObvaLix_2 w = Gui.Start(sgy.getPath());
+        Gui.Menu(w, "Export 3D subset or pad to constant xlines / inline");
+        java.awt.Window dlg = Gui.Window("Export Padded 3Ds");
+        String[] range = {"100", "102", "1", "200", "204", "1"};
+        for (int i = 0; i < range.length; i++) Gui.Text(dlg, 2 + i, range[i]);
+        Gui.Text(dlg, 11, outDir.getPath());
+        JCheckBox high = Gui.Find(dlg, JCheckBox.class, c -> c.getText().equals("Output in high byte order"));
+        Gui.Edt(() -> high.setSelected(false));
+        Gui.Press(dlg, "Export");
+        Gui.Message("SEGY 3D export complete");
+
+        ByteBuffer b = TestSegy.Bytes(new File(outDir, "cube.sgy")).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(3600 + 15 * (240 + 200), b.capacity());
+        for (int t = 1; t <= 15; t++)
+        {
+            int h = 3600 + (t - 1) * 440;
+            assertEquals(100 + (t - 1) / 5, b.getInt(h + 16));
+            assertEquals(200 + (t - 1) % 5, b.getInt(h + 20));
+            assertEquals(500000 + 25 * ((t - 1) % 5), b.getInt(h + 80));
+        }
     }
 }

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Path;
+import java.util.List;
+
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -49,5 +52,59 @@ class ExportSeisx3DTest
         int[] expect = {0, 100, 200, 5, 5, 101, 200, 5, 10, 102, 200, 5};
         for (int i = 0; i < expect.length; i++) assertEquals(expect[i], indx.getInt(4 * i), "indx word " + i);
         assertEquals("PHOTON INDEX", new String(indx.array(), 48, 12, "US-ASCII"));
+    }
+
+    @Test void LongDescriptionCutTo81Characters() throws Exception
+    {
+        File out = Dir.resolve("sx").resolve("cube.sgy").toFile();
+        out.getParentFile().mkdir();
+        java.awt.Window dlg = AutoFillAll(Cube3D.Write(Dir.resolve("cube.sgy").toFile(), 3, 5, 0));
+        Gui.Text(dlg, 9, "D".repeat(90));                                      // SeisX description
+        Gui.Press(dlg, "Export");
+        Gui.Choose(out);
+        Gui.Message("SeisX 3D export complete");
+        assertEquals("D".repeat(81), new String(TestSegy.Bytes(out).array(), 3119, 81, "US-ASCII"));   // bytes 3120-3200
+    }
+
+    @Test void AutoFillFirstCornerAfterShortFirstInline() throws Exception
+    {
+        java.awt.Window dlg = AutoFillAll(ShortFirstInline(Dir.resolve("cube.sgy").toFile(), 3));
+        List<JTextComponent> f = Gui.All(dlg, JTextComponent.class);           // corners: inline 14-17, xline 18-21, X 22-25
+        assertEquals("101", f.get(14).getText());                              // corner 1: inline 101, xline 200
+        assertEquals("200", f.get(18).getText());
+        assertEquals("500000.0", f.get(22).getText());
+        assertEquals("204", f.get(19).getText());                              // corner 2: xline 204
+    }
+
+    @Test void AutoFillWhenFirstFullInlineEndsTheFile() throws Exception
+    {
+        java.awt.Window dlg = AutoFillAll(ShortFirstInline(Dir.resolve("cube.sgy").toFile(), 2));   // inline 101 ends the file
+        List<JTextComponent> f = Gui.All(dlg, JTextComponent.class);
+        assertEquals("101", f.get(14).getText());                              // corner 1: inline 101, xline 200
+        assertEquals("200", f.get(18).getText());
+        assertEquals("204", f.get(19).getText());
+        assertEquals("500100.0", f.get(23).getText());                         // corner 2: xline 204
+    }
+
+    // the dialog after Auto-Fill All over inlines 100-102, xlines 200-204
+    java.awt.Window AutoFillAll(File sgy) throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(sgy.getPath());
+        Gui.Menu(w, "Export 3D to SeisX / SeisWare format with indx file");
+        java.awt.Window dlg = Gui.Window(null);
+        String[] range = {"100", "102", "1", "200", "204", "1"};
+        for (int i = 0; i < range.length; i++) Gui.Text(dlg, i, range[i]);
+        Gui.Press(dlg, "Auto-Fill All");
+        Gui.Until("export enabled", () -> Gui.Button(dlg, "Export").isEnabled());
+        return dlg;
+    }
+
+    // inline 100 of xlines 200-201 only, then ninl - 1 inlines of xlines 200-204 (X 500000 + 25 per xline)
+    static File ShortFirstInline(File f, int ninl) throws Exception
+    {
+        return TestSegy.Write(f, 2 + 5 * (ninl - 1), 50, 2000, TestSegy.IBM, (t, th) -> {
+            int i = t <= 2 ? 0 : (t + 2) / 5, x = t <= 2 ? t - 1 : (t + 2) % 5;
+            th.putShort(28, (short) 1).putInt(16, 100 + i).putInt(20, 200 + x)
+              .putInt(80, 500000 + 25 * x).putInt(84, 6000000 + 25 * i); }, TestSegy.SINE);
     }
 }
