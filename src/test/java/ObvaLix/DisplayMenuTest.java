@@ -148,6 +148,26 @@ class DisplayMenuTest
         Checks.LaidOut(gui);
     }
 
+    // "Show" puts the maximum's sample number in the sample panel, for 2-byte as for 4-byte samples
+    @Test void ShowMaximumInSampleView() throws Exception
+    {
+        for (int fcode : new int[] {TestSegy.INT16, TestSegy.IBM})
+        {
+            File f = TestSegy.Write(Dir.resolve("amps" + fcode + ".sgy").toFile(), 4, 50, 2000, fcode, TestSegy.LINE2D,
+                    (t, s) -> t == 3 && s == 9 ? 700 : 50 * Math.sin(s + t));
+            ObvaLix_2 w = Open(f);
+            Gui.Menu(w, "Histograms or graphs of amplitude values");
+            SampleDisplays d = Gui.Showing(SampleDisplays.class);
+            JPanel gui = Gui.Find(d, JPanel.class, p -> p.getLayout() instanceof SampleDisplaysLayout);
+            Gui.Until("maximum amplitude", () -> HasLabel(gui, "Maximum Amplitude 700.0  At trace 3 Sample 10"));
+            Gui.Press(d, "Show");
+            Gui.Until("sample view", () -> w.GetSelectedView() == EditPanel.SAMPLES);
+            assertEquals("10", EditPanelGui.Field(w.GetEditBox().SamplePanel, 2).getText(), f.getName());
+            assertEquals(700, Double.parseDouble(EditPanelGui.Field(w.GetEditBox().SamplePanel, 3).getText()), f.getName());
+            Gui.CloseAll();
+        }
+    }
+
     @Test void SpScanReportsDuplicateAndMissingShotpoint() throws Exception
     {
         ObvaLix_2 w = Open(Line("spscan.sgy", 101, 102, 102, 104, 105, 106));

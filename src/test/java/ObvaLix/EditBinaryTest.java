@@ -82,6 +82,19 @@ class EditBinaryTest
         Gui.Until("line id in bytes 3201-3212", () -> EditPanelGui.Ascii(f, 3200, 12).equals("LINE-7      "));
     }
 
+    // "Copy first" 12 characters of a file name that has fewer takes the whole name
+    @Test void LineIdFromShortFileName() throws Exception
+    {
+        File f = TestSegy.Line2D(Dir.resolve("line1.sgy").toFile(), 3);
+        ObvaLix_2 w = EditPanelGui.Open("Binary Header", f);
+        Gui.Press(Panel(w), "LineId...");
+        EditPanelGui.HistoryPath(Dir.toFile());
+        Window d = Gui.Window("Line Id");
+        Gui.Edt(Gui.Button(d, "Copy first")::doClick);
+        Gui.Press(d, "OK");
+        Gui.Until("line id in bytes 3201-3212", () -> EditPanelGui.Ascii(f, 3200, 12).equals("line1.sgy   "));
+    }
+
     @Test void SeisxLineNameAndDescription() throws Exception
     {
         File f = Seisx();

@@ -120,6 +120,46 @@ class EditEbcdicTest
         assertTrue(Card(f1, 7).startsWith("C 7 TEST LINE line1.sgy"));
     }
 
+    // with "All selected files" on, Write EBCDIC writes the grid to the current file (here the second), not the first selected
+    @Test void WriteEbcdicInBatchModeWritesCurrentFile() throws Exception
+    {
+        File f1 = Line("line1.sgy"), f2 = Line("line2.sgy");
+        ObvaLix_2 w = EditPanelGui.Open("EBCDIC Header", f1, f2);
+        JTextPane grid = Gui.Grid(w);
+        Gui.Press(w, "Next");
+        Gui.Until("line2 in grid", () -> grid.getText().contains("C 2 TEST LINE line2.sgy"));
+        Gui.Edt(Gui.Button(w.GetEditBox().EbcdicPanel, "All selected files")::doClick);
+        Type(grid, "C 2 TEST LINE", "C 2 NEW TEXT!");
+        Gui.Press(w.GetEditBox().EbcdicPanel, "Write EBCDIC");
+        Gui.Message("only performed on the current file");
+        EditPanelGui.HistoryPath(Dir.toFile());
+        Gui.Until("EBCDIC written", () -> !Card(f1, 2).startsWith("C 2 TEST LINE") || !Card(f2, 2).startsWith("C 2 TEST LINE"));
+        assertTrue(Card(f2, 2).startsWith("C 2 NEW TEXT! line2.sgy CARD 2"), Card(f2, 2));
+        assertTrue(Card(f1, 2).startsWith("C 2 TEST LINE line1.sgy CARD 2"), Card(f1, 2));
+    }
+
+    // "Fill" takes row and column from the grid's caret: row 7, column 75 (81 characters a grid row)
+    @Test void FillRowAndColumnFromCaret() throws Exception
+    {
+        File f1 = Line("line1.sgy");
+        File names = Dir.resolve("names.txt").toFile();
+        Files.writeString(names.toPath(), "101 Line1\n");
+        ObvaLix_2 w = EditPanelGui.Open("EBCDIC Header", f1);
+        JTextPane grid = Gui.Grid(w);
+        Gui.Press(w.GetEditBox().EbcdicPanel, "Insert Linenames");
+        EditPanelGui.HistoryPath(Dir.toFile());
+        Window d = Gui.Window("Insert linenames into EBCDIC header");
+        Gui.Press(d, "Browse");
+        Gui.Choose(names);
+        Gui.Until("name matched", () -> EditPanelGui.Field(d, 1).getText().equals("Line1"));
+        Gui.Edt(() -> grid.setCaretPosition(6 * 81 + 74));
+        Gui.Edt(Gui.Button(d, "Fill")::doClick);
+        assertEquals("7", EditPanelGui.Field(d, 2).getText());
+        assertEquals("75", EditPanelGui.Field(d, 3).getText());
+        Gui.Press(d, "Insert Lnames");
+        Gui.Until("name inserted", () -> Card(f1, 7).substring(74, 79).equals("Line1"));
+    }
+
     static void Type(JTextPane grid, String old, String text) throws Exception
     {
         Gui.Edt(() -> {

@@ -47,6 +47,24 @@ class EditTraceDialogsTest
         }
     }
 
+    // a step that does not land on the end value: xlines 20 to 25 by 2 are 20, 22, 24
+    @Test void InsertXlinesWithStepPastEnd() throws Exception
+    {
+        File f = TraceEdit.Line(Dir, 6);
+        ObvaLix_2 w = TraceEdit.Open(f);
+        TraceEdit.Press(w, "3D Inline/Xline");
+        var dlg = Gui.Window("Insert Inline / Xline values");
+        String[] values = {"10", "11", "1", "20", "25", "2", "189", "193"};
+        for (int i = 0; i < values.length; i++) Gui.Text(dlg, i, values[i]);
+        Gui.Press(dlg, "OK");
+        Gui.Message("Inline xline insert complete");
+        for (int t = 1; t <= 6; t++)
+        {
+            assertEquals(10 + (t - 1) / 3, TraceEdit.Int(f, t, 189));
+            assertEquals(20 + 2 * ((t - 1) % 3), TraceEdit.Int(f, t, 193));
+        }
+    }
+
     @Test void HeaderBackupCopiesSpCdpXyToAlternateBytes() throws Exception
     {
         File f = TraceEdit.Line(Dir, 3);

@@ -2,6 +2,7 @@ package ObvaLix;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
 
@@ -146,6 +147,28 @@ class EditTraceHeaderTest
         Gui.Press(dlg, "OK");
         Gui.Message("Trace header edit operation complete");
         int[] cdp = {1001, 1002, -5, -5};
+        for (int t = 1; t <= 4; t++) assertEquals(cdp[t - 1], TraceEdit.Int(f, t, 21));
+    }
+
+    // a search value that is no number keeps the dialog open; closing it then replaces nothing
+    @Test void SearchAndReplaceClosedAfterBadNumber() throws Exception
+    {
+        File f = TraceEdit.Line(Dir, 4);
+        ObvaLix_2 w = TraceEdit.Open(f);
+        TraceEdit.EditByte(w, 21);
+        TraceEdit.Press(w, "Search & Replace");
+        var dlg = Gui.Window("Search and Replace");
+        Gui.Text(dlg, 0, "abc");
+        Gui.Press(dlg, "OK");
+        Gui.Edt(() -> assertTrue(dlg.isShowing()));
+        Gui.Edt(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+        TraceEdit.Again(w, "Search & Replace");      // a second, good search ends with the message
+        var again = Gui.Showing(ReplaceDlg.class, d -> d != dlg);
+        Gui.Text(again, 0, "1003");
+        Gui.Text(again, 1, "-5");
+        Gui.Press(again, "OK");
+        Gui.Message("Trace header edit operation complete");
+        int[] cdp = {1001, 1002, 1003, -5};
         for (int t = 1; t <= 4; t++) assertEquals(cdp[t - 1], TraceEdit.Int(f, t, 21));
     }
 
