@@ -16,11 +16,13 @@ import java.nio.file.Path;
 import javax.swing.JCheckBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import ObvaLix.Checks;
 import ObvaLix.Gui;
 import ObvaLix.ObvaLix_2;
 import ObvaLix.TestSegy;
@@ -107,6 +109,31 @@ class MapDrawTest
         assertTrue(at.startsWith("3D volume:  cube.sgy   Inline:  11.0   Xline:  "), at);
         int xl = Integer.parseInt(at.substring(at.lastIndexOf(' ') + 1));
         assertTrue(xl >= 20 && xl <= 23, at);
+    }
+
+    @Test void Draw3DColourCodedBins() throws Exception
+    {
+        File cube = TestSegy.Write(Dir.resolve("cube.sgy").toFile(), 12, 50, 2000, TestSegy.INT32, (t, th) -> {
+            int il = 10 + (t - 1) / 4, xl = 20 + (t - 1) % 4;       // trace identification code (bytes 29-30) 0
+            th.putInt(16, il); th.putInt(20, xl);
+            th.putInt(80, 500000 + 100 * (xl - 20)); th.putInt(84, 6000000 + 100 * (il - 10)); }, null);
+        ObvaLix_2 w = Gui.Start(cube.getPath());
+        Checks.Watch();
+        Gui.Menu(w, "Draw current 3D on map");
+        Window s = Gui.Window("CalvoFen 3D SEGY Parameters");
+        Gui.Edt(() -> Gui.Find(s, JRadioButton.class, b -> b.getText().startsWith("Colour code all live")).doClick());
+        Gui.Press(s, "Draw Map");
+        Gui.Answer("valid trace flags", "Yes");
+        MapDisplay map = Map(null);
+        BufferedImage img = Image(map, null);
+        float ppm = map.GetPixelsPerMetre();
+        Rectangle box = Box(img, Rgb(Color.red));      // the outline and the bins in the dead colour
+        assertEquals(300 * ppm, box.width, 3);
+        assertEquals(200 * ppm, box.height, 3);
+        int midx = box.x + Math.round(150 * ppm);
+        assertTrue(Near(img, midx, box.y + Math.round(100 * ppm), Rgb(Color.red)));     // inline 11 drawn across
+        assertFalse(Near(img, midx, box.y + Math.round(50 * ppm), Rgb(Color.red)));     // no segment from its end to inline 12
+        Checks.NothingThrown();
     }
 
     @Test void AnnotateSeismic() throws Exception

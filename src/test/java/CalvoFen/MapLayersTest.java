@@ -216,6 +216,53 @@ class MapLayersTest
         assertFalse(Near(img, At(box, ppm, 503500, 6001300), Rgb(Color.red)));
     }
 
+    @Test void ImportLandmarkPolygonRecord() throws Exception
+    {
+        File lmk = Dir.resolve("lease.asc").toFile();
+        Files.writeString(lmk.toPath(), String.join("\n", "METAFILE,lease,INCHES,METERS,1000.00,0,0", "POLYGON,RED",
+            "LINE,00001,1,1", "XY,502000.00,6001000.00", "XY,504000.00,6001000.00", "XY,504000.00,6002000.00", "END", ""));
+        MapDisplay map = Open2D(false, LineA(Dir), LineB(Dir));
+        MapMenu(map, "Import Polygon file");
+        Window d = Gui.Window("Import polygon from file");
+        Gui.Press(d, "Browse");
+        Gui.Choose(lmk);
+        Gui.Until("file name", () -> Gui.All(d, JTextField.class).get(0).getText().equals(lmk.getPath()));
+        Gui.Press(d, "Ok");
+        Gui.Until("imported", () -> !d.isShowing());      // the map is drawn twice on import
+        map = Map(map);
+        PolygonLayer lease = (PolygonLayer) map.PolygonMetres.get(0);
+        assertArrayEquals(new float[] {502000, 504000, 504000}, lease.X);     // the first XY after the LINE record too
+        assertArrayEquals(new float[] {6001000, 6001000, 6002000}, lease.Y);
+    }
+
+    @Test void ExportOpenPolygonClosesIt() throws Exception
+    {
+        File csv = Dir.resolve("rect.csv").toFile();
+        Files.writeString(csv.toPath(), "502000,6001000\n504000,6001000\n504000,6002000\n502000,6002000\n");
+        MapDisplay map = Open2D(false, LineA(Dir), LineB(Dir));
+        MapMenu(map, "Import Polygon file");
+        Window d = Gui.Window("Import polygon from file");
+        Gui.Press(d, "Browse");
+        Gui.Choose(csv);
+        Gui.Until("file name", () -> Gui.All(d, JTextField.class).get(0).getText().equals(csv.getPath()));
+        Gui.Edt(() -> Gui.Find(d, MyUtils.MyComboBox.class, c -> true).setSelectedIndex(0));    // X,Y
+        Gui.Press(d, "Ok");
+        Gui.Until("imported", () -> !d.isShowing());
+        map = Map(map);
+        File out = Dir.resolve("closed.csv").toFile();
+        Tool(map, "ExportPolygon");
+        Window e = Gui.Window("Export polygon to file");
+        Gui.Press(e, "File");
+        Gui.Choose(out);
+        Gui.Until("file name", () -> Gui.All(e, JTextField.class).get(0).getText().equals(out.getPath()));
+        Gui.Edt(() -> Gui.All(e, MyUtils.MyComboBox.class).get(1).setSelectedIndex(0));     // X,Y
+        Gui.Press(e, "Export");
+        Gui.Until("exported", () -> !e.isShowing());
+        // last and first vertex share X only: the first is written again to close it
+        assertEquals(List.of("502000.00,6001000.00", "504000.00,6001000.00", "504000.00,6002000.00",
+            "502000.00,6002000.00", "502000.00,6001000.00"), Files.readAllLines(out.toPath()));
+    }
+
     @Test void CloneMapAndExit() throws Exception
     {
         File lmk = Dir.resolve("roads.asc").toFile();

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JRadioButton;
 
 import org.junit.jupiter.api.AfterEach;
@@ -73,6 +74,21 @@ class ExportAsciiTest
         assertTrue(lines.get(1).matches("Sline1 +102000\\d+\\.\\d\\dN +\\d+\\.\\d\\dW.*"), lines.get(1));
     }
 
+    @Test void XysToP190FileSouthOfEquator() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(Line("line1.sgy", 2).getPath());
+        Gui.Menu(w, "Export XYs to P1/90 formatted File");
+        Window d = Gui.Window("Export P1/90 File");
+        Field(d, String::isEmpty, "41");
+        Select(d, "Zone 1 South. Cmrd -177, -180 to -174 degrees");
+        File out = Dir.resolve("line1.p190").toFile();
+        Gui.Press(d, "Export");
+        Gui.Choose(out);
+        assertEquals("P1/90 Export Complete", Gui.Message());
+        for (String l : Files.readAllLines(out.toPath()))
+            assertTrue(l.matches("Sline1 +10[12]000\\d+\\.\\d\\dS *\\d+\\.\\d\\dW.*"), l);
+    }
+
     @Test void HeaderValuesToAscii() throws Exception
     {
         ObvaLix_2 w = Gui.Start(Line("line1.sgy", 3).getPath());
@@ -129,6 +145,7 @@ class ExportAsciiTest
         assertEquals(9994, b.getInt(0));
         assertEquals(shp.length() / 2, b.getInt(24));           // file length in words
         assertEquals(1, b.getInt(100));                          // record number of the one polygon
+        assertEquals((shp.length() - 108) / 2, b.getInt(104));   // record content length in words, without its header
         b.order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(5, b.getInt(32));                           // polygon shape type
         assertEquals(7, b.getInt(148));                          // outline: 0,3,7,11,8,4,0
@@ -136,6 +153,7 @@ class ExportAsciiTest
         assertEquals(500000.0, b.getDouble(36));                 // min X
         assertEquals(6000050.0, b.getDouble(60));                // max Y
         assertEquals(108, Dir.resolve("bins.shx").toFile().length());   // header and one record
+        assertEquals((shp.length() - 108) / 2, TestSegy.Bytes(Dir.resolve("bins.shx").toFile()).getInt(104));
         try (FileInputStream in = new FileInputStream(Dir.resolve("bins.dbf").toFile()))
         {
             DBFReader dbf = new DBFReader(in);
@@ -202,6 +220,22 @@ class ExportAsciiTest
                 "line1,102000,500050,6000020,6,202", "line1,103000,500075,6000030,2,300",
                 "line1,103000,500075,6000030,4,301", "line1,103000,500075,6000030,6,302"),
                 Files.readAllLines(out.toPath()));
+    }
+
+    @Test void SampleValuesOfSecondFileOnlyToText() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(Line("line1.sgy", 3).getPath(), Line("line2.sgy", 3).getPath());
+        Gui.Menu(w, "Export time and sample values to text file");
+        Window d = Gui.Window("Export Samples to Text file");
+        JCheckBox first = Gui.Find(d, JCheckBox.class, b -> b.getText().isEmpty());      // line1's Export box
+        Gui.Edt(() -> first.setSelected(false));
+        File out = Dir.resolve("samples.txt").toFile();
+        Field(d, String::isEmpty, out.getPath());
+        Gui.Press(d, "Export");
+        assertEquals("Sample export complete", Gui.Message());
+        List<String> lines = Files.readAllLines(out.toPath());
+        assertEquals(150, lines.size());      // 3 traces of 50 samples
+        assertTrue(lines.stream().allMatch(l -> l.startsWith("line2,")), lines.get(0));
     }
 
     @Test void SampleValuesOfTracesOutsideFileAreRefused() throws Exception
