@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
@@ -140,6 +141,28 @@ class MainWindowViewTest
         Gui.Edt(() -> status.CurrentTraceBox.setText("4"));
         Gui.Until("trace 4", () -> Grid(w).startsWith("  Byte  1:             4             0             0             0        104000"));
         assertEquals(4, status.GetSliderTrace());
+    }
+
+    @Test void UnselectedFileAfterAddingAFile() throws Exception
+    {
+        File a = TestSegy.Line2D(Dir.resolve("a.sgy").toFile(), 5), b = TestSegy.Line2D(Dir.resolve("b.sgy").toFile(), 5),
+             c = TestSegy.Line2D(Dir.resolve("c.sgy").toFile(), 5), d = TestSegy.Line2D(Dir.resolve("d.sgy").toFile(), 5);
+        ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath(), c.getPath());
+        JTable set = Gui.WorkingSet(w);
+        Gui.Edt(() -> set.setValueAt(false, 1, 0));   // the user unticks b
+        Gui.Menu(w, "Open");                          // and opens d: the working set is made anew, d highlighted
+        Gui.Choose(d);
+        Gui.Until("d added", () -> w.GetSelectedWorkingSetCount() == 3);
+        Window ws = Gui.Showing(WorkingSetDlg.class);
+        Gui.Press(ws, "Select Highlighted");
+        Gui.Edt(() -> { });
+        assertEquals(3, w.GetSelectedWorkingSetCount());   // b still unselected
+        Gui.Press(ws, "Remove Unselected");
+        Gui.Edt(() -> { });
+        JTable files = Gui.Find(ws, JTable.class, t -> true);
+        assertEquals(3, files.getRowCount());
+        assertEquals(List.of(a, c, d), List.of(files.getValueAt(0, 1), files.getValueAt(1, 1), files.getValueAt(2, 1)));
+        assertEquals(3, w.GetSelectedWorkingSetCount());
     }
 
     @Test void TraceBoxOutsideTheFile() throws Exception

@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -120,6 +121,23 @@ class ImageFileTest
             else
                 Drawn(ImageIO.read(out), Width(5));
         }
+    }
+
+    @Test void PathEditedAfterBrowse() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(TestSegy.Line2D(Dir.resolve("line1.sgy").toFile(), 5).getPath());
+        Window d = Dialog(w, false);
+        Select(d, "PNG");
+        File a = Dir.resolve("a.png").toFile(), b = Dir.resolve("b.png").toFile();
+        Gui.Press(d, "Browse");
+        Gui.Choose(a);
+        Gui.Until("browsed path", () -> Gui.All(d, JTextField.class).stream().anyMatch(t -> t.getText().equals(a.getPath())));
+        Field(d, t -> t.equals(a.getPath()), b.getPath());
+        Gui.Press(d, "OK");
+        Gui.Answer("Yes");
+        assertEquals("Trace display image file complete.", Gui.Message());
+        assertFalse(a.exists());
+        Drawn(ImageIO.read(b), Width(5));
     }
 
     @Test void CubeInlinesToMultiPageTiff() throws Exception

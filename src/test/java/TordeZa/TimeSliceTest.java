@@ -25,6 +25,7 @@ import com.itextpdf.text.pdf.PdfReader;
 import ObvaLix.Cube3D;
 import ObvaLix.Gui;
 import ObvaLix.ObvaLix_2;
+import ObvaLix.TestSegy;
 
 class TimeSliceTest
 {
@@ -65,13 +66,18 @@ class TimeSliceTest
     // the 3D menu's time slices of 20, 40 and 60 ms drawn from a 3x5 cube, ready in its display window
     TimeSliceDisplay Draw() throws Exception
     {
-        File sgy = Cube3D.Write(Dir.resolve("cube.sgy").toFile(), 3, 5, 0);
+        return Draw(Cube3D.Write(Dir.resolve("cube.sgy").toFile(), 3, 5, 0), "204", "20,40,60");
+    }
+
+    // the time slices of the times drawn from the cube, for xlines 200 to the end
+    TimeSliceDisplay Draw(File sgy, String xlineEnd, String times) throws Exception
+    {
         ObvaLix_2 w = Gui.Start(sgy.getPath());
         Gui.Menu(w, "Draw time slices");
         Window dlg = Gui.Window("Draw Time Slices");
         // inline/xline range, spacings, annotation increments and range, slice times
-        String[] fields = {"100", "102", "200", "204", null, null, "25", "25", null, null, null,
-                           "1", "1", "100", "102", "200", "204", "20,40,60"};
+        String[] fields = {"100", "102", "200", xlineEnd, null, null, "25", "25", null, null, null,
+                           "1", "1", "100", "102", "200", "204", times};
         for (int i = 0; i < fields.length; i++) if (fields[i] != null) Gui.Text(dlg, i, fields[i]);
         Gui.Press(dlg, "Draw");
         return Gui.Showing(TimeSliceDisplay.class);
@@ -117,6 +123,22 @@ class TimeSliceTest
         assertEquals(0, Count(grey, TimeSliceTest::Red));
         assertTrue(Count(grey, c -> { Color k = new Color(c); return c != 0xffffff && c != 0
             && k.getRed() == k.getGreen() && k.getGreen() == k.getBlue(); }) > 1000);
+    }
+
+    @Test void SlicesOfSubMillisecondCube() throws Exception
+    {
+        // the 3x5 cube at 500 microseconds: 5, 10 and 15 ms are samples 10, 20 and 30
+        File sgy = TestSegy.Write(Dir.resolve("cube.sgy").toFile(), 15, 50, 500, TestSegy.IBM, (t, th) -> th
+            .putShort(28, (short) 1).putInt(16, 100 + (t - 1) / 5).putInt(20, 200 + (t - 1) % 5)
+            .putInt(80, 500000 + 25 * ((t - 1) % 5)).putInt(84, 6000000 + 25 * ((t - 1) / 5)),
+            (t, s) -> 1000 * Math.sin(2 * Math.PI * 10 * s * 0.002) * (1 + (t % 7)));
+        assertTrue(Count(Image(Draw(sgy, "204", "5,10,15")), TimeSliceTest::Red) > 1000);
+    }
+
+    @Test void XlineRangeWiderThanTheCube() throws Exception
+    {
+        TimeSliceDisplay d = Draw(Cube3D.Write(Dir.resolve("cube.sgy").toFile(), 3, 5, 0), "260", "20,40,60");
+        assertEquals("Time 20", Gui.Find(d, JLabel.class, l -> l.getText().startsWith("Time")).getText());
     }
 
     @Test void ExportSlicesToTiffAndPdf() throws Exception

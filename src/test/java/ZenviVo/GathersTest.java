@@ -49,20 +49,25 @@ class GathersTest
             (t, s) -> t * 10 + s);
     }
 
-    @Test void ExportGatherSubset() throws Exception
+    // the gathers of the range (inline, xline start/end/step) exported to subset.sgy
+    ByteBuffer Export(String... range) throws Exception
     {
         File sgy = Gathers(Dir.resolve("gathers.sgy").toFile());
         File out = Dir.resolve("subset.sgy").toFile();
         ObvaLix_2 w = Gui.Start(sgy.getPath());
         Gui.Menu(w, "Export subset of 3D gathers");
         Window dlg = Gui.Window("Export 3D Gather Subset");
-        String[] range = {"101", "102", "1", "201", "202", "1"};                  // inline, xline start/end/step
         for (int i = 0; i < range.length; i++) Gui.Text(dlg, i, range[i]);
         Gui.Text(dlg, Gui.All(dlg, javax.swing.text.JTextComponent.class).size() - 1, out.getPath());
         Gui.Press(dlg, "Export");
         Gui.Message("3D Gather Export Complete");
+        return TestSegy.Bytes(out);
+    }
 
-        ByteBuffer b = TestSegy.Bytes(out);
+    @Test void ExportGatherSubset() throws Exception
+    {
+        ByteBuffer b = Export("101", "102", "1", "201", "202", "1");
+        File out = Dir.resolve("subset.sgy").toFile();
         int[][] expect = {{101, 201}, {101, 201}, {101, 201}, {101, 202}, {101, 202},
                           {102, 201}, {102, 201}, {102, 201}, {102, 202}, {102, 202}, {102, 202}};
         assertEquals(3600 + expect.length * 440, b.capacity());
@@ -75,6 +80,14 @@ class GathersTest
             assertEquals(100 * (t < 3 ? t + 1 : t < 5 ? t - 2 : t < 8 ? t - 4 : t - 7), b.getInt(h + 36));
             assertEquals(source[t] * 10 + 7, Cube3D.Ibm(out, t + 1, 7, 50), 0.01);
         }
+    }
+
+    @Test void ExportGatherSubsetHighToLow() throws Exception
+    {
+        ByteBuffer b = Export("102", "101", "1", "201", "202", "1");
+        assertEquals(3600 + 11 * 440, b.capacity());                             // the 5 + 6 traces of both inlines
+        assertEquals(101, b.getInt(3600 + 16));
+        assertEquals(102, b.getInt(3600 + 10 * 440 + 16));
     }
 
     static BufferedImage Image(FoldMapDisplay d) throws Exception
@@ -102,7 +115,9 @@ class GathersTest
         assertTrue(text.contains("Inline Spacing                 25.0  Xline Spacing                  25.0"), text);
 
         Gui.Press(dlg, "Plot");
-        Gui.Press(Gui.Showing(FoldAnnotDlg.class), "Draw");
+        FoldAnnotDlg ad = Gui.Showing(FoldAnnotDlg.class);
+        Gui.Text(ad, 0, "0");                          // inline increment 0: no inline annotation
+        Gui.Press(ad, "Draw");
         FoldMapDisplay d = Gui.Showing(FoldMapDisplay.class);
         BufferedImage img = Image(d);
         // bins drawn in two colours: the one bin of fold 2 (101/202), the others of fold 3, the last one (102/203) too
