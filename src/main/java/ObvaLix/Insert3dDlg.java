@@ -337,7 +337,7 @@ public class Insert3dDlg extends JDialog
 							segy.WriteSegyValue(i, TRACE, Format, InlineByte, trace);
 							segy.WriteSegyValue(j, TRACE, Format, XlneByte, trace++);
 							++Count;
-							setProgress((int)Math.min(100L, ((long)Count*100L)/(long)NumTraces));
+							setProgress((int)Math.min(100L, Count*100L/NumTraces));
 						}
 
 					}

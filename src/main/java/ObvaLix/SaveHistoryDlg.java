@@ -185,7 +185,7 @@ public class SaveHistoryDlg extends JDialog
   private void BtInsertPt_actionPerformed()
   {
     int pos = MyParent.GetInsertionPoint();
-    int row = (int)(pos / 81);
+    int row = pos / 81;
     int col = pos - row * 81;
     TfRow.setText(String.valueOf(row + 1));
     TfCol.setText(String.valueOf(col + 1));

@@ -125,7 +125,7 @@ public class SeisxOutput extends Segy_2
 
         int trace = 1;
         byte[] Buffer = new byte[240];
-        float[] inbuff = new float[(int)SegyIn.SamplesPerTrace()];
+        float[] inbuff = new float[SegyIn.SamplesPerTrace()];
 
 
         int StartIn = 0;

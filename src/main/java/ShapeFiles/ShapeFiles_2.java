@@ -174,18 +174,18 @@ public class ShapeFiles_2 {
         shp.HighByteOrder(true);
         int [] ibuff = new int[7];   
         double myzero = 0.0;         // used for M and Z values
-        ibuff[0] = (int)9994;        // filecode
-        ibuff[1] = (int)0;           
-        ibuff[2] = (int)0;
-        ibuff[3] = (int)0;
-        ibuff[4] = (int)0;
-        ibuff[5] = (int)0;
-        ibuff[6] = (int)len/2;       // file length bytes to words
+        ibuff[0] = 9994;        // filecode
+        ibuff[1] = 0;           
+        ibuff[2] = 0;
+        ibuff[3] = 0;
+        ibuff[4] = 0;
+        ibuff[5] = 0;
+        ibuff[6] = len/2;       // file length bytes to words
         shp.Put(ibuff,0L);
         shp.HighByteOrder(false);
         ibuff = new int[2];  // version and shape code (both 4 bytes)
-        ibuff[0] = (int)1000; // version
-        ibuff[1] = (int)POLYGON; // shape type = polygon
+        ibuff[0] = 1000; // version
+        ibuff[1] = POLYGON; // shape type = polygon
         shp.Put(ibuff,28L);
         double [] dbuff = new double[8];
         dbuff[0] = MinX;
@@ -217,12 +217,12 @@ public class ShapeFiles_2 {
  
         shp.HighByteOrder(true);
         int [] ibuff = new int[2];
-        ibuff[0] = (int)1;  // record number 1 ==> 1st polygon
-        ibuff[1] = (int)((flen - 108)/2); // record size
+        ibuff[0] = 1;  // record number 1 ==> 1st polygon
+        ibuff[1] = (flen - 108)/2; // record size
         shp.Put(ibuff,100L);
         shp.HighByteOrder(false);
         ibuff = new int[1];
-        ibuff[0] = (int)POLYGON;
+        ibuff[0] = POLYGON;
         shp.Put(ibuff,108L);
         //--------------------------------------------------
         double [] dbuff  = new double[4];
@@ -233,9 +233,9 @@ public class ShapeFiles_2 {
         shp.Put(dbuff,112L);
         //--------------------------------------------------
         ibuff = new int[3];
-        ibuff[0] = (int)1; // number of parts 
-        ibuff[1] = (int)xys.GetLength(); // number of points
-        ibuff[2] = (int)0; // first point of part 0
+        ibuff[0] = 1; // number of parts 
+        ibuff[1] = xys.GetLength(); // number of points
+        ibuff[2] = 0; // first point of part 0
         shp.Put(ibuff,144L);
         //--------------------------------------------------
         int indx = 156;
@@ -262,8 +262,8 @@ public class ShapeFiles_2 {
        WriteHeader(shx,108);
        shx.HighByteOrder(true);
        int [] ibuff = new int[2];  // offset to start of record and record length
-       ibuff[0] = (int)50;         // offset = 50 words or 100 bytes from start
-       ibuff[1] = (int)((flen - 108)/2); // length of record in words      
+       ibuff[0] = 50;         // offset = 50 words or 100 bytes from start
+       ibuff[1] = (flen - 108)/2; // length of record in words      
        shx.Put(ibuff,100L);
     }
 

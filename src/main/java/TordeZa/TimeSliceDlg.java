@@ -701,7 +701,7 @@ public class TimeSliceDlg extends JDialog
 	}
 	
 	private void GetRange(String range, ArrayList slices)
-	{	 float step = (float)Segy3D.SampleRateInMilliSeconds();
+	{	 float step = Segy3D.SampleRateInMilliSeconds();
 		 int n = range.indexOf('*');
 		 
 		 if (n != -1)
@@ -711,7 +711,7 @@ public class TimeSliceDlg extends JDialog
 		 }
 		 n = range.indexOf('-');
 		 if (n == -1)
-		 {	int samp = (int)(Integer.parseInt(range.trim())/(float)Segy3D.SampleRateInMilliSeconds());
+		 {	int samp = (int)(Integer.parseInt(range.trim())/Segy3D.SampleRateInMilliSeconds());
 			Integer iobj = new Integer(samp);
 		 	slices.add(iobj);
 		 }
@@ -723,7 +723,7 @@ public class TimeSliceDlg extends JDialog
 		    int last = Integer.parseInt(s.trim());
 
 		    for (float t=first; t <= last; t+=step)
-		    {  int samp = (int)(t/(float)Segy3D.SampleRateInMilliSeconds());
+		    {  int samp = (int)(t/Segy3D.SampleRateInMilliSeconds());
 		       Integer iobj = new Integer(samp);
 		       slices.add(iobj);
 		    }

@@ -366,7 +366,7 @@ public class TimeSliceExportDlg extends JDialog {
 
 			// Width and height are in inches, or centimetres (1 inch = 2.54
 			// centimetres)
-			float cm2in = (float) 0.393701;
+			float cm2in = 0.393701f;
 			float Width;
 			float Height;
 			try {

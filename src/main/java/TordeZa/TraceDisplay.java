@@ -1106,7 +1106,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 				gbuff.setStroke(new BasicStroke(1*PixelScalar));
 			}
 			gbuff.drawLine(Xright,y2,Xleft,y2);
-			for(int i=inc; i<=(int)segy.SamplesPerTrace()*segy.SampleRate()/1000; i=i+inc){
+			for(int i=inc; i<=segy.SamplesPerTrace()*segy.SampleRate()/1000; i=i+inc){
 				y2=y2+step;
 				gbuff.drawLine(Xright,y2,Xleft,y2);
 			}
@@ -1254,7 +1254,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 				tlbuff.setPaint(Color.black);
 				//******** 0 always above line ******
 				tlbuff.drawString("0",Xleft-PixelInch*PixelScalar/2,y2);
-				for(int i=tlns; i<=(int)segy.SamplesPerTrace()*segy.SampleRate()/1000; i=i+tlns){
+				for(int i=tlns; i<=segy.SamplesPerTrace()*segy.SampleRate()/1000; i=i+tlns){
 					y2=y2+step;
 					tlbuff.drawString(String.valueOf(i),Xleft-PixelInch/2,y2);
 				}
