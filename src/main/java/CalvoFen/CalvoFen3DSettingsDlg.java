@@ -212,7 +212,6 @@ public class CalvoFen3DSettingsDlg extends JDialog {
   		  new MyUrl("obvalix","oper","map3d");
 }    
   	  private void BtColour_actionPerformed(ActionEvent e, MyTextField tf, Color cl) {
-    	new JColorChooser( cl );
     	cl = JColorChooser.showDialog( this, "Pick seismic line colour", cl);
     	if( cl != null ) tf.setBackground( cl);
     }

@@ -244,8 +244,7 @@ private void addComponent(Container container, Component c, int x, int y, int wi
  } 
 
 void ColourBtn_actionPerformed(ActionEvent e) {		
-  JColorChooser choose = new JColorChooser(SelectedColour);
-  Color picked = choose.showDialog(this,"Pick seismic line colour", SelectedColour); 
+  Color picked = JColorChooser.showDialog(this,"Pick seismic line colour", SelectedColour); 
   if (picked == null) return;
   SelectedColour = picked;
   PreviewColour.setBackground(SelectedColour);

@@ -141,7 +141,6 @@ public class ImportPolygonDlg extends JDialog
     
     void ColourBtn_actionPerformed(ActionEvent e)
     {
-        new JColorChooser(SelectedColour);
         Color picked = JColorChooser.showDialog(this,"Pick polygon colour", SelectedColour);
         if(picked != null) {
             SelectedColour = picked;

@@ -228,7 +228,6 @@ public class ImportSegp1Dlg extends JDialog {
      * Select colour button
      */
     void ColourBtn_actionPerformed(ActionEvent e) {
-        JColorChooser colorChooser= new JColorChooser(SelectedColour);
         Color picked = JColorChooser.showDialog(this, "Pick seismic line colour", SelectedColour);
 
         //Keep the previous colour if the dialog was cancelled

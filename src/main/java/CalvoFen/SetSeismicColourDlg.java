@@ -149,8 +149,7 @@ private void CancelBtn_actionPerformed(ActionEvent e) {
 	
 private void ColourBtn_actionPerformed(ActionEvent e, MyTextField TfColour) {		
  // Colour picking dialog
- JColorChooser choose = new JColorChooser(DeadColour);
- Color picked =  choose.showDialog(this,"Pick colour", DeadColour); 
+ Color picked =  JColorChooser.showDialog(this,"Pick colour", DeadColour); 
  if (picked == null) return;
  DeadColour = picked;
  TfColour.setBackground(DeadColour);	

@@ -36,7 +36,6 @@ import TordeZa.TraceDisplayParameters;
 import TordeZa.TraceDisplayParmsDlg;
 import TordeZa.TraceDisplayParmsInterface;
 
-import java.awt.Dimension;
 import java.awt.Point;
 import java.io.File;
 import java.util.ArrayList;
@@ -302,7 +301,6 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 
 		EditBox.GetEditParams(edit);
 		Point tdpoint = new Point(MyParent.getLocation());
-		new Dimension(900, 750);
 
 		int start = edit.GetStartTrace();
 		int end = edit.GetEndTrace();
