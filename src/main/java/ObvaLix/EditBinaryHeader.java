@@ -128,7 +128,7 @@ public class EditBinaryHeader
 	
 	private void Overwrite(Segy_2 segy, History hist)
 	{
-		if ( Format == 7 )
+		if ( Format == SEISX )
 		    Format = TheEdit.SetSeisxFormat(segy.FormatCode());
 		
 		hist.AddBinaryOperation("Overwrite",segy,EditByte);

@@ -950,7 +950,7 @@ public class EnclosePolygonDlg extends JDialog implements ActionListener
 		float inln1, inln2;
 		for (int i = 0; i < 100; i++)
 			{
-			xln = (int) IndataFile.ReadSegyValue(2, fmt, xbyte, (i+1));	// check xline for ascending order
+			xln = (int) IndataFile.ReadSegyValue(TRACE, fmt, xbyte, (i+1));	// check xline for ascending order
 			if (i > 0 && xln > prevxln)
 				XlineInc = xln - prevxln;
 			prevxln = xln;

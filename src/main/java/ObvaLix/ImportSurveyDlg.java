@@ -443,7 +443,7 @@ public class ImportSurveyDlg extends JDialog
          
          int strace=StartTrace;
          for(int i1=0; i1<ntrace; i1++) 
-            Buffer1[i1] = BatchSegy.ReadSegyValue(2, SpFormat, SpByte, strace++);
+            Buffer1[i1] = BatchSegy.ReadSegyValue(TRACE, SpFormat, SpByte, strace++);
          
          double sp;
          for(int i1=0; i1<dv.Size(); i1++) 

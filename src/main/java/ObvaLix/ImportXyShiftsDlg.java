@@ -304,9 +304,9 @@ public class ImportXyShiftsDlg extends JDialog {
 	    Ybyte = Integer.parseInt(TfYByte.getText());
 	    // 2 selects the trace header
 	    for(int j=0; j<SegySp.length; j++){
-		SegySp[j] = BatchSegy.ReadSegyValue(2,SpFormat,Spbyte,j+1);
-		SegyX[j] = BatchSegy.ReadSegyValue(2,XyFormat,Xbyte,j+1);
-		SegyY[j] = BatchSegy.ReadSegyValue(2,XyFormat,Ybyte,j+1);
+		SegySp[j] = BatchSegy.ReadSegyValue(TRACE,SpFormat,Spbyte,j+1);
+		SegyX[j] = BatchSegy.ReadSegyValue(TRACE,XyFormat,Xbyte,j+1);
+		SegyY[j] = BatchSegy.ReadSegyValue(TRACE,XyFormat,Ybyte,j+1);
 	    }
 	    for(int j=0; j<SegySp.length; j++){
 		segyoutX.WriteSegyValue(SegyX[j],2,XyFormat,89,j+1);

@@ -307,7 +307,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 		int ntr = end - start + 1;
 
 //adjust start and end traces to entire file if 3d view option selected
-		if(MyParent.GetSelectedView() == 3)
+		if(MyParent.GetSelectedView() == SAMPLES)
 		{
 			start = 1;
 			end = segy.NumberOfTraces();
@@ -444,7 +444,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 //display minimum and maximum values for specified byte location
 		else if(button.equals("MinMax"))
 		{
-			if(MyParent.GetSelectedView() == 2)
+			if(MyParent.GetSelectedView() == TRACE)
 			{
 				EditBox.GetEditParams(edit);
 
@@ -479,7 +479,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 //draw line or filled graph of specified byte location
 		else if(button.equals("Graph"))
 		{
-			if(MyParent.GetSelectedView() == 2)
+			if(MyParent.GetSelectedView() == TRACE)
 			{
 //confirm if number of traces to be displayed exceeds limit
 				if(ShowLargeDisplayDlg && ntr > TooBig)
@@ -626,7 +626,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 									null,
 									options,
 									options[0]);
-				if(ret == -1)
+				if(ret == JOptionPane.CLOSED_OPTION)
 					return;
 				if(ret == 0)
 				{
@@ -651,7 +651,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 		{
 			Object[] options = {"EBCDIC", "ASCII"};
 			int fmt = 0;
-			if(MyParent.GetSelectedView() == 0 && MyParent.GetSelectedFormat() == ASCII)
+			if(MyParent.GetSelectedView() == EBCHEAD && MyParent.GetSelectedFormat() == ASCII)
 				fmt = 1;
 
 			fmt = JOptionPane.showOptionDialog(MyParent, "Header is",
@@ -813,7 +813,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 									null,
 									options,
 									options[0]);
-				if(ret == -1)
+				if(ret == JOptionPane.CLOSED_OPTION)
 					return;
 				if(ret == 0)
 				{
@@ -845,7 +845,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 									null,
 									options,
 									options[0]);
-				if(ret == -1)
+				if(ret == JOptionPane.CLOSED_OPTION)
 					return;
 				if(ret == 0)
 				{
@@ -878,7 +878,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 									null,
 									options,
 									options[0]);
-				if(ret == -1)
+				if(ret == JOptionPane.CLOSED_OPTION)
 					return;
 				if(ret == 0)
 				{
@@ -910,7 +910,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 									null,
 									options,
 									options[0]);
-				if(ret == -1)
+				if(ret == JOptionPane.CLOSED_OPTION)
 					return;
 				if(ret == 0)
 				{
@@ -947,7 +947,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 								null,
 								options,
 								options[0]);
-			if(ret == -1)
+			if(ret == JOptionPane.CLOSED_OPTION)
 				return;
 			if(ret == 0)
 			{
@@ -980,7 +980,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 								null,
 								options,
 								options[0]);
-			if(ret == -1)
+			if(ret == JOptionPane.CLOSED_OPTION)
 				return;
 			if(ret == 0)
 			{
@@ -1140,13 +1140,13 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 			DispParms.SetUpdated(false);
 		}
 
-		if(Graph != null && Graph.isVisible() && MyParent.GetSelectedView() == 2)
+		if(Graph != null && Graph.isVisible() && MyParent.GetSelectedView() == TRACE)
 			DrawGraph(true, false);
 
 		if(SampDisplay != null && SampDisplay.isVisible())
 			SampDisplay.Replot(segy, edit.GetStartTrace(), edit.GetEndTrace());
 
-		if(MyParent.GetSelectedView() == 2 &&
+		if(MyParent.GetSelectedView() == TRACE &&
 			MinMax != null && MinMax.isVisible())
 				ToolButtonPushed("MinMax");
 
@@ -1154,7 +1154,7 @@ public class OperationFunctions implements TraceDisplayParmsInterface
 			DiagDisp.Refresh(segy, true, edit.GetStartTrace(), edit.GetEndTrace());
 
 		if(SpScannerDlg != null && SpScannerDlg.isVisible() &&
-				 		MyParent.GetSelectedView() == 2)
+				 		MyParent.GetSelectedView() == TRACE)
 			SpScannerDlg.ScanSegyFile(segy, edit.GetStartTrace(), edit.GetEndTrace());
 
 		if(StandardDlg != null && StandardDlg.isVisible())

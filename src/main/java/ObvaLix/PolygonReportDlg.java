@@ -291,9 +291,9 @@ public class PolygonReportDlg extends JDialog
 
                    for (int i = 0; i < Inlines.length; i++)
                    {
-                           Inlines[i] = SegyIn.ReadSegyValue(2, inxlfmt, inlbyte, i+1);
-                           X[i]       = SegyIn.ReadSegyValue(2, xyfmt, xbyte, i+1) * XySclr;
-                           Y[i]       = SegyIn.ReadSegyValue(2, xyfmt, ybyte, i+1) * XySclr;
+                           Inlines[i] = SegyIn.ReadSegyValue(TRACE, inxlfmt, inlbyte, i+1);
+                           X[i]       = SegyIn.ReadSegyValue(TRACE, xyfmt, xbyte, i+1) * XySclr;
+                           Y[i]       = SegyIn.ReadSegyValue(TRACE, xyfmt, ybyte, i+1) * XySclr;
                    }
 
                    int first = 0, last = 0;

@@ -177,15 +177,15 @@ public class PolygonReportSummaryDlg extends JDialog
 
 			int readbyte=MyMap.GetSpByte(this.Fname);
 			int format=MyMap.GetSpFormat(this.Fname);
-			this.Fshot=SegyIn.ReadSegyValue(2, format, readbyte, this.Ftrace);
-			this.Lshot=SegyIn.ReadSegyValue(2, format, readbyte, this.Ltrace);
+			this.Fshot=SegyIn.ReadSegyValue(TRACE, format, readbyte, this.Ftrace);
+			this.Lshot=SegyIn.ReadSegyValue(TRACE, format, readbyte, this.Ltrace);
 			readbyte=MyMap.GetXbyte(this.Fname);
 			format=MyMap.GetXyFormat(this.Fname);
-			this.FirstX=SegyIn.ReadSegyValue(2, format, readbyte, this.Ftrace);
-			this.LastX=SegyIn.ReadSegyValue(2, format, readbyte, this.Ltrace);
+			this.FirstX=SegyIn.ReadSegyValue(TRACE, format, readbyte, this.Ftrace);
+			this.LastX=SegyIn.ReadSegyValue(TRACE, format, readbyte, this.Ltrace);
 			readbyte=MyMap.GetYbyte(this.Fname);
-			this.FirstY=SegyIn.ReadSegyValue(2, format, readbyte, this.Ftrace);
-			this.LastY=SegyIn.ReadSegyValue(2, format, readbyte, this.Ltrace);
+			this.FirstY=SegyIn.ReadSegyValue(TRACE, format, readbyte, this.Ftrace);
+			this.LastY=SegyIn.ReadSegyValue(TRACE, format, readbyte, this.Ltrace);
 		}
 
 		public PolyFiles(Segy_2 SegyIn, String name, Vector TraceRange)
@@ -199,15 +199,15 @@ public class PolygonReportSummaryDlg extends JDialog
 			int format=MyMap.GetInlXlnFormat (this.Fname);
 			int ftr=(Integer)TraceRange.firstElement();
 			int ltr=(Integer)TraceRange.lastElement();
-			this.FirstInline=(int)SegyIn.ReadSegyValue(2, format, readbyte, ftr);
-			this.LastInline=(int)SegyIn.ReadSegyValue(2, format, readbyte, ltr);
+			this.FirstInline=(int)SegyIn.ReadSegyValue(TRACE, format, readbyte, ftr);
+			this.LastInline=(int)SegyIn.ReadSegyValue(TRACE, format, readbyte, ltr);
 			readbyte=MyMap.GetXlineByte(Fname);
 
 			int buff;
 			for (int i=0; i<TraceRange.size(); i++)
 			{	ftr=(Integer)TraceRange.get(i);
 				if (ftr > 0)
-				{	buff=(int)SegyIn.ReadSegyValue(2, format, readbyte, ftr);
+				{	buff=(int)SegyIn.ReadSegyValue(TRACE, format, readbyte, ftr);
 					this.MaxXline=Math.max(this.MaxXline, buff);
 					this.MinXline=Math.min(this.MinXline, buff);
 				}

@@ -418,8 +418,8 @@ public class UtmDlg extends JDialog
 					{
 						if (!isCancelled())
 						{
-							double x = segyin.ReadSegyValue(2, Format, Xbyte, t + 1);
-							double y = segyin.ReadSegyValue(2, Format, Ybyte, t + 1);
+							double x = segyin.ReadSegyValue(TRACE, Format, Xbyte, t + 1);
+							double y = segyin.ReadSegyValue(TRACE, Format, Ybyte, t + 1);
 
 							xys.SetXY(x, y, 0);
 
@@ -547,8 +547,8 @@ public class UtmDlg extends JDialog
 
 		for (int t = 0; t < Math.min(100, PreviewSegy.NumberOfTraces()); t++)
 		{
-			double x = PreviewSegy.ReadSegyValue(2, Format, Xbyte, t + 1);
-			double y = PreviewSegy.ReadSegyValue(2, Format, Ybyte, t + 1);
+			double x = PreviewSegy.ReadSegyValue(TRACE, Format, Xbyte, t + 1);
+			double y = PreviewSegy.ReadSegyValue(TRACE, Format, Ybyte, t + 1);
 
 			xys.SetXY(x, y, 0);
 

@@ -493,8 +493,8 @@ public class XyShiftsDlg extends JDialog {
 
 		for(int t = 0; t < Math.min(100, PreviewSegy.NumberOfTraces()); t++)
 		{
-			double valueX = PreviewSegy.ReadSegyValue(2, Format, Xbyte, t + 1);
-			double valueY = PreviewSegy.ReadSegyValue(2, Format, Ybyte, t + 1);
+			double valueX = PreviewSegy.ReadSegyValue(TRACE, Format, Xbyte, t + 1);
+			double valueY = PreviewSegy.ReadSegyValue(TRACE, Format, Ybyte, t + 1);
 			
 			text = text + 
 			intFormat.format(t + 1) +

@@ -226,7 +226,7 @@ public class SegyOutput extends Segy_2
 			EndIn=EndIn * 1000/SegyIn.SampleRate();							// Input samples
 			}
 		Scalar=0;												// No scaling unless confirmed
-		if (FormatCode()==0 && SegyIn.FormatCode()!=0)			// Output is 16 bit integer, input is not
+		if (FormatCode()==SHORT_INT && SegyIn.FormatCode()!=SHORT_INT)			// Output is 16 bit integer, input is not
 			{
 			if (ConfirmScale==-99) ConfirmScale=JOptionPane.showConfirmDialog(MyParent,"Scale samples to 16 bit range?","Segy Export",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE);
 			if (ConfirmScale==JOptionPane.YES_OPTION)
@@ -236,7 +236,7 @@ public class SegyOutput extends Segy_2
 				ProgMon.ShowBar(nbar,false);
 				}
 			}
-		else if (FormatCode()==4 && SegyIn.FormatCode()!=4)	// Output is single byte, input is not
+		else if (FormatCode()==SINGLE_BYTE && SegyIn.FormatCode()!=SINGLE_BYTE)	// Output is single byte, input is not
 			{
 			if (ConfirmScale==-99) ConfirmScale=JOptionPane.showConfirmDialog(MyParent,"Scale samples to 8 bit range?","Segy Export",JOptionPane.YES_NO_CANCEL_OPTION,JOptionPane.WARNING_MESSAGE);
 			if (ConfirmScale==JOptionPane.YES_OPTION)

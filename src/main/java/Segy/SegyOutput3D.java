@@ -147,7 +147,7 @@ public class SegyOutput3D extends Segy_2 {
 //checks to see if we need to scale samples (useful to cut 32 bit range of input to 16 bit)
         SegyIn.GetTrace();
         Scalar = 0.0f;
-        if(FormatCode == 0 && SegyIn.FormatCode() != 0){
+        if(FormatCode == SHORT_INT && SegyIn.FormatCode() != SHORT_INT){
             int opt = JOptionPane.showConfirmDialog(MyParent, "Scale samples to 16 bit range?", "Segy Export", 
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE );
             if(opt == JOptionPane.YES_OPTION){
@@ -157,7 +157,7 @@ public class SegyOutput3D extends Segy_2 {
                     Scalar = 32767.0f / peak;
             }
         }
-        else if(FormatCode == 4 && SegyIn.FormatCode() != 4){
+        else if(FormatCode == SINGLE_BYTE && SegyIn.FormatCode() != SINGLE_BYTE){
             int opt = JOptionPane.showConfirmDialog(MyParent, "Scale samples to 8 bit range?", "Segy Export", 
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE );
             if(opt == JOptionPane.YES_OPTION){

@@ -1575,7 +1575,7 @@ public class  Segy_2 {
 			Shandler.ReadTrace(t);
 			int xline =  (int)Shandler.ReadTraceValue(bpos - 1, fmt);
 			
-			xline = (int)ReadSegyValue(2, fmt, bpos, t);
+			xline = (int)ReadSegyValue(TRACE, fmt, bpos, t);
 			min = Math.min(min, xline);
 			max = Math.max(max, xline);
 		}

@@ -132,7 +132,7 @@ public class SeisxOutput extends Segy_2
         int Length = ((EndTime-StartTime)*1000)/SegyIn.SampleRate();
         float Scalar = 0;
 
-        if (this.FormatCode() == 0 && SegyIn.FormatCode() != 0 &&
+        if (this.FormatCode() == SHORT_INT && SegyIn.FormatCode() != SHORT_INT &&
                 SegyIn.FormatCode() != 4) {
             // Do you want to scale?
             int opt = JOptionPane.showConfirmDialog(this.MyParent,
@@ -148,7 +148,7 @@ public class SeisxOutput extends Segy_2
                     Scalar = 32767 / peak;
                 ProgMon.ShowBar(nbar, false);
             }
-        } else if (this.FormatCode() == 4 && SegyIn.FormatCode() != 4) {
+        } else if (this.FormatCode() == SINGLE_BYTE && SegyIn.FormatCode() != SINGLE_BYTE) {
             // Do you want to scale?
             int opt = JOptionPane.showConfirmDialog(this.MyParent,
                     "Scale samples to 8 bit range?", "Segy Export", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);

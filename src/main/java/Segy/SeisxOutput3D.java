@@ -175,7 +175,7 @@ public class SeisxOutput3D extends SeisxOutput {
     	//Peak and RMS amplitude of Segy file for scaling sample values or just seisx header
     	ScaleWinEnd = Math.min(ScaleWinEnd, EndTime);
     	Scalar = 0.0f;
-    	if((FormatCode() == 0) && (SegyIn.FormatCode() != 0)){
+    	if((FormatCode() == SHORT_INT) && (SegyIn.FormatCode() != SHORT_INT)){
        		int opt = JOptionPane.showConfirmDialog(MyParent, 
        				 "Scale samples to 16 bit range?", "Seisx3D Export", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
     		if(opt == JOptionPane.YES_OPTION){
@@ -183,7 +183,7 @@ public class SeisxOutput3D extends SeisxOutput {
     			float peak = pra.GetPeak();
     			if((peak > Short.MAX_VALUE) || (peak < 127.0f))Scalar = Short.MAX_VALUE / peak; 
     		}		
-    	}else if((FormatCode() == 4) && (SegyIn.FormatCode() != 4)){
+    	}else if((FormatCode() == SINGLE_BYTE) && (SegyIn.FormatCode() != SINGLE_BYTE)){
        		int opt = JOptionPane.showConfirmDialog(MyParent, 
       				 "Scale samples to 8 bit range?", "Segy Export", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
     		if(opt == JOptionPane.YES_OPTION){

@@ -364,7 +364,7 @@ public class TimeSliceDisplay extends JFrame implements ComponentListener
 			PeakColours = Bars.GetPeakColourBar(Parms.TimeSliceColour);
 			TroughColours = Bars.GetTroughColourBar(Parms.TimeSliceColour);
 			// scale type 1 is a fixed amplitude scale
-			if (Parms.ScaleType == 1)
+			if (Parms.ScaleType == TimeSliceDisplayParms.FIXED)
 				SampScalar = (PeakColours.length) /Parms.FixedScale;
 			else
 				SampScalar = (PeakColours.length) / (Parms.MaxSamp * Parms.ScalePercentage);
