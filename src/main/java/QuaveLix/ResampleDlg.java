@@ -106,7 +106,7 @@ public class ResampleDlg
           BtBrowse_actionPerformed(e);
         }
       });
-      TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(12) + File.separator);
+      TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.RESAMP_DIR) + File.separator);
       BtResample = new MyButton("Resample");
       BtResample.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
@@ -150,14 +150,14 @@ public class ResampleDlg
     }
 
     private void BtBrowse_actionPerformed(ActionEvent e) {
-      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(12),
+      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.RESAMP_DIR),
                                 1,
                                 1, "Select O/P directory", false);
       String selectedPath = chooser.GetSelectedPath(this);
       if(selectedPath == null)
         return;
       TfOutputDir.setText(selectedPath);
-      MyDirs.SetDirectory(chooser.getCurrentDirectory(), 12);
+      MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.RESAMP_DIR);
     }
 
     private void BtResample_actionPerformed(ActionEvent e)
