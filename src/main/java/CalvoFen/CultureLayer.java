@@ -57,7 +57,7 @@ public class CultureLayer implements Serializable
 	public boolean ReadCultureFile(Component parent)
 	{
 		String str;
-		MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3),
+		MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR),
 		0,0,"Select culture file",false);
 		chooser.AddFilter("asc","Landmark Metafiles  (*.asc)",true);
 		chooser.AddFilter("pha","Photon ASCII culture files (*.pha)",false);
@@ -65,7 +65,7 @@ public class CultureLayer implements Serializable
 		CultFile = chooser.GetSelectedFile(parent);
 		if(CultFile == null)return(false);
 		LayerName = CultFile.getName();
-		MyDirs.SetDirectory(chooser.getCurrentDirectory(),3);
+		MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.IMPORT_DIR);
         
 		// Now figure out what type of file we have
 		boolean result = false;

@@ -115,7 +115,7 @@ public class ExportPolygonDlg extends JDialog
     
     void FileBtn_actionPerformed(ActionEvent e)
     {
-	MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4), 1,
+	MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR), 1,
 						  0, "Save Polygon to file", false);
 	chooser.AddFilter("csv", "Comma separated values file (*.csv)", true);
 	chooser.AddFilter("asc", "Landmark Metafile file (*.asc)", false);
@@ -126,7 +126,7 @@ public class ExportPolygonDlg extends JDialog
 	if(str == null) return;
 
 	FileBox.setText(str);
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(), 4);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.EXPORT_DIR);
     }
     
     private void Btn_actionPerformed(ActionEvent e, boolean ok)

@@ -125,7 +125,7 @@ public class ImportPolygonDlg extends JDialog
     
     void BrowseBtn_actionPerformed(ActionEvent e)
     {
-	MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3), 0,
+	MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR), 0,
 						  0, "Import Polygon from file", false);
 	chooser.AddFilter("csv", "Comma separated values file (*.csv)", true);
 	chooser.AddFilter("asc", "Landmark Metafile file (*.asc)", false);
@@ -136,7 +136,7 @@ public class ImportPolygonDlg extends JDialog
 	if(str == null) return;
 
 	InputFile.setText(str);
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(), 3);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.IMPORT_DIR);
     }
     
     void ColourBtn_actionPerformed(ActionEvent e)

@@ -242,12 +242,12 @@ public class ImportSegp1Dlg extends JDialog {
      */
     void FileBtn_actionPerformed(ActionEvent ev) {
 
-        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3), 0,0, "Select SEGP-1 file", false);
+        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR), 0,0, "Select SEGP-1 file", false);
         chooser.AddFilter(new String[]{"seg", "segp", "sur"}, "SEGP-1 survey files  (*.seg , *.segp, *.sur)", true);
         ImportFile= chooser.GetSelectedFile(this);
         if (ImportFile == null ) return;
         SurveyFile.setText(ImportFile.getPath());
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(), 3);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.IMPORT_DIR);
 
         try { ScanLineNames(); } catch (IOException e) {}  
 

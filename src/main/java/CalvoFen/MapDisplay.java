@@ -1272,7 +1272,7 @@ import javax.swing.JScrollBar;
              */
             MyFileChooser chooser =
                     new MyFileChooser
-                    (MyDirs.GetDirectory(9),
+                    (MyDirs.GetDirectory(MyDirectories.IMAGE_DIR),
                     1,
                     0,
                     "Assign output image file", false);

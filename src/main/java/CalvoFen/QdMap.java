@@ -296,7 +296,7 @@ public class QdMap {
 	}
 	public boolean AddSegy2D(Segy_2 MapSegy)
 	{
-		SegyFile sgy = new SegyFile(MapSegy, QmDlg, Bias, Incr, MyDirs.GetDirectory(14));
+		SegyFile sgy = new SegyFile(MapSegy, QmDlg, Bias, Incr, MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
 		if (sgy.SegyOk)
 		{
 			AddSeismicLine(sgy);
@@ -349,7 +349,7 @@ public class QdMap {
 				if (set.GetSelected())
 				{
 					Segy_2 MapSegy = new Segy_2(set.GetFile(), true);
-					SegyFile layer = new SegyFile(MapSegy, QmDlg, Bias, Incr, MyDirs.GetDirectory(14));
+					SegyFile layer = new SegyFile(MapSegy, QmDlg, Bias, Incr, MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
 					if (layer.SegyOk)
 					{
 						Layers.add(layer);
@@ -431,7 +431,7 @@ public class QdMap {
 		@Override
 		public Void doInBackground()
 		{
-			layer = new SegyFile(MapSegy, QmDlg, MyDirs.GetDirectory(14), ProgMon);
+			layer = new SegyFile(MapSegy, QmDlg, MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR), ProgMon);
 			return null;
 		}
 		@Override

@@ -160,7 +160,7 @@ public class BulkExportSeisx3D extends JDialog
 		TfScaleStart = new MyTextField ("0");
 		TfScaleEnd = new MyTextField ("0");
 		TfClip = new MyTextField ("0.0");
-		TfOutputDir = new MyTextField (MyDirs.GetDirectoryPath(7));
+		TfOutputDir = new MyTextField (MyDirs.GetDirectoryPath(MyDirectories.SEGY_3D_DIR));
 
 		String[] formats = {"16 bit integer", "32 bit integer", "IBM float", "IEEE float",
 			"8 bit integer"};
@@ -279,12 +279,12 @@ public class BulkExportSeisx3D extends JDialog
 	
 	private void BtBrowse_actionPerformed(java.awt.event.ActionEvent e) {
 
-		MyFileChooser chooser = new MyFileChooser (MyDirs.GetDirectory(7), 
+		MyFileChooser chooser = new MyFileChooser (MyDirs.GetDirectory(MyDirectories.SEGY_3D_DIR), 
 				1, javax.swing.JFileChooser.DIRECTORIES_ONLY, "Select directory to write SEGY files", false);
 		String str = chooser.GetSelectedPath(this);
 		if (str == null) return;
 		TfOutputDir.setText(str);		
-		MyDirs.SetDirectory(chooser.getCurrentDirectory(),7);
+		MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.SEGY_3D_DIR);
 		return;
 	}
 

@@ -248,7 +248,7 @@ public class BulkSegyExport
 
 				// Resolve export trace ranges
 				MyIntArray Range =
-					SegyOut.DecodeTraceRange(Ranges[i], MyDirs.GetDirectory(14));
+					SegyOut.DecodeTraceRange(Ranges[i], MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
 				if(!SegyOut.CheckRange(Range, dialog, SegyIn.GetFilePath()))
 				{
 					Range.Close();
@@ -406,7 +406,7 @@ public class BulkSegyExport
 			BrowseBtn.addActionListener(new ActionListener()
 				{public void actionPerformed(ActionEvent e)
 					{BrowseBtn_actionPerformed(e);}});
-			OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(5)
+			OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR)
 				+ File.separator + "Export");
 			window.add(OutputDirectory);
 	
@@ -537,14 +537,14 @@ public class BulkSegyExport
 		private void BrowseBtn_actionPerformed(ActionEvent e)
 		{
 			MyFileChooser chooser = new MyFileChooser(
-				MyDirs.GetDirectory(5), 
+				MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR), 
 				1, 1,
 				"Select directory to write SEGY files", false);
 			String str = chooser.GetSelectedPath(dialog);
 			if(str == null)
 				return;
 			OutputDirectory.setText(str);
-			MyDirs.SetDirectory(chooser.getCurrentDirectory(), 5);
+			MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_2D_DIR);
 		}
 
 		private void FixedLenSelected(boolean selected)

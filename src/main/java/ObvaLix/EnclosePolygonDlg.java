@@ -597,7 +597,7 @@ public class EnclosePolygonDlg extends JDialog implements ActionListener
 
 		public void run()
 			{
-				MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4),
+				MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR),
 					1,
 					0, "Assign output PDF file", false);
 				chooser.AddFilter(new String[] {"pdf"}, "PDF Files  (*.pdf)", false);
@@ -610,7 +610,7 @@ public class EnclosePolygonDlg extends JDialog implements ActionListener
 				if (tmpname.indexOf('.') < 0)
 					ImagePath = ImagePath.concat(".pdf");
 				MyDirs.SetDirectory(chooser.getCurrentDirectory(),
-					4);
+					MyDirectories.EXPORT_DIR);
 			MyFormat fmtd = new MyFormat("%-10d");
 			MyFormat fmtf = new MyFormat("%12.1f");
 			Document document = new Document(PageSize.LETTER);	// Make document handle

@@ -86,13 +86,13 @@ public class Export3DRange
         SingleByteCode = (short) single;
 
         focus = new MyFocusListener();
-        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(7), 1, 0, "Save 3D export file", false);
+        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEGY_3D_DIR), 1, 0, "Save 3D export file", false);
         chooser.AddFilter("sgy", "SEGY file  (*.sgy)", true);
 
         File ExportFile = chooser.GetSelectedFile(dialog);
             if (ExportFile == null)
                 return;
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(), 7);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_3D_DIR);
         String tmpath = ExportFile.getPath();
         String tmpname = ExportFile.getName();
         if (tmpname.indexOf('.') < 0)
@@ -322,7 +322,7 @@ public class Export3DRange
 
         private void BrowseBtn_actionPerformed(ActionEvent e)
         {
-            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3), 0,
+            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR), 0,
                             0, "Open 3D range file", false);
             chooser.AddFilter("csv", "CSV file", true);
             chooser.AddFilter("txt", "TXT file", false);
@@ -332,7 +332,7 @@ public class Export3DRange
             if (str == null)
                 return;
             TraceFile.setText(str);
-            MyDirs.SetDirectory(chooser.getCurrentDirectory(), 3);
+            MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.IMPORT_DIR);
         }
     }
 

@@ -274,7 +274,7 @@ public class Export3DSegy
 				Parms.XlineStep *= -1;
 			}
 			Ntr = NumInlines * NumXlines;
-			Range = new MyIntArray(Ntr,MyDirs.GetDirectory(14));
+			Range = new MyIntArray(Ntr,MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
 			int[] InlineRange = new int[(((Parms.InlineEnd - Parms.InlineStart) / Parms.InlineStep) + 1)];
 			int[] XlineRange = new int[(((Parms.XlineEnd - Parms.XlineStart) / Parms.XlineStep) + 1)];
 			int inst = Parms.InlineStart;
@@ -373,8 +373,8 @@ public class Export3DSegy
 		{
 			Parms.XlineStep *= -1;
 		}
-		MyIntArray Inline = new MyIntArray(Ntr,MyDirs.GetDirectory(14));
-		MyIntArray Xline = new MyIntArray(Ntr,MyDirs.GetDirectory(14));			
+		MyIntArray Inline = new MyIntArray(Ntr,MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
+		MyIntArray Xline = new MyIntArray(Ntr,MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));			
 		int n = 0;
 		for (int k=Parms.InlineStart;k!=Parms.InlineEnd+Parms.InlineStep;k+=Parms.InlineStep)
 		{	
@@ -909,7 +909,7 @@ public class Export3DSegy
 					BrowseBtn_actionPerformed(e);
 				}
 			});
-			OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(7));
+			OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_3D_DIR));
 			JLabel label_10 = new JLabel("Input sample format");
 			JLabel label_11 = new JLabel("Output sample format");
 			InputFormatList = new MyComboBox(formats,segy.FormatCode());
@@ -1329,13 +1329,13 @@ public class Export3DSegy
 
 		  private void BrowseBtn_actionPerformed(ActionEvent e)
 		  {
-			  MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(7),
+			  MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEGY_3D_DIR),
 					  1, 1,"Select directory to write SEGY files", false);
 			  String str = chooser.GetSelectedPath(dialog);
 			  if (str == null)
 				  return;
 			  OutputDirectory.setText(str);
-			  MyDirs.SetDirectory(chooser.getCurrentDirectory(), 7);
+			  MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_3D_DIR);
 		  }
 			 
 		  private void Btn_actionPerformed(ActionEvent e,boolean export)

@@ -459,7 +459,7 @@ private boolean ExportBins(Segy_2 segy, String path)
  int ntr = EndTrace-StartTrace + 1;
  WriteError = false;
 
- MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4), 1, 0, "Save export file", false);
+ MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR), 1, 0, "Save export file", false);
  chooser.AddFilter(new String[] { "seg" }, "SEG Files (*.seg)", OutputFormat == SEGP1);
  chooser.AddFilter(new String[] { "uko", "uk" }, "UKOOA Files (*.uko)", OutputFormat == UKOA);
  chooser.AddFilter(new String[] { "txt" }, "TXT Files (*.txt)", OutputFormat == LNSPXY || OutputFormat == SEISSPACE_XY || OutputFormat == SEISSPACE_ILXL);
@@ -495,7 +495,7 @@ private boolean ExportBins(Segy_2 segy, String path)
   return false;
  }
 
- MyDirs.SetDirectory(chooser.getCurrentDirectory(), 4);
+ MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.EXPORT_DIR);
  fname = chooser.getCurrentDirectory() + File.separator + fname;
 
  Output = new File(fname);
@@ -515,7 +515,7 @@ private boolean ExportBins(Segy_2 segy, String path)
   if (opt == 2 || opt == JOptionPane.CLOSED_OPTION) return false;
  }
 
- File ArrayPath = MyDirs.GetDirectory(14);
+ File ArrayPath = MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR);
  LineBuff = new MyIntArray(ntr, ArrayPath);
  TraceBuff = new MyIntArray(ntr, ArrayPath);
  Flag = null;
@@ -660,7 +660,7 @@ private void WriteFailed(IOException e)
 //-------------------------------------------------------------------------
 private void GetBinFile()
 {
- MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4), 1, 0, "Save BIN export file as", false);
+ MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR), 1, 0, "Save BIN export file as", false);
  chooser.AddFilter("BIN", "Devon 3D live outline SEGP1 file (*.BIN)", true);
 
  String fname = chooser.GetSelectedFileName(dialog);
@@ -669,7 +669,7 @@ private void GetBinFile()
  if (fname.indexOf(".BIN") < 0) fname = fname.concat(".BIN");
  fname = chooser.getCurrentDirectory() + File.separator + fname;
  Output = new File(fname);
- MyDirs.SetDirectory(chooser.getCurrentDirectory(), 4);
+ MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.EXPORT_DIR);
 
  if (Output.canRead())
  {

@@ -171,7 +171,7 @@ public class ExportEbcdic
                 {BrowseBtn_actionPerformed(e);}
             });
 
-            OutputDirectory = new JTextField(MyDirs.GetDirectoryPath (4));
+            OutputDirectory = new JTextField(MyDirs.GetDirectoryPath (MyDirectories.EXPORT_DIR));
             OutputDirectory.setPreferredSize (new Dimension(350, 25));
             focus.AddFocusAdapter(OutputDirectory);
             JPanel browse = new JPanel();
@@ -218,12 +218,12 @@ public class ExportEbcdic
 
         private void BrowseBtn_actionPerformed(ActionEvent e)
         {
-            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4), 1,
+            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR), 1,
             1, "Select directory to write EBCDIC header files", false);
             String str = chooser.GetSelectedPath(dialog);
             if (str == null) return;
             OutputDirectory.setText(str);
-            MyDirs.SetDirectory(chooser.getCurrentDirectory(), 4);
+            MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.EXPORT_DIR);
         }
 
         private class FilesPanel extends JPanel

@@ -374,7 +374,7 @@ public class ExportP190Dlg extends JDialog
         private void BtImport_actionPerformed(ActionEvent e)
         {
             // prompt user for file
-            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3),
+            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR),
                 0, 0,
                 "Select PI/90 file for template", false);
             chooser.AddFilter(new String[]{"p190"}, "P1/90 files, (*.p190)", true);
@@ -840,7 +840,7 @@ public class ExportP190Dlg extends JDialog
         }
         else
         {
-            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4),
+            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR),
                 1, 0,
                 "Assign PI/90 output file", false);
             chooser.AddFilter(new String[]{"p190"}, "P1/90 files, (*.p190)", true);

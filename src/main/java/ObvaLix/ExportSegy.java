@@ -112,7 +112,7 @@ public class ExportSegy
 
         File ExportFile;
 
-        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(5),
+        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),
                 1, 0,
                 "Save export file", false);
 
@@ -126,7 +126,7 @@ public class ExportSegy
 
         if (ExportFile == null) return;
 
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(), 5);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_2D_DIR);
 
         String tmpath = ExportFile.getPath();
         String tmpname = ExportFile.getName();
@@ -202,7 +202,7 @@ public class ExportSegy
 
         MyIntArray Range = SegyOut.DecodeTraceRange(
                 dialog.TraceRange.getText(),
-                MyDirs.GetDirectory(14));
+                MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
 
         if (!SegyOut.CheckRange(Range, dialog, SegyIn.GetFilePath()))
         {

@@ -126,7 +126,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
         });
 
         label_4 = new JLabel("Output directory. Files must be exported to separate directory from input");
-        OutputDirectory = new JTextField(MyDirs.GetDirectoryPath(5) + 
+        OutputDirectory = new JTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR) + 
                                          File.separator + "PolygonExport");
         focus.AddFocusAdapter(OutputDirectory);
 
@@ -276,7 +276,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
         private boolean Get2DTraceRange(Segy_2 SegyIn, MyProgressMonitor ProgMon) {
             if(TraceRange != null) TraceRange.Close();
             TraceRange = new MyIntArray(SegyIn.NumberOfTraces(),
-                                        MyDirs.GetDirectory(14));
+                                        MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
 
             String fname = SegyIn.GetFilePath();
             fname = fname.substring(fname.lastIndexOf(File.separator)+1);
@@ -313,7 +313,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
 
                         n=0;
                         MyIntArray trange = new MyIntArray(SegyIn.NumberOfTraces(),
-                                                           MyDirs.GetDirectory(14));
+                                                           MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
                         curr = 0;
                         last = TraceRange.Get(0);
                         while(++curr < last) trange.Put(curr*-1, n++);
@@ -372,7 +372,7 @@ public class ExportSegyInPolygonDlg extends JDialog {
             }
             InlineTraceRange.addAll(CheckInline(traces, XySclr));
             if(TraceRange != null) TraceRange.Close();
-            TraceRange = new MyIntArray(InlineTraceRange, MyDirs.GetDirectory(14));
+            TraceRange = new MyIntArray(InlineTraceRange, MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
             if(ProgMon.IsCancelled()) return false;
             return true;
         }
@@ -444,13 +444,13 @@ public class ExportSegyInPolygonDlg extends JDialog {
 
 
     private void BrowseBtn_actionPerformed(ActionEvent e) {
-        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(5),
+        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),
                                                   1, 1,
                                                   "Select directory to write SEGY files", false);
         String str = chooser.GetSelectedPath(this);
         if(str == null) return;
         OutputDirectory.setText(str);
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(), 5);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_2D_DIR);
     }
 
 

@@ -323,7 +323,7 @@ public class ExportSeisx
          Description = new MyTextField("Exported from ObvaLix");
          BrowseBtn = new MyButton("Browse");
          BrowseBtn.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {BrowseBtn_actionPerformed(e);}});
-         OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(6));
+         OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEISX_2D_DIR));
          OkBtn = new MyButton("OK");
          OkBtn.addActionListener(new ActionListener() {public void actionPerformed(ActionEvent e) {Btn_actionPerformed(e, true);}});
          HelpBtn = new MyButton("Help");
@@ -406,11 +406,11 @@ public class ExportSeisx
       
       private void BrowseBtn_actionPerformed(ActionEvent e)
       {
-         MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(6), 1, 1, "Select directory to write SeisX files", false);
+         MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEISX_2D_DIR), 1, 1, "Select directory to write SeisX files", false);
          String path = chooser.GetSelectedPath(dialog);
          if (path == null) return;
          OutputDirectory.setText(path);
-         MyDirs.SetDirectory(chooser.getCurrentDirectory(), 6);
+         MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEISX_2D_DIR);
       }
       
       private void HelpBtn_actionPerformed(ActionEvent e)

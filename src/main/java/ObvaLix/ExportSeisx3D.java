@@ -80,14 +80,14 @@ public class ExportSeisx3D extends Export3DSegy {
          return;
       }
       
-      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(8), 1, 
+      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEISX_3D_DIR), 1, 
                                                 0,"Save SeisX 3D file",false);
       chooser.AddFilter("sgy","SEGY file  (*.sgy)",true);
       chooser.setApproveButtonText("Export SeisX 3D");
       chooser.setApproveButtonToolTipText("Export SeisX 3D to selected file");
       File ExportFile = chooser.GetSelectedFile(dialog); 
       if (ExportFile == null) return;     
-      MyDirs.SetDirectory(chooser.getCurrentDirectory(),8);
+      MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.SEISX_3D_DIR);
       String tmpath = ExportFile.getPath();
       String tmpname = ExportFile.getName();
       if (tmpname.indexOf('.') < 0) {

@@ -134,7 +134,7 @@ public class ExportXys
       }
       
       boolean header = true;
-      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4),
+      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR),
                                         1, 0,
                                         "Save export file as", false);
 
@@ -152,7 +152,7 @@ public class ExportXys
          return;
       }
 
-      MyDirs.SetDirectory(chooser.getCurrentDirectory(), 4);
+      MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.EXPORT_DIR);
 
       if (fname.indexOf('.') < 0)
       {

@@ -539,14 +539,14 @@ public class ImportSurveyDlg extends JDialog
    
    void FileBtn_actionPerformed(ActionEvent ev)
       {
-      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3), 0, 0,
+      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR), 0, 0,
       "Select survey file", false);
       chooser.AddFilter(new String[]{"seg", "segp", "sur", "csv"}, "Survey files  (*.seg, *.segp, *.sur, *.csv)", true);
       ImportFile = chooser.GetSelectedFile(this);
       if(ImportFile == null) return;
       ImportFile = chooser.getSelectedFile();
       SurveyFile.setText(ImportFile.getPath());
-      MyDirs.SetDirectory(chooser.getCurrentDirectory(), 3);
+      MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.IMPORT_DIR);
       
       try {ScanLineNames();}
       catch (IOException ioe){}

@@ -211,7 +211,7 @@ public class ImportTidalShiftsDlg extends JDialog
 
    private void BtBrowse_actionPerformed(ActionEvent e)
    {
-      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3),
+      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR),
                         0,
                         0, "Select tidal depth file", false);
       chooser.AddFilter(new String[]{"txt"}, "text files  (*.txt)", true);

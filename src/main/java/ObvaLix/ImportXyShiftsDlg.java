@@ -450,14 +450,14 @@ public class ImportXyShiftsDlg extends JDialog {
 
     void FileBtn_actionPerformed(java.awt.event.ActionEvent ev) {
 
-	MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3),
+	MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR),
 	    0, 0, "Select XY shift file", false);
 	chooser.AddFilter(new String[]{"txt", "shifts", "XYs"}, "Shift files  (*.txt, *.shifts, *.xys)", true);
 	ImportFile = chooser.GetSelectedFile(this);
 	if(ImportFile == null) return;
 	ImportFile = chooser.getSelectedFile();
 	SurveyFile.setText(ImportFile.getPath());
-	MyDirs.SetDirectory(chooser.getCurrentDirectory(), 3);
+	MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.IMPORT_DIR);
 	try{
 	    ScanLineNames();
 	}

@@ -663,7 +663,7 @@ public class LmkGridDlg extends JDialog implements ActionListener
 
 	private void SaveBtn_actionPerformed(java.awt.event.ActionEvent e)
 	{
-		MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4), 1, 0,
+		MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR), 1, 0,
 				"Save Landmark 3D Mapgrid corners", false);
 		chooser.AddFilter("txt", "txt file  (*.txt)", true);
 		chooser.setApproveButtonText("Export Corners");
@@ -673,7 +673,7 @@ public class LmkGridDlg extends JDialog implements ActionListener
 		if (ExportFile == null)
 			return;
 
-		MyDirs.SetDirectory(chooser.getCurrentDirectory(), 4);
+		MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.EXPORT_DIR);
 		String upper = "Upper ";
 		String right = "Right";
 		MyFormat fmtd = new MyFormat("%-12d");

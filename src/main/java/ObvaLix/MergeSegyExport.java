@@ -220,13 +220,13 @@ public class MergeSegyExport extends JDialog
 
   private void BtOutput_actionPerformed(ActionEvent e)
   {
-    MyFileChooser chooser=new MyFileChooser(MyDirs.GetDirectory(5),
+    MyFileChooser chooser=new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),
          1,0,
          "Select merged SEGY output file",false);
     chooser.AddFilter("sgy","SEGY file  (*.sgy)",true);
     String str=chooser.GetSelectedPath(this);
     if (str==null) return;
-    MyDirs.SetDirectory(chooser.getCurrentDirectory(),5);
+    MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.SEGY_2D_DIR);
     TfOutput.setText(str);
   }
 
@@ -383,7 +383,7 @@ public class MergeSegyExport extends JDialog
         SegyOut.OutputFormatCodes(IeeeFloatCode,SingleByteCode);
         SegyOut.SetBytesPerTrace(SegyOut.SamplesPerTrace()*BytesPerSamp+240);
         MyIntArray Range=new MyIntArray(SegyIn.NumberOfTraces(),
-                                        MyDirs.GetDirectory(14));
+                                        MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
         for(int n=0;n<SegyIn.NumberOfTraces();n++) Range.Put(n+1,n);
         Range.Flush();
         if (EditFlag) SegyOut.WriteEditFlag(EbcdicFormat);

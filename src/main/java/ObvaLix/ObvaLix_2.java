@@ -149,8 +149,8 @@ public class ObvaLix_2 extends JFrame implements MouseListener
      if(ArgFiles[1].equals("EDITOFF")) EditEnabled = false;
     }
     MyDirs = new MyDirectories(defaults);
-    if(ArgFiles.length > 0) MyDirs.SetDirectory(new File(ArgFiles[0]),1);
-    JarPath = MyDirs.GetDirectoryPath(1);
+    if(ArgFiles.length > 0) MyDirs.SetDirectory(new File(ArgFiles[0]),MyDirectories.JAR_DIR);
+    JarPath = MyDirs.GetDirectoryPath(MyDirectories.JAR_DIR);
     getContentPane().setLayout(new BorderLayout());
     CkEditFlag = new JCheckBox("Write edit flag 'SGT ' in bytes 3121-3124 "+
                  "of EBCDIC header if SEGY altered from original",
@@ -283,7 +283,7 @@ public class ObvaLix_2 extends JFrame implements MouseListener
       OperFunct.RefreshDispParms(segy,defaults);
     MyDirs = new MyDirectories(defaults);
     if(SegyChooser != null)
-      SegyChooser.setCurrentDirectory(MyDirs.GetDirectory(2));
+      SegyChooser.setCurrentDirectory(MyDirs.GetDirectory(MyDirectories.START_DIR));
     SetLnF("Metal");
   }
 
@@ -404,7 +404,7 @@ public class ObvaLix_2 extends JFrame implements MouseListener
     boolean BadSegy = false;
     if(SegyChooser == null)
     {
-      SegyChooser = new MyFileChooser(MyDirs.GetDirectory(2), 0, 0,
+      SegyChooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.START_DIR), 0, 0,
                            "Select SEGY files", true);
       SegyChooser.AddFilter(new String[]{"sgy","segy"},"SEGY files  (*.sgy , *.segy)",true);
       SegyChooser.AddFilter(new String[]{"yd*","fy*"},"WinPics files  (*.YD* , *.FY*)",false);
@@ -414,7 +414,7 @@ public class ObvaLix_2 extends JFrame implements MouseListener
     }
     File[] AllFiles = SegyChooser.GetSelectedFiles(this);
     if(AllFiles == null) return;
-    MyDirs.SetDirectory(SegyChooser.getCurrentDirectory(), 2);
+    MyDirs.SetDirectory(SegyChooser.getCurrentDirectory(), MyDirectories.START_DIR);
     FileIndex = WorkingSetFiles.size();
     for(int i=0; i<AllFiles.length; i++)
     {
@@ -462,7 +462,7 @@ public class ObvaLix_2 extends JFrame implements MouseListener
 
   protected void SegyListFile()
   {
-    MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(2), 0, 0
+    MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.START_DIR), 0, 0
                                   ,"Select SegyList file", false);
     chooser.AddFilter(new String[]{"sgylst"},"sgylst files  (*.sgylst)",true);
     chooser.AddFilter(new String[]{"txt"},"SegyList.txt files  (*.txt)",false);

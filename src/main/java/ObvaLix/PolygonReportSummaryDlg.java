@@ -119,14 +119,14 @@ public class PolygonReportSummaryDlg extends JDialog
 
 	private void Btn_actionPerformed(ActionEvent e, boolean ok)
 	{	if (ok)
-		{	MyFileChooser chooser=new MyFileChooser (MyDirs.GetDirectory(4),
+		{	MyFileChooser chooser=new MyFileChooser (MyDirs.GetDirectory(MyDirectories.EXPORT_DIR),
 													 1,
 													 0,
 													 "Save summary file", false);
 			chooser.AddFilter("txt", "Text files  (*.txt)", true);
 			File f;
 			if ((f=chooser.GetSelectedFile(this)) == null) return;
-			MyDirs.SetDirectory(chooser.getCurrentDirectory(), 4);
+			MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.EXPORT_DIR);
 			try
 			{	PrintWriter out=new PrintWriter(new FileOutputStream(f));
 				out.print(Summary.getText());

@@ -281,7 +281,7 @@ public class SampleExportDlg extends JDialog {
     
     private void BtBrowseActionPerformed(ActionEvent  evt){
         MyFileChooser chooser=new MyFileChooser(
-                MyDirs.GetDirectory(4),
+                MyDirs.GetDirectory(MyDirectories.EXPORT_DIR),
                 1,
                 0,
                 "Assign sample export output file",
@@ -447,7 +447,7 @@ public class SampleExportDlg extends JDialog {
                     }
                     Segy_2 segy=new Segy_2(Segys[i],true);
                     MyIntArray TraceRange=DecodeTraceRange(segy,
-                            TraceRanges[i],MyDirs.GetDirectory(14));
+                            TraceRanges[i],MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
                     if (!CheckRange(segy,TraceRange,Fpanel)){
                         segy.SegyClose();
                         TraceRange.Close();                        

@@ -111,7 +111,7 @@ public class SegysFileDlg extends JDialog {
    * BtBrowse_actionPerformed - Go to file chooser
    */
   private void BtBrowse_actionPerformed(ActionEvent e) {
-    MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(2),
+    MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.START_DIR),
             JFileChooser.FILES_ONLY, 0, "Select ASCII SEGY path file",false);
     chooser.AddFilter(new String[]{"txt"}, "Text files  (*.txt)",true);
     chooser.SetFileFilter();

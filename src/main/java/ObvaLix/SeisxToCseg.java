@@ -341,7 +341,7 @@ public class SeisxToCseg {
         public void actionPerformed(ActionEvent e)
           { BrowseBtn_actionPerformed(e); }
       });
-      OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(5));
+      OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR));
       add(OutputDirectory);
       HighByteOrder = new JCheckBox("Output in High Byte Order");
       HighByteOrder.setSelected(true);
@@ -487,13 +487,13 @@ public class SeisxToCseg {
     private void BrowseBtn_actionPerformed(java.awt.event.ActionEvent e)
     {
       MyFileChooser chooser = new MyFileChooser(
-              MyDirs.GetDirectory(5),
+              MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),
               1, 1,
               "Select directory to write SEGY files", false);
       String str = chooser.GetSelectedPath(dialog);
       if (str == null) return;
       OutputDirectory.setText(str);
-      MyDirs.SetDirectory(chooser.getCurrentDirectory(), 5);
+      MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_2D_DIR);
     }
   }
 }

@@ -257,7 +257,7 @@ public class StripeSegyDlg extends JDialog {
 		LbOutput = new JLabel ("Output Directory");
 		StripeLen = new MyTextField("300");
 		StripeStep = new MyTextField("30");
-		OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(5) + File.separator + "Striped");
+		OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR) + File.separator + "Striped");
 		BrowseBtn = new MyButton ("Browse");
 		OkBtn = new MyButton ("OK");
 		HelpBtn = new MyButton ("Help");
@@ -317,14 +317,14 @@ public class StripeSegyDlg extends JDialog {
 	private void BrowseBtn_actionPerformed (ActionEvent e) {
 	
 		MyFileChooser chooser = new MyFileChooser
-			(MyDirs.GetDirectory(5), 
+			(MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR), 
 			JFileChooser.DIRECTORIES_ONLY, JFileChooser.SAVE_DIALOG, 
 			"Select directory to write SEGY files", false);
 
 		String str = chooser.GetSelectedPath(dialog);
 		if (str == null) return;
 		OutputDirectory.setText(str);
-		MyDirs.SetDirectory(chooser.getCurrentDirectory(), 5);
+		MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_2D_DIR);
 	}
 
 	//=============================================================

@@ -295,7 +295,7 @@ public class UserExportDlg extends JDialog  {
 
     private void BtImportFmt_actionPerformed(java.awt.event.ActionEvent evt) {
 
-        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(3),0,0,"Select format file",false);
+        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMPORT_DIR),0,0,"Select format file",false);
 
         chooser.AddFilter(new String[] {"fmt", "txt"},
                         "Format files  (*.fmt , *.txt)",
@@ -304,7 +304,7 @@ public class UserExportDlg extends JDialog  {
         File FormatFile = chooser.GetSelectedFile(this);
         if(FormatFile == null) return;
 
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(),3);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.IMPORT_DIR);
 
         try {
             MyBufferedReader buffer = new MyBufferedReader(new FileReader(FormatFile));
@@ -362,7 +362,7 @@ public class UserExportDlg extends JDialog  {
                                return;
         }
 
-        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4),1,0,"Save format file",false);
+        MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR),1,0,"Save format file",false);
 
         chooser. AddFilter(new String[] {"fmt", "txt"},
                         "Format files  (*.fmt , *.txt)",
@@ -371,7 +371,7 @@ public class UserExportDlg extends JDialog  {
         File FormatFile = chooser.GetSelectedFile(this);
         if(FormatFile == null) return;
 
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(),4);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.EXPORT_DIR);
 
         try {
             PrintWriter out = new PrintWriter(new FileWriter(FormatFile));
@@ -590,13 +590,13 @@ public class UserExportDlg extends JDialog  {
             }
 
             // get user output file
-            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(4),1,0,"Save user export file",false);
+            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.EXPORT_DIR),1,0,"Save user export file",false);
             chooser.AddFilter("txt","Text files  (*.txt)",true);
             
             String tmpname = chooser.GetSelectedFileName(this);
             if (tmpname == null) return ;
            
-            MyDirs.SetDirectory(chooser.getCurrentDirectory(),4);
+            MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.EXPORT_DIR);
 
             String tmpath = chooser.getCurrentDirectory().getPath();
             

@@ -389,14 +389,14 @@ public class UserImportDlg extends JDialog {
 
 	void FileBtn_actionPerformed(ActionEvent ev) {
 		MyFileChooser chooser = new MyFileChooser(
-			MyDirs.GetDirectory(3), JFileChooser.FILES_ONLY, JFileChooser.OPEN_DIALOG,
+			MyDirs.GetDirectory(MyDirectories.IMPORT_DIR), JFileChooser.FILES_ONLY, JFileChooser.OPEN_DIALOG,
 			"Select user import file", false);
 		chooser.AddFilter(new String[] {"txt", "prn", "asc", "dat","csv"},
 			"Text files, (*.txt, *.prn, *.asc, *.dat,*.csv)", true);
 		ImportFile = chooser.GetSelectedFile(this); //returns with input file selected
       if (ImportFile == null) return;
       FileName.setText(ImportFile.getPath());
-      MyDirs.SetDirectory(chooser.getCurrentDirectory(), 3);
+      MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.IMPORT_DIR);
       try {
       	ScanLineNames();
       } catch (IOException e) {}

@@ -252,12 +252,12 @@ public class VariableNsampsTraces
 		}
 		private void BrowseBtn_actionPerformed(ActionEvent e)
 		{
-			MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(5), 1, 1,
+			MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR), 1, 1,
 			"Select directory to write SEGY files", false);
 			String str = chooser.GetSelectedPath(dialog);
 			if(str == null) return;
 			OutputDirectory.setText(str);
-			MyDirs.SetDirectory(chooser.getCurrentDirectory(), 5);	
+			MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_2D_DIR);	
 		
 		}
 
@@ -282,7 +282,7 @@ public class VariableNsampsTraces
 					}
 				});
 			
-				OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(5));
+				OutputDirectory = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR));
 				addComponent(this, OutputDirectory, 152, 40, 400, 24);
 			
 				JLabel WarningLabel1 = new JLabel("NOTE: Source SEGY files must have number of samples encoded in bytes 115-116");

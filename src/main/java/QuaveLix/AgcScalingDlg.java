@@ -95,7 +95,7 @@ public class AgcScalingDlg {
             String[] Formats = {"16 bit integer","32 bit integer","IBM float","IEEE float","8 bit integer"};
             CbOutputFormat = new MyComboBox(Formats,fcode);
             BtBrowse  = new MyButton("Browse");
-            TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(11) + File.separator);
+            TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.AGC_DIR) + File.separator);
             TfGateLen = new MyTextField("500");
             LbScaleFactor = new JLabel("RMS Scale Factor");
             TfScaleFactor = new MyTextField("2048");
@@ -169,7 +169,7 @@ public class AgcScalingDlg {
 
         private void BtBrowse_actionPerformed(ActionEvent e) {
             // Browse to AGC output directory
-            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(11),
+            MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.AGC_DIR),
                                                       1,
                                                       1,
                                                       "Select O/P directory",
@@ -177,7 +177,7 @@ public class AgcScalingDlg {
             String str = chooser.GetSelectedPath(this);
             if(str == null) return;
             TfOutputDir.setText(str);
-            MyDirs.SetDirectory(chooser.getCurrentDirectory(),11);
+            MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.AGC_DIR);
         }
 
         private boolean CheckOutputDir(){

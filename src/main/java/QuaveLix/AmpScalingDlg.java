@@ -149,7 +149,7 @@ public class  AmpScalingDlg
         		 "IBM float",  "IEEE float",  "8 bit integer"};
         CbOutputFormat = new MyComboBox( Formats, fcode );
         BtBrowse     = new MyButton("Browse");
-        TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(10)+File.separator);
+        TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SCALING_DIR)+File.separator);
         RbUserScalar = new JRadioButton("Scale each data sample by", false);        
         RbComputedScalar = new JRadioButton("Scale each data sample by", true);
         RbHistScalar = new JRadioButton("Scale each data sample by", false);
@@ -295,12 +295,12 @@ public class  AmpScalingDlg
       private void  BtBrowse_actionPerformed(ActionEvent e) 
       {
           String str;
-          MyFileChooser  chooser = new MyFileChooser(MyDirs.GetDirectory(10),1,1, "Select O/P directory", false);
+          MyFileChooser  chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SCALING_DIR),1,1, "Select O/P directory", false);
           str = chooser.GetSelectedPath(this);
           if( str == null ) // user chose cancel
         	  return;
         TfOutputDir.setText(str);
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(), 10);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SCALING_DIR);
       }
 	  
       //********************************************************************  
@@ -350,7 +350,7 @@ public class  AmpScalingDlg
     //*****************************************************************************************
       private PrintWriter GetSaveFile() 
       {
-    	  MyFileChooser fileChooser = new MyFileChooser(MyDirs.GetDirectory(10),1,JFileChooser.FILES_ONLY, 
+    	  MyFileChooser fileChooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SCALING_DIR),1,JFileChooser.FILES_ONLY, 
     			                                             "Save scaling parameter file", false);   
     	  fileChooser.setDialogTitle("Browse for amplitude scaling parameters save file");
     	  fileChooser.setDialogType(JFileChooser.SAVE_DIALOG);
@@ -359,7 +359,7 @@ public class  AmpScalingDlg
     	  MyFileFilter filter = new MyFileFilter(new String[] {"txt"}, "ASCII text files,  (*.txt)");
     	  fileChooser.addChoosableFileFilter(filter);
     	  fileChooser.setFileFilter(filter);
-    	  fileChooser.setSelectedFile(new File(MyDirs.GetDirectory(10), "ScalingParameters.txt"));   
+    	  fileChooser.setSelectedFile(new File(MyDirs.GetDirectory(MyDirectories.SCALING_DIR), "ScalingParameters.txt"));   
     	  if(fileChooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
     		  File SaveFile = fileChooser.getSelectedFile();
     		  String tmpath = SaveFile.getAbsolutePath();

@@ -124,7 +124,7 @@ public class BandpassDlg {
           BtBrowse_actionPerformed(e);
         }
       });
-      TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(12) + File.separator);
+      TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.BPASS_DIR) + File.separator);
       LbDisclm = new JTextArea("This function was adapted from C code made public by\nThe Colorado School of Mines");
       LbDisclm.setBackground(getBackground());
       LbDisclm.setFont(getFont());
@@ -233,14 +233,14 @@ public class BandpassDlg {
     }
 
     private void BtBrowse_actionPerformed(ActionEvent e) {
-      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(12),
+      MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.BPASS_DIR),
                                 1,
                                 1, "Select O/P directory", false);
       String selectedPath = chooser.GetSelectedPath(this);
       if(selectedPath == null)
         return;
       TfOutputDir.setText(selectedPath);
-      MyDirs.SetDirectory(chooser.getCurrentDirectory(), 12);
+      MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.BPASS_DIR);
     }
 
     private void BtBpass_actionPerformed(ActionEvent e)

@@ -203,7 +203,7 @@ public class ImportTimeShiftsDlg extends JDialog {
                 }
             }
         );
-        TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(5));
+        TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR));
         //
         addComponent(south,label1,110,450,500,20);
         addComponent(south,BtBrowse,20,470,80,30);
@@ -266,13 +266,13 @@ public class ImportTimeShiftsDlg extends JDialog {
     private void BtImport_actionPerformed(java.awt.event.ActionEvent e) {
         //
         MyFileChooser chooser = new MyFileChooser(
-                    MyDirs.GetDirectory(5),1,
+                    MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),1,
                     0,"Select import shift file",false
         );
         String str = chooser.GetSelectedPath(this);
         if(str == null) return;
         TfShiftFile.setText(str);
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(),5);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.SEGY_2D_DIR);
         try {
             ScanLineNames();
         } catch(IOException ex) {}
@@ -348,13 +348,13 @@ public class ImportTimeShiftsDlg extends JDialog {
     //
     private void BtBrowse_actionPerformed(java.awt.event.ActionEvent e) {
         MyFileChooser chooser = new MyFileChooser(
-            MyDirs.GetDirectory(5),1,
+            MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),1,
             1,"Select directory to write SEGY files",false
         );
         String str = chooser.GetSelectedPath(this);
         if(str==null) return;
         TfOutputDir.setText(str);
-        MyDirs.SetDirectory(chooser.getCurrentDirectory(),5);
+        MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.SEGY_2D_DIR);
     }
     //
     //--------------------------------------------------------------------------------------
@@ -595,7 +595,7 @@ public class ImportTimeShiftsDlg extends JDialog {
             int trnum,ShiftValue,fmt;
             String str,delim;
             //
-            Shifts = new MyIntArray(ntr,MyDirs.GetDirectory(14));
+            Shifts = new MyIntArray(ntr,MyDirs.GetDirectory(MyDirectories.HUGE_ARRAY_DIR));
             Shifts.Fill(0);
             StartFile = ((Integer)LineNumbers.get(indx)).intValue();
             EndFile = ((Integer)LineNumbers.get(indx+1)).intValue();

@@ -113,7 +113,7 @@ public class MuteTraceDlg extends JDialog{
 				BtBrowse_actionPerformed(e);
 			}
 		});
-		TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(5));
+		TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR));
 		TfStartMute = new MyTextField("0");
 		TfEndMute = new MyTextField("100");
 		TfStartTrace = new MyTextField("1");
@@ -199,7 +199,7 @@ public class MuteTraceDlg extends JDialog{
 		
 		MyFileChooser chooser;
 		chooser = new MyFileChooser(
-						MyDirs.GetDirectory(5),
+						MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),
 						1, 
 						1, 
 						"Select directory to write SEGY files",
@@ -209,7 +209,7 @@ public class MuteTraceDlg extends JDialog{
 						
 		if(str != null)		{
 			TfOutputDir.setText(str);
-			MyDirs.SetDirectory(chooser.getCurrentDirectory(), 5);
+			MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.SEGY_2D_DIR);
 		}
 		
 	}

@@ -176,7 +176,7 @@ public class TimeShiftDlg extends JDialog
                   {BtBrowse_actionPerformed(e);} 
             });
                   
-         TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(5));      
+         TfOutputDir = new MyTextField(MyDirs.GetDirectoryPath(MyDirectories.SEGY_2D_DIR));      
          addComponent(Panel1,BtBrowse,20,340,80,30);
          addComponent(Panel1,TfOutputDir,110,340,450,20); 
 
@@ -310,14 +310,14 @@ public class TimeShiftDlg extends JDialog
 
    private void BtBrowse_actionPerformed(ActionEvent e)
       {
-         MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(5),
+         MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.SEGY_2D_DIR),
             1,1,"Select directory to write SEGY files",false);
          String str = chooser.GetSelectedPath(this);
    
          if (str != null)
             {
                TfOutputDir.setText(str);
-               MyDirs.SetDirectory(chooser.getCurrentDirectory(),5);
+               MyDirs.SetDirectory(chooser.getCurrentDirectory(),MyDirectories.SEGY_2D_DIR);
             }                  
       }
 

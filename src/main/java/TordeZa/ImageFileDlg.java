@@ -296,7 +296,7 @@ public class ImageFileDlg extends javax.swing.JDialog {
 
 	private void BrowseBtn_actionPerformed(ActionEvent e) {
 		if (!AllFiles) {
-			MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(9), 1,
+			MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMAGE_DIR), 1,
 					0, "Assign output image file", false);
 			chooser.AddFilter(new String[] {"tif", "tiff"}, "TIFF Files  (*.tif *.tiff)", true);
 			chooser.AddFilter(new String[] {"jpg", "jpeg"}, "JPEG Files  (*.jpg)", false);
@@ -322,12 +322,12 @@ public class ImageFileDlg extends javax.swing.JDialog {
 					ImagePath = ImagePath.concat(".png");
 			}
 		} else {
-				MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(9), 1,
+				MyFileChooser chooser = new MyFileChooser(MyDirs.GetDirectory(MyDirectories.IMAGE_DIR), 1,
 						1, "Assign directory to hold output image files", false);
 
 				ImagePath = chooser.GetSelectedPath(this);
 				if (ImagePath == null)return;
-				MyDirs.SetDirectory(chooser.getCurrentDirectory(), 9);
+				MyDirs.SetDirectory(chooser.getCurrentDirectory(), MyDirectories.IMAGE_DIR);
 		}
 		Path.setText(ImagePath);
 	}

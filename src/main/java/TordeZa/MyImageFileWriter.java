@@ -131,7 +131,7 @@ public class MyImageFileWriter
          else
            TitleWidth=0;
 
-         String JarPath=MyDirs.GetDirectoryPath(1);
+         String JarPath=MyDirs.GetDirectoryPath(MyDirectories.JAR_DIR);
          String LogoPath=new String(JarPath+File.separator+"logo.gif");
          Logo=Toolkit.getDefaultToolkit().createImage(LogoPath);
 

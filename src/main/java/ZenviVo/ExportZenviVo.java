@@ -196,7 +196,7 @@ public class ExportZenviVo
 	private void BrowseBtn_actionPerformed(ActionEvent e)
 	{
 	    MyFileChooser chooser=new MyFileChooser(MyDirs.
-		GetDirectory(7),
+		GetDirectory(MyDirectories.SEGY_3D_DIR),
 		1,0,
 		"Select 3D Gather Export File",false);
 
