@@ -19,7 +19,7 @@ class StatePlaneTest
 {
     @TempDir Path Dir;
 
-    // the NADCON grids are looked for in the working folder (user.dir, the worktree root here)
+    // the NADCON grids are looked for in the working folder (user.dir, the project folder when Maven runs the tests)
     static final File LAS = new File(System.getProperty("user.dir"), "conus.las");
     static final File LOS = new File(System.getProperty("user.dir"), "conus.los");
 
