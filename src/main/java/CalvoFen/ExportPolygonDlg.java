@@ -242,8 +242,8 @@ public class ExportPolygonDlg extends JDialog
 
 	SimpleDateFormat formatter
 	    = new SimpleDateFormat ("MMMM dd, yyyy, 'at' hh:mm a");
-	Date currentTime_1 = new Date();
-	String DateString = formatter.format(currentTime_1);
+	Date currentTime = new Date();
+	String DateString = formatter.format(currentTime);
 	String str = " Exported from ObvaLix on " + DateString;
 	out.println(str);
 	for(int i = 0; i < 9; i++) out.println("");

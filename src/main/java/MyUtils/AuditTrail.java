@@ -81,8 +81,8 @@ public class AuditTrail
         }
 
         SimpleDateFormat formatter = new SimpleDateFormat("MMMM-dd-yyyy_kk:mm");
-        Date currentTime_1 = new Date();
-        String DateString = formatter.format(currentTime_1);
+        Date currentTime = new Date();
+        String DateString = formatter.format(currentTime);
         String Name = new File(fname).getName();
         String Path = fname.substring(0, fname.lastIndexOf(Name));
         AuditOut.println(new String(Name+","+Path+","+DateString+","+oper));
