@@ -216,20 +216,27 @@ class MapLayersTest
         assertFalse(Near(img, At(box, ppm, 503500, 6001300), Rgb(Color.red)));
     }
 
+    // the map of lines A and B with the polygon file imported, in the format of that list index (-1: as the dialog has it)
+    MapDisplay ImportPolygon(File f, int format) throws Exception
+    {
+        MapDisplay map = Open2D(false, LineA(Dir), LineB(Dir));
+        MapMenu(map, "Import Polygon file");
+        Window d = Gui.Window("Import polygon from file");
+        Gui.Press(d, "Browse");
+        Gui.Choose(f);
+        Gui.Until("file name", () -> Gui.All(d, JTextField.class).get(0).getText().equals(f.getPath()));
+        if (format >= 0) Gui.Edt(() -> Gui.Find(d, MyUtils.MyComboBox.class, c -> true).setSelectedIndex(format));
+        Gui.Press(d, "Ok");
+        Gui.Until("imported", () -> !d.isShowing());      // the map is drawn twice on import
+        return Map(map);
+    }
+
     @Test void ImportLandmarkPolygonRecord() throws Exception
     {
         File lmk = Dir.resolve("lease.asc").toFile();
         Files.writeString(lmk.toPath(), String.join("\n", "METAFILE,lease,INCHES,METERS,1000.00,0,0", "POLYGON,RED",
             "LINE,00001,1,1", "XY,502000.00,6001000.00", "XY,504000.00,6001000.00", "XY,504000.00,6002000.00", "END", ""));
-        MapDisplay map = Open2D(false, LineA(Dir), LineB(Dir));
-        MapMenu(map, "Import Polygon file");
-        Window d = Gui.Window("Import polygon from file");
-        Gui.Press(d, "Browse");
-        Gui.Choose(lmk);
-        Gui.Until("file name", () -> Gui.All(d, JTextField.class).get(0).getText().equals(lmk.getPath()));
-        Gui.Press(d, "Ok");
-        Gui.Until("imported", () -> !d.isShowing());      // the map is drawn twice on import
-        map = Map(map);
+        MapDisplay map = ImportPolygon(lmk, -1);
         PolygonLayer lease = (PolygonLayer) map.PolygonMetres.get(0);
         assertArrayEquals(new float[] {502000, 504000, 504000}, lease.X);     // the first XY after the LINE record too
         assertArrayEquals(new float[] {6001000, 6001000, 6002000}, lease.Y);
@@ -239,16 +246,7 @@ class MapLayersTest
     {
         File csv = Dir.resolve("rect.csv").toFile();
         Files.writeString(csv.toPath(), "502000,6001000\n504000,6001000\n504000,6002000\n502000,6002000\n");
-        MapDisplay map = Open2D(false, LineA(Dir), LineB(Dir));
-        MapMenu(map, "Import Polygon file");
-        Window d = Gui.Window("Import polygon from file");
-        Gui.Press(d, "Browse");
-        Gui.Choose(csv);
-        Gui.Until("file name", () -> Gui.All(d, JTextField.class).get(0).getText().equals(csv.getPath()));
-        Gui.Edt(() -> Gui.Find(d, MyUtils.MyComboBox.class, c -> true).setSelectedIndex(0));    // X,Y
-        Gui.Press(d, "Ok");
-        Gui.Until("imported", () -> !d.isShowing());
-        map = Map(map);
+        MapDisplay map = ImportPolygon(csv, 0);                                                // X,Y
         File out = Dir.resolve("closed.csv").toFile();
         Tool(map, "ExportPolygon");
         Window e = Gui.Window("Export polygon to file");
