@@ -19,10 +19,9 @@ class BulkExportSeisx3DTest
 
     @AfterEach void Close() throws Exception { Gui.CloseAll(); }
 
-    @Test void BothSelected3DsToSeisxWithIndxFiles() throws Exception
+    // both files opened and bulk exported to the folder sx, which is returned
+    File Export(File a, File b) throws Exception
     {
-        File a = Cube3D.Write(Dir.resolve("cubeA.sgy").toFile(), 3, 4, 0);
-        File b = Cube3D.Write(Dir.resolve("cubeB.sgy").toFile(), 2, 5, 0);
         File outDir = Dir.resolve("sx").toFile();
         outDir.mkdir();
         ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
@@ -30,6 +29,14 @@ class BulkExportSeisx3DTest
         java.awt.Window dlg = Gui.Window("BulkExportSeisx3D");
         Gui.Text(dlg, Gui.All(dlg, JTextComponent.class).size() - 1, outDir.getPath());
         Gui.Press(dlg, "Export");
+        return outDir;
+    }
+
+    @Test void BothSelected3DsToSeisxWithIndxFiles() throws Exception
+    {
+        File a = Cube3D.Write(Dir.resolve("cubeA.sgy").toFile(), 3, 4, 0);
+        File b = Cube3D.Write(Dir.resolve("cubeB.sgy").toFile(), 2, 5, 0);
+        File outDir = Export(a, b);
         Gui.Message("SeisX 3D export complete");
 
         int[][] cubes = {{3, 4}, {2, 5}};
@@ -63,13 +70,7 @@ class BulkExportSeisx3DTest
     {
         File a = Cube3D.Write(Dir.resolve("cube.a.sgy").toFile(), 3, 4, 0);
         File b = Cube3D.Write(Dir.resolve("cube.b.sgy").toFile(), 2, 5, 0);
-        File outDir = Dir.resolve("sx").toFile();
-        outDir.mkdir();
-        ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
-        Gui.Menu(w, "Bulk export selected 3Ds to SeisX / SeisWare format with indx files");
-        java.awt.Window dlg = Gui.Window("BulkExportSeisx3D");
-        Gui.Text(dlg, Gui.All(dlg, JTextComponent.class).size() - 1, outDir.getPath());
-        Gui.Press(dlg, "Export");                                              // both named "cube" up to the first dot
+        File outDir = Export(a, b);                                            // both named "cube" up to the first dot
         Gui.Message("same output file name");
         assertEquals(0, outDir.list().length);
     }
@@ -79,13 +80,7 @@ class BulkExportSeisx3DTest
         File a = Cube3D.Write(Dir.resolve("cubeA.sgy").toFile(), 3, 5, 0);
         try (RandomAccessFile r = new RandomAccessFile(a, "rw")) { r.setLength(3600 + 14 * 440); }   // last trace missing
         File b = Cube3D.Write(Dir.resolve("cubeB.sgy").toFile(), 2, 5, 0);
-        File outDir = Dir.resolve("sx").toFile();
-        outDir.mkdir();
-        ObvaLix_2 w = Gui.Start(a.getPath(), b.getPath());
-        Gui.Menu(w, "Bulk export selected 3Ds to SeisX / SeisWare format with indx files");
-        java.awt.Window dlg = Gui.Window("BulkExportSeisx3D");
-        Gui.Text(dlg, Gui.All(dlg, JTextComponent.class).size() - 1, outDir.getPath());
-        Gui.Press(dlg, "Export");
+        File outDir = Export(a, b);
         Gui.Message("does not appear to be padded correctly");
         Gui.Message("SeisX 3D export complete");
 
