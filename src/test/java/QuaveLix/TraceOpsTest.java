@@ -266,10 +266,10 @@ class TraceOpsTest
         }
     }
 
-    @Test void StaticShiftsFromTraceHeaders() throws Exception
+    // a.sgy with the start times of its traces in bytes 105-106, shifted by them into shift/a.sgy, which is returned
+    File ShiftedByHeaders(int... start) throws Exception
     {
-        short[] start = {0, 10, -10, 0};
-        File a = Segy("a.sgy", NS, (t, th) -> th.putShort(104, start[t]), (t, s) -> 1000 * t + s + 1);   // bytes 105-106
+        File a = Segy("a.sgy", NS, (t, th) -> th.putShort(104, (short) start[t - 1]), (t, s) -> 1000 * t + s + 1);
         File out = Dir.resolve("shift").toFile();
         ObvaLix_2 w = Gui.Start(a.getPath());
         Gui.Menu(w, "Apply static shifts to output traces");
@@ -278,26 +278,19 @@ class TraceOpsTest
         Text(dlg, 2, out.getPath());
         Gui.Press(dlg, "Apply Shifts");
         Gui.Message("Time shift exports complete");
+        return new File(out, "a.sgy");
+    }
 
-        File o = new File(out, "a.sgy");
+    @Test void StaticShiftsFromTraceHeaders() throws Exception
+    {
+        File a = Dir.resolve("a.sgy").toFile(), o = ShiftedByHeaders(10, -10, 0);
         AssertShifted(a, o);
         for (int t = 1; t <= 3; t++) assertEquals(0, TestSegy.Bytes(o).getShort(3600 + (t - 1) * 440 + 104));
     }
 
     @Test void StaticShiftBeyondOutputWindow() throws Exception
     {
-        short[] start = {0, 0, 500, 0};
-        File a = Segy("a.sgy", NS, (t, th) -> th.putShort(104, start[t]), (t, s) -> 1000 * t + s + 1);   // bytes 105-106
-        File out = Dir.resolve("shift").toFile();
-        ObvaLix_2 w = Gui.Start(a.getPath());
-        Gui.Menu(w, "Apply static shifts to output traces");
-        Gui.Press(Gui.Window("Select start time source"), "Continue");
-        Window dlg = Open(w, null, "Static Shifts", "Current File Only", null);
-        Text(dlg, 2, out.getPath());
-        Gui.Press(dlg, "Apply Shifts");
-        Gui.Message("Time shift exports complete");
-
-        File o = new File(out, "a.sgy");
+        File a = Dir.resolve("a.sgy").toFile(), o = ShiftedByHeaders(0, 500, 0);
         for (int s = 0; s < NS; s++)                                           // trace 2 starts after the 100 ms output
         {
             assertEquals(Sample(a, 1, s), Sample(o, 1, s), "trace 1 sample " + s);
