@@ -28,6 +28,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.ProgressMonitor;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 /**
@@ -69,7 +70,7 @@ public class HeaderOpsDlg extends JDialog {
 	private ProgressMonitor ProgMon;
 	private MeldeBex_2 Defaults;
 	private boolean EditFlag;
-	private int Byte1, Byte2, ResultByte, Format, ResultFormat;
+	private int Byte1, Byte2, ResultByte, Format, Format2, ResultFormat;
 	private ObvaLix_2 MyParent;
 
 	/**
@@ -310,6 +311,7 @@ public class HeaderOpsDlg extends JDialog {
 			Byte2 = Integer.parseInt(TfByte2.getText());
 			ResultByte = Integer.parseInt(TfResult.getText());
 			Format = CbFormat1.getSelectedIndex();
+			Format2 = CbFormat2.getSelectedIndex();
 			ResultFormat = CbResult.getSelectedIndex();
 			// Process the files
 			for (int i = 0; i < SegyFiles.size(); i++) {
@@ -317,12 +319,14 @@ public class HeaderOpsDlg extends JDialog {
 				if (segy.IsReadOnly()) {
 					segy.SegyClose();
 					Object[] options = {"Continue", "Cancel"};
-					int opt = JOptionPane.showOptionDialog(MyParent,
+					final int[] opt = new int[1];  // asked on the event thread
+					SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+					opt[0] = JOptionPane.showOptionDialog(MyParent,
 							"File  " + segy.GetFilePath() + " is read-only.\n"
 							+ "Skip this file and continue or cancel edit operation.",
 							"Warning", JOptionPane.DEFAULT_OPTION,
-							JOptionPane.WARNING_MESSAGE, null, options, options[0]);
-					if (opt == 1) {  // "Cancel" chosen
+							JOptionPane.WARNING_MESSAGE, null, options, options[0]); } });
+					if (opt[0] == 1) {  // "Cancel" chosen
 						cancel(true);
 						return null;
 					}
@@ -358,7 +362,7 @@ public class HeaderOpsDlg extends JDialog {
 			for (int t = 1; t <= segy.NumberOfTraces(); t++) {
 				segy.ReadTrace(t);
 				double head1 = segy.ReadTraceValue(Byte1, Format);
-				double head2 = segy.ReadTraceValue(Byte2, Format);
+				double head2 = segy.ReadTraceValue(Byte2, Format2);
 				switch (Oper) {
 					case ADD:
 						result = head2 + head1;

@@ -30,6 +30,22 @@ class EditTraceDialogsTest
         for (int t = 1; t <= 3; t++) assertEquals((1000 + t) * t, TraceEdit.Int(f, t, 189));
     }
 
+    @Test void HeaderOperationsReadsSecondByteInItsOwnFormat() throws Exception
+    {
+        File f = TraceEdit.Line(Dir, 2);
+        ObvaLix_2 w = TraceEdit.Open(f);
+        TraceEdit.EditByte(w, 115);      // samples per trace, a 16-bit value
+        TraceEdit.Press(w, "Header Operations");
+        var dlg = Gui.Window("Header Arithmetic Operations");
+        Gui.Press(dlg, "Multiply");
+        Gui.Text(dlg, 0, "1");
+        Gui.Text(dlg, 2, "189");
+        Gui.Edt(() -> Gui.All(dlg, javax.swing.JComboBox.class).get(1).setSelectedIndex(0));  // second byte: 16 bit
+        Gui.Press(dlg, "OK");
+        Gui.Message("Header arithmetic operation complete");
+        for (int t = 1; t <= 2; t++) assertEquals(TraceEdit.NS * t, TraceEdit.Int(f, t, 189));
+    }
+
     @Test void InsertInlinesAndXlines() throws Exception
     {
         File f = TraceEdit.Line(Dir, 6);
