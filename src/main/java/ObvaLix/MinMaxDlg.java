@@ -225,7 +225,7 @@ public class MinMaxDlg extends JDialog
         // progress relative to the first trace of the range
         setProgress((int)((start-first+1)*100L/ntr));
         start++;
-        if(ProgMon.isCanceled()) cancel(true);
+        if(ProgMon.isCanceled()) {cancel(true); return null;}
       }
       ShowMinMax(min,max,mintrace,maxtrace,point);
       return null;
