@@ -201,8 +201,8 @@ public class SpScanDlg extends JDialog
             {
                maxfreq = freq;
                stdinc = sorted[n];
-               freq = 0;
             }
+            freq = 0;
          }
          n++;
       }
