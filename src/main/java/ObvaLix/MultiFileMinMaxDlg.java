@@ -21,6 +21,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableColumn;
 
@@ -79,6 +80,7 @@ public class MultiFileMinMaxDlg extends JDialog
         FilesTable = new JTable(model)  // only selection and trace range columns are editable
         {
             public boolean isCellEditable(int r, int c){return ((c==0 || c==2 || c==3));}
+            public Class getColumnClass(int c){return (c==2 || c==3) ? Integer.class : super.getColumnClass(c);}
         };
         FilesTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);     
 
@@ -278,9 +280,10 @@ private class GetMinMaxThread extends Thread
         }
 
         segy.SegyClose();
-        FilesTable.setValueAt (min, row, col);
-        col++;
-        FilesTable.setValueAt(max, row, col);
+        final double Min = min, Max = max;  // the table is set on the event thread
+        SwingUtilities.invokeLater(new Runnable() { public void run() {
+            FilesTable.setValueAt (Min, row, col);
+            FilesTable.setValueAt(Max, row, col+1); } });
         Counter++;
     }
 }

@@ -16,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.text.JTextComponent;
 
@@ -98,6 +99,32 @@ class DisplayMenuTest
         assertEquals(103000.0, t.getValueAt(0, 6));
         assertEquals(230000.0, t.getValueAt(1, 5));
         assertEquals(260000.0, t.getValueAt(1, 6));
+    }
+
+    @Test void MultipleMinMaxOverEditedTraceRange() throws Exception
+    {
+        ObvaLix_2 w = Open(Line("one.sgy", 101, 102, 103));
+        Gui.Menu(w, "Multiple Min/Max values for all selected files");
+        SelectByteLocDlg sel = Gui.Showing(SelectByteLocDlg.class);
+        Gui.Press(sel, "Add Byte Loc");
+        Gui.Until("byte location listed", () -> Gui.All(sel, JTextArea.class).get(0).getText().contains("Bytes  17 - 20"));
+        Gui.Press(sel, "Continue");
+        MultiFileMinMaxDlg d = Gui.Showing(MultiFileMinMaxDlg.class);
+        JTable t = Gui.Find(d, JTable.class, x -> true);
+        Gui.Edt(() -> { t.editCellAt(0, 2); ((JTextField) t.getEditorComponent()).setText("2"); t.getCellEditor().stopCellEditing(); });
+        Gui.Press(d, "Min/Max");
+        Gui.Until("min and max", () -> !"".equals(t.getValueAt(0, 6)));
+        assertEquals(102000.0, t.getValueAt(0, 5));
+    }
+
+    @Test void SpScanTakesLongestRunAsNormalIncrement() throws Exception
+    {
+        ObvaLix_2 w = Open(Line("spinc.sgy", 100, 101, 102, 103, 105, 107, 110, 113, 117, 121, 126));
+        Gui.Menu(w, "Scan SP range for errors");
+        SpScanDlg d = Gui.Showing(SpScanDlg.class);
+        JList<?> errors = Gui.Find(d, JList.class, x -> true);
+        Gui.Until("errors listed", () -> errors.getModel().getSize() > 0);
+        assertTrue(HasLabel(d, "Normal shot increment 1000.000"));
     }
 
     @Test void SearchMovesToTraceWithHeaderValue() throws Exception
