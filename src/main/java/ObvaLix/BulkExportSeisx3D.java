@@ -739,10 +739,10 @@ public class BulkExportSeisx3D extends JDialog
 			}
 			trace--;
 			Nxlines=trace;
-			XlineStep = (XlineEnd-XlineStart)/(Nxlines-1);
+			XlineStep = Nxlines>1 ? (XlineEnd-XlineStart)/(Nxlines-1) : 1;
 
 			Nlines=segy.NumberOfTraces()/Nxlines;	
-			InlineStep = (InlineEnd-InlineStart)/(Nlines-1);
+			InlineStep = Nlines>1 ? (InlineEnd-InlineStart)/(Nlines-1) : 1;
 
 			if (Nlines*Nxlines != segy.NumberOfTraces()) {
 				JOptionPane.showMessageDialog(MyParent, new String(segy.GetFileName()+

@@ -66,6 +66,16 @@ class BulkExportSeisx3DTest
         }
     }
 
+    @Test void SingleInlineAndSingleXlineVolumesExported() throws Exception
+    {
+        File a = Cube3D.Write(Dir.resolve("cubeA.sgy").toFile(), 1, 4, 0);
+        File b = Cube3D.Write(Dir.resolve("cubeB.sgy").toFile(), 3, 1, 0);
+        File outDir = Export(a, b);
+        Gui.Message("SeisX 3D export complete");
+        assertEquals(3600 + 4 * 440, new File(outDir, "cubeA.STK.0.sgy").length());
+        assertEquals(3600 + 3 * 440, new File(outDir, "cubeB.STK.0.sgy").length());
+    }
+
     @Test void SameOutputNameRefusedBeforeExport() throws Exception
     {
         File a = Cube3D.Write(Dir.resolve("cube.a.sgy").toFile(), 3, 4, 0);
