@@ -353,6 +353,7 @@ private class WriteGathersThread extends Thread
 	SegyOutput3D SegyOut=new SegyOutput3D(dialog,Parms.Output,SegyIn);
 	SegyOut.SetSeisxFlag(SegyIn.IsSeisx());
 	SegyOut.SetFormatCode(Parms.FormatCode);
+	SegyOut.SetHighByteOrder(dialog.HighByteOrder.isSelected());
 	SegyOut.EndTime=Parms.RecLen;
 	SegyOut.SetSamplesPerTrace((SegyOut.EndTime*1000/SegyOut.SampleRate()));
 	SegyOut.SetupSegy3D(Parms.Rpol,Parms.InlineByte,Parms.XlineByte,81,85,

@@ -49,6 +49,8 @@ class GathersTest
             (t, s) -> t * 10 + s);
     }
 
+    boolean LowByteOrder;
+
     // the gathers of the range (inline, xline start/end/step) exported to subset.sgy
     ByteBuffer Export(String... range) throws Exception
     {
@@ -58,6 +60,7 @@ class GathersTest
         Gui.Menu(w, "Export subset of 3D gathers");
         Window dlg = Gui.Window("Export 3D Gather Subset");
         for (int i = 0; i < range.length; i++) Gui.Text(dlg, i, range[i]);
+        if (LowByteOrder) Gui.Press(dlg, "Output in high byte order");
         Gui.Text(dlg, Gui.All(dlg, javax.swing.text.JTextComponent.class).size() - 1, out.getPath());
         Gui.Press(dlg, "Export");
         Gui.Message("3D Gather Export Complete");
@@ -88,6 +91,15 @@ class GathersTest
         assertEquals(3600 + 11 * 440, b.capacity());                             // the 5 + 6 traces of both inlines
         assertEquals(101, b.getInt(3600 + 16));
         assertEquals(102, b.getInt(3600 + 10 * 440 + 16));
+    }
+
+    @Test void ExportGatherSubsetInLowByteOrder() throws Exception
+    {
+        LowByteOrder = true;
+        ByteBuffer b = Export("101", "101", "1", "201", "201", "1").order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        assertEquals(3600 + 3 * 440, b.capacity());
+        assertEquals(101, b.getInt(3600 + 16));
+        assertEquals(201, b.getInt(3600 + 20));
     }
 
     static BufferedImage Image(FoldMapDisplay d) throws Exception
