@@ -95,6 +95,7 @@ public class SegyGraph extends JFrame implements ComponentListener,DocumentListe
 	private boolean TrBoxChanged;
 
 	private MyFloatArray Values=null;
+	private final Object ReadLock=new Object();
 	private File ArrayDir;
 
 /*
@@ -386,6 +387,7 @@ public class SegyGraph extends JFrame implements ComponentListener,DocumentListe
 		ProgressMonitor ProgMon;
 
 		public void run() {
+			synchronized (ReadLock) {  // one read at a time into the shared array
 			int st=StartTrace;
 
 /*
@@ -439,6 +441,7 @@ public class SegyGraph extends JFrame implements ComponentListener,DocumentListe
 			ProgMon.setVisible(false);
 			PlotTraceValues();
 			setVisible(true);
+			}
 		}
 	}
 
