@@ -824,6 +824,7 @@ public class MeldeBexDlg extends JDialog
       defaults.SetTimeSliceFixedScale(Float.parseFloat(TfTsliceFixedScale.getText()));  
       defaults.SetJarDir(TfJar.getText());
       defaults.SetStartDir(TfStart.getText());
+      defaults.SetConfigDir(TfConfig.getText());
       defaults.SetImportDir(TfImport.getText());
       defaults.SetExportDir(TfExport.getText());
       defaults.SetSegy2dDir(TfSegy2D.getText());

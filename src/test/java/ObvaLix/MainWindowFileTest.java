@@ -218,6 +218,20 @@ class MainWindowFileTest
         assertEquals(start.getPath(), fc.getCurrentDirectory().getPath());
     }
 
+    @Test void EditDefaultsKeepsConfigDirectory() throws Exception
+    {
+        File conf = Files.createDirectory(Dir.resolve("conf")).toFile();
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Edit Defaults and Export Defaults File");
+        Window dlg = Gui.Window("Edit ObvaLix Defaults");
+        Field(dlg, "Directory to hold Config files", conf.getPath());
+        Gui.Press(dlg, "Save To file");
+        Gui.Choose(Dir.resolve("out.cfg").toFile());
+        assertTrue(Gui.Message().startsWith("Saved defaults to file "));
+        String text = Files.readString(Dir.resolve("out.cfg"));
+        assertTrue(text.contains("CONFIG_DIR = " + conf.getPath() + "\n"));
+    }
+
     @Test void ShowInvalidSegysAndSaveReport() throws Exception
     {
         File bad = Bad("bad.sgy"), report = Dir.resolve("report.txt").toFile();
