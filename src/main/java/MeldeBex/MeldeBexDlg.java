@@ -459,7 +459,7 @@ public class MeldeBexDlg extends JDialog
       TsGrp.add(RbTslicePeak);
       TsGrp.add(RbTsliceFixed);
       TfTsliceFixedScale = new MyTextField(
-                                 String.valueOf(defaults.GetDisplayConstantScalar()));  
+                                 String.valueOf(defaults.GetTimeSliceFixedScale()));  
       BtTsliceColourBar = new MyButton("Colour Bar",
                                 "Select colour bar for time slice display");                                          
       BtTsliceColourBar.addActionListener(

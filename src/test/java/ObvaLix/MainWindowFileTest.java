@@ -218,10 +218,14 @@ class MainWindowFileTest
         assertEquals(start.getPath(), fc.getCurrentDirectory().getPath());
     }
 
-    @Test void EditDefaultsKeepsConfigDirectory() throws Exception
+    @Test void EditDefaultsSavesConfigDirectoryAndKeepsLoadedValues() throws Exception
     {
         File conf = Files.createDirectory(Dir.resolve("conf")).toFile();
+        File in = Dir.resolve("in.cfg").toFile();
+        Files.writeString(in.toPath(), "TIME_SLICE_FIXED_SCALAR = 500\n");
         ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Import Defaults File");
+        Gui.Choose(in);
         Gui.Menu(w, "Edit Defaults and Export Defaults File");
         Window dlg = Gui.Window("Edit ObvaLix Defaults");
         Field(dlg, "Directory to hold Config files", conf.getPath());
@@ -230,6 +234,7 @@ class MainWindowFileTest
         assertTrue(Gui.Message().startsWith("Saved defaults to file "));
         String text = Files.readString(Dir.resolve("out.cfg"));
         assertTrue(text.contains("CONFIG_DIR = " + conf.getPath() + "\n"));
+        assertTrue(text.contains("TIME_SLICE_FIXED_SCALAR = 500.0\n"));
     }
 
     @Test void ShowInvalidSegysAndSaveReport() throws Exception
