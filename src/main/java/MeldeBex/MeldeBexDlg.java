@@ -209,6 +209,7 @@ public class MeldeBexDlg extends JDialog
       DispType.add(RbWgVd);
       DispType.add(RbVdOnly);
       DispType.add(RbWgOnly);                                
+      VariableDensityColour = defaults.GetVariableDensityColour();
       BtVdColours = new MyButton("VD Colour Bars",
                             "Select colour bar for variable density display");  
       BtVdColours.setBorder( 
@@ -460,6 +461,7 @@ public class MeldeBexDlg extends JDialog
       TsGrp.add(RbTsliceFixed);
       TfTsliceFixedScale = new MyTextField(
                                  String.valueOf(defaults.GetTimeSliceFixedScale()));  
+      TimeSliceColour = defaults.GetTimeSliceColour();
       BtTsliceColourBar = new MyButton("Colour Bar",
                                 "Select colour bar for time slice display");                                          
       BtTsliceColourBar.addActionListener(

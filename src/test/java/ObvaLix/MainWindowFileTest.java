@@ -222,7 +222,7 @@ class MainWindowFileTest
     {
         File conf = Files.createDirectory(Dir.resolve("conf")).toFile();
         File in = Dir.resolve("in.cfg").toFile();
-        Files.writeString(in.toPath(), "TIME_SLICE_FIXED_SCALAR = 500\n");
+        Files.writeString(in.toPath(), "TIME_SLICE_FIXED_SCALAR = 500\nVARIABLE_DENSITY_COLOUR = 2\nTIME_SLICE_COLOUR = 4\n");
         ObvaLix_2 w = Gui.Start();
         Gui.Menu(w, "Import Defaults File");
         Gui.Choose(in);
@@ -235,6 +235,8 @@ class MainWindowFileTest
         String text = Files.readString(Dir.resolve("out.cfg"));
         assertTrue(text.contains("CONFIG_DIR = " + conf.getPath() + "\n"));
         assertTrue(text.contains("TIME_SLICE_FIXED_SCALAR = 500.0\n"));
+        assertTrue(text.contains("VARIABLE_DENSITY_COLOUR = 2\n"));
+        assertTrue(text.contains("TIME_SLICE_COLOUR = 4\n"));
     }
 
     @Test void ShowInvalidSegysAndSaveReport() throws Exception
