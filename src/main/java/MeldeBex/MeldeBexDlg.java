@@ -711,6 +711,22 @@ public class MeldeBexDlg extends JDialog
 
    private void BtSave_actionPerformed(ActionEvent e)
    {
+// Check the number fields before any default is changed
+
+      MyTextField Ints[] = {TfSpByte, TfSpScalar, TfCdpByte, TfXByte, TfYByte, TfInlineByte, TfXlineByte,
+                            TfTraceSpacing, TfAnnotIncrement, TfTsliceInlineAnnotInc, TfTsliceXlineAnnotInc};
+      MyTextField Floats[] = {TfTimeScale, TfFixed, TfXyScalar, TfTsliceFixedScale};
+      try
+      {
+         for(int i = 0; i < Ints.length; i++) Integer.parseInt(Ints[i].getText());
+         for(int i = 0; i < Floats.length; i++) Float.parseFloat(Floats[i].getText());
+      }
+      catch (NumberFormatException nfe)
+      {
+         JOptionPane.showMessageDialog(this, "Invalid number in a numeric field, defaults not saved",
+                                       "MeldeBexDlg", JOptionPane.ERROR_MESSAGE);
+         return;
+      }
       JFileChooser fileChooser = new JFileChooser(
                new File(defaults.GetConfigDir()));        
       fileChooser.setDialogTitle("Save defaults to new SegyDefaults file");

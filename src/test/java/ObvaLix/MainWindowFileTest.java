@@ -239,6 +239,24 @@ class MainWindowFileTest
         assertTrue(text.contains("TIME_SLICE_COLOUR = 4\n"));
     }
 
+    @Test void EditDefaultsBadNumberReportedAndNothingChanged() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Edit Defaults and Export Defaults File");
+        Window dlg = Gui.Window("Edit ObvaLix Defaults");
+        Field(dlg, "Shotpoint", "25");
+        Field(dlg, "Traces per Inch", "");
+        Gui.Press(dlg, "Save To file");
+        assertEquals("Invalid number in a numeric field, defaults not saved", Gui.Message());
+        Gui.Press(dlg, "Cancel");
+        Gui.Until("closed", () -> !dlg.isShowing());
+        Gui.Menu(w, "Edit Defaults and Export Defaults File");
+        Gui.Press(Gui.Window("Edit ObvaLix Defaults"), "Save To file");
+        Gui.Choose(Dir.resolve("out.cfg").toFile());
+        assertTrue(Gui.Message().startsWith("Saved defaults to file "));
+        assertFalse(Files.readString(Dir.resolve("out.cfg")).contains("SP_BYTE = 25\n"));
+    }
+
     @Test void ShowInvalidSegysAndSaveReport() throws Exception
     {
         File bad = Bad("bad.sgy"), report = Dir.resolve("report.txt").toFile();
