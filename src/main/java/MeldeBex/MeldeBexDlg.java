@@ -761,7 +761,7 @@ public class MeldeBexDlg extends JDialog
 
 // Update the defaults and write them to the chosen file
 
-      ResetDefaults(defaults, ExportFile);
+      if(!ResetDefaults(defaults, ExportFile)) return;
       msg = "Saved defaults to file " + ExportFile.getPath();
       JOptionPane.showMessageDialog(this, msg, "MeldeBexDlg",
                                     JOptionPane.INFORMATION_MESSAGE );
@@ -786,7 +786,7 @@ public class MeldeBexDlg extends JDialog
                                     JOptionPane.INFORMATION_MESSAGE );
    }
    
-   private void ResetDefaults(MeldeBex_2 defaults, File ExportFile)
+   private boolean ResetDefaults(MeldeBex_2 defaults, File ExportFile)
    {
       defaults.SetSpByte(Integer.parseInt(TfSpByte.getText()));
       defaults.SetSpFormat(CbSpFormat.getSelectedIndex());
@@ -860,10 +860,10 @@ public class MeldeBexDlg extends JDialog
 
 // Write them to file
 
-      CreateDefaultsFile(defaults, ExportFile);
+      return CreateDefaultsFile(defaults, ExportFile);
    }
    
-   private void CreateDefaultsFile(MeldeBex_2 defaults, File ExportFile)
+   private boolean CreateDefaultsFile(MeldeBex_2 defaults, File ExportFile)
    {
       try
       {
@@ -873,6 +873,12 @@ public class MeldeBexDlg extends JDialog
          out.flush();
          out.close();
       }
-      catch (IOException e){}
+      catch (IOException e)
+      {
+         JOptionPane.showMessageDialog(this, "Error writing defaults file " + ExportFile.getPath(),
+                                       "MeldeBexDlg", JOptionPane.ERROR_MESSAGE);
+         return false;
+      }
+      return true;
    }
 }

@@ -257,6 +257,18 @@ class MainWindowFileTest
         assertFalse(Files.readString(Dir.resolve("out.cfg")).contains("SP_BYTE = 25\n"));
     }
 
+    @Test void EditDefaultsSaveToUnwritablePlaceReported() throws Exception
+    {
+        File cfg = Dir.resolve("gone").resolve("mine").toFile();
+        ObvaLix_2 w = Gui.Start();
+        Gui.Menu(w, "Edit Defaults and Export Defaults File");
+        Window dlg = Gui.Window("Edit ObvaLix Defaults");
+        Gui.Press(dlg, "Save To file");
+        Gui.Choose(cfg);
+        assertEquals("Error writing defaults file " + cfg.getPath() + ".cfg", Gui.Message());
+        assertTrue(dlg.isShowing());
+    }
+
     @Test void ShowInvalidSegysAndSaveReport() throws Exception
     {
         File bad = Bad("bad.sgy"), report = Dir.resolve("report.txt").toFile();
