@@ -21,6 +21,7 @@ import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class CalvoFenSettingsDlg extends JDialog {
@@ -228,14 +229,19 @@ private void addComponent(Container container, Component c, int x, int y, int wi
  private void MapButton_actionPerformed(ActionEvent e) {
   // Write the return values down here
     XyFormat = XyFormatList.getSelectedIndex();
-    Xbyte = Integer.parseInt(XbyteBox.getText());
-    Ybyte = Integer.parseInt(YbyteBox.getText());
-    XyScalar  = Float.parseFloat(XyScalarBox.getText());
-    SpFormat = SpFormatList.getSelectedIndex();
-    SpByte = Integer.parseInt(SpByteBox.getText());
-    SpDivisor = Float.parseFloat(SpDivisorBox.getText());
-    Incr = Integer.parseInt(SpIncrBox.getText());
-    Bias = Integer.parseInt(BiasBox.getText());   
+    try {
+      Xbyte = Integer.parseInt(XbyteBox.getText());
+      Ybyte = Integer.parseInt(YbyteBox.getText());
+      XyScalar  = Float.parseFloat(XyScalarBox.getText());
+      SpFormat = SpFormatList.getSelectedIndex();
+      SpByte = Integer.parseInt(SpByteBox.getText());
+      SpDivisor = Float.parseFloat(SpDivisorBox.getText());
+      Incr = Integer.parseInt(SpIncrBox.getText());
+      Bias = Integer.parseInt(BiasBox.getText());   
+    } catch (NumberFormatException nfe) {
+      JOptionPane.showMessageDialog(this, "Invalid number in a numeric field", "Error", JOptionPane.ERROR_MESSAGE);
+      return;
+    }
     AnnotShots = AnnotShotpoints.isSelected();
     AnnotLname = AnnotLinename.isSelected();
     OkToMap = true;

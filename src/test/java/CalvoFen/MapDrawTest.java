@@ -61,6 +61,17 @@ class MapDrawTest
         assertFalse(Near(img, box.x + 2, box.y + 2, DARK));   // the NW corner is empty
     }
 
+    @Test void BadNumberInSettingsReported() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(LineA(Dir).getPath());
+        Gui.Menu(w, "Draw selected 2D lines on map");
+        Window s = Gui.Window("CalvoFen2D Settings");
+        Gui.Text(s, 0, "");     // shotpoint byte
+        Gui.Press(s, "DrawMap");
+        assertEquals("Invalid number in a numeric field", Gui.Message());
+        assertTrue(s.isShowing());
+    }
+
     @Test void BottomPanelShowsLineSpAndXyUnderMouse() throws Exception
     {
         MapDisplay map = Open2D("MapAll", false, LineA(Dir), LineB(Dir));     // main tool button
