@@ -521,7 +521,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 				indx = Math.min(indx,DisplayTraces.length-1);
 				if(indx >= 0)
 					LastTraceBox.setText(String.valueOf(DisplayTraces[indx]));
-				indx = scrlpos - VisibleTraces;
+				indx = Math.min(scrlpos,DisplayTraces.length) - VisibleTraces;
 				if(indx >= 0)
 					FirstTraceBox.setText(String.valueOf(DisplayTraces[indx]));
 			}
@@ -762,7 +762,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 			if(!DisplayParms.GetNormalPolarity())
 				SampleScalar = -SampleScalar;
 			st = DisplayTraces[0];
-			et = DisplayTraces[DisplayTraces.length-1];
+			et = DisplayTraces.length;
 			if(EndTraceIndex > et){
 				EndTraceIndex = et;
 				StartTraceIndex = Math.max(0,et-VisibleTraces);

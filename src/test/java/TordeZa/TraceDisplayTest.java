@@ -112,6 +112,24 @@ class TraceDisplayTest
         assertTrue(Gui.Message().startsWith("Can't create Image file from this display."));
     }
 
+    @Test void PartOfTheLineInTheSameDisplayResizedAndScrolledToItsEnd() throws Exception
+    {
+        ObvaLix_2 w = Gui.Start(TestSegy.Line2D(Dir.resolve("long.sgy").toFile(), 240).getPath());
+        Gui.Menu(w, "Trace Header");
+        Gui.Menu(w, "Trace display");
+        TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
+        Gui.TextByTip(w, "Start of trace range to edit", "121");   // traces 121 to 240 into the same display
+        Gui.Menu(w, "Trace display");
+        Gui.Until("part of the line drawn", () -> d.DisplayTraces[0] == 121 && Image(d) != null);
+        BufferedImage part = Image(d);
+        Gui.Edt(() -> d.setSize(d.getWidth() - 200, d.getHeight()));   // fewer traces fit
+        Gui.Until("redrawn narrower", () -> { BufferedImage i = Image(d); return i != null && i != part; });
+        BufferedImage narrow = Image(d);
+        JScrollBar s = d.TraceScroller;
+        Gui.Edt(() -> s.setValue(d.GetDisplayParms().GetRightToLeft() ? s.getMinimum() : s.getMaximum()));   // to trace 240
+        Gui.Until("end of the part drawn", () -> { BufferedImage i = Image(d); return i != null && i != narrow && Ink(i) > 200; });
+    }
+
     @Test void DisplayParametersFromMenuRedrawOpenDisplay() throws Exception
     {
         ObvaLix_2 w = Open2D();
