@@ -759,8 +759,6 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 			SegyPeakRmsAvg pra;
 			Color[] PeakColours,TroughColours;
 
-			if(!DisplayParms.GetNormalPolarity())
-				SampleScalar = -SampleScalar;
 			st = DisplayTraces[0];
 			et = DisplayTraces.length;
 			if(EndTraceIndex > et){
@@ -793,6 +791,8 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 				SampleScalar = MaxTracePixels/DisplayParms.GetFixedScale();
 			}
 			SampleScalar = Math.abs(SampleScalar);
+			if(!DisplayParms.GetNormalPolarity())
+				SampleScalar = -SampleScalar;
 			if(DisplayParms.GetTraceScaling()){
 				if(DisplayParms.GetAgcScaling())
 					ts = new TraceScalars(DisplayParms.GetAmpStart()*1000/segy.SampleRate(),

@@ -130,6 +130,26 @@ class TraceDisplayTest
         Gui.Until("end of the part drawn", () -> { BufferedImage i = Image(d); return i != null && i != narrow && Ink(i) > 200; });
     }
 
+    @Test void ReversePolarityLeavesSamplesOfOneSignUnfilled() throws Exception
+    {
+        // samples of one sign: areas filled in normal polarity, none in reverse
+        File f = TestSegy.Write(Dir.resolve("peaks.sgy").toFile(), 5, 50, 2000, TestSegy.IBM, TestSegy.LINE2D,
+                (t, s) -> Math.abs(TestSegy.SINE.Value(t, s)));
+        ObvaLix_2 w = Gui.Start(f.getPath());
+        Gui.Menu(w, "Trace Header");
+        Gui.Menu(w, "Trace display");
+        TraceDisplay2D d = Drawn(TraceDisplay2D.class, x -> true);
+        BufferedImage normal = Image(d);
+        Gui.Press(d, "parms");
+        TraceDisplayParmsDlg p = Gui.Showing(TraceDisplayParmsDlg.class);
+        JCheckBox pol = Gui.Find(p, JCheckBox.class, c -> "Normal polarity".equals(c.getText()));
+        Gui.Edt(() -> pol.setSelected(false));
+        Gui.Press(p, "Apply");
+        Gui.Until("redrawn in reverse polarity", () -> !d.GetDisplayParms().GetNormalPolarity()
+                && Image(d) != null && Image(d) != normal);
+        assertTrue(Ink(Image(d)) < Ink(normal) / 3, "only the wiggles drawn, no area filled");
+    }
+
     @Test void DisplayParametersFromMenuRedrawOpenDisplay() throws Exception
     {
         ObvaLix_2 w = Open2D();
