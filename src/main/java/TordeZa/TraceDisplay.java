@@ -645,7 +645,7 @@ public abstract class TraceDisplay extends JFrame implements ActionListener,
 				DisplayHeight = (int)(Math.max(segy.SamplesPerTrace(),(PixelScalar*segy.SampleRate())/1000)*UnscaledTimeStep);
 				setPreferredSize(new Dimension(DisplayWidth,DisplayHeight));
 
-				addMouseMotionListener(this);
+				if(getMouseMotionListeners().length == 0) addMouseMotionListener(this);
 				VisibleTraces = (int)((DisplayWidth-PixelInch/2)/UnscaledTraceStep);
 				VisibleTraces = Math.min(DisplayTraces.length,VisibleTraces);
 				if(TraceScroller.getVisibleAmount() != VisibleTraces){

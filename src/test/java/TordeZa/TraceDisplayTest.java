@@ -128,6 +128,7 @@ class TraceDisplayTest
         JScrollBar s = d.TraceScroller;
         Gui.Edt(() -> s.setValue(d.GetDisplayParms().GetRightToLeft() ? s.getMinimum() : s.getMaximum()));   // to trace 240
         Gui.Until("end of the part drawn", () -> { BufferedImage i = Image(d); return i != null && i != narrow && Ink(i) > 200; });
+        assertEquals(1, d.DisplayWindow.getMouseMotionListeners().length, "one mouse listener after the redraws");
     }
 
     @Test void ReversePolarityLeavesSamplesOfOneSignUnfilled() throws Exception
