@@ -248,6 +248,7 @@ public class SegyPeakRmsAvg {
         for(int i = 0; i < TraceNumbers.length; i++){
             segy.ReadTrace(TraceNumbers[i]);
             segy.ReadTraceSamples(buff, segy.FormatCode());
+            StartTrace = TraceNumbers[i] - i; //the arrays are indexed by place in the list
             GetTracePeakRmsAvg(buff, TraceNumbers[i]);
         }
     }

@@ -96,4 +96,15 @@ class DiagnosticDisplayTest
         assertEquals(80, total);
         segy.SegyClose();
     }
+
+    @Test void TraceStatisticsOfATraceListOrRange() throws Exception
+    {
+        // traces 2 and 3 hold -100 in 10 samples, 0 in 20 and 300 in 10; traces 1 and 4 hold 5000
+        File f = TestSegy.Write(Dir.resolve("stats.sgy").toFile(), 4, 40, 2000, TestSegy.IEEE, null,
+                (t, s) -> t == 1 || t == 4 ? 5000 : s < 10 ? -100 : s < 30 ? 0 : 300);
+        Segy_2 segy = new Segy_2(f, true);
+        int n = segy.SamplesPerTrace();
+        assertArrayEquals(new float[] {5000, 300}, new SegyPeakRmsAvg(segy, new int[] {1, 3}, 0, n).GetPeakArray());
+        segy.SegyClose();
+    }
 }
