@@ -7,7 +7,7 @@ public class SegyPeakRmsAvg {
     private float FilePeak, FileRms, FileAvg, MaxAmp, FileMaxNegSample, FileMaxPosSample;
     private int MaxAmpTrace, MaxAmpSample, MaxNegAmpTrace, MaxPosAmpTrace, MaxNegAmpSample, MaxPosAmpSample;
     private float [] PeakArray, RmsArray, AvgArray;
-    private int[] AmpRanges;
+    private int[] AmpRanges, TraceList;
     private long TotalSamples;
     private float AmpStep;
     private Segy_2 segy;
@@ -166,8 +166,8 @@ public class SegyPeakRmsAvg {
             AmpStep = maxamp / (float)nsteps;
             TotalSamples = 0L;
             float [] buff = new float[segy.SamplesPerTrace()];
-            for(int i = 1; i <= EndTrace; i++){
-                segy.ReadTrace(i);
+            for(int i = 0; i < (TraceList == null ? EndTrace - StartTrace + 1 : TraceList.length); i++){
+                segy.ReadTrace(TraceList == null ? StartTrace + i : TraceList[i]);
                 segy.ReadTraceSamples(buff, segy.FormatCode());
                 for(int j = 0; j < buff.length; j++){
                     float samp = Math.abs(buff[j]);
@@ -239,6 +239,7 @@ public class SegyPeakRmsAvg {
     private void GetPeakRmsAvg(int [] TraceNumbers){  //called by the trace list constructors
         LiveTraces = 0;
         StartTrace = TraceNumbers[0];
+        TraceList = TraceNumbers;
         if(CreateArrays){
             PeakArray = new float[TraceNumbers.length];
             RmsArray = new float[PeakArray.length];

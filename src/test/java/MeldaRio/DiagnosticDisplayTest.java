@@ -105,6 +105,9 @@ class DiagnosticDisplayTest
         Segy_2 segy = new Segy_2(f, true);
         int n = segy.SamplesPerTrace();
         assertArrayEquals(new float[] {5000, 300}, new SegyPeakRmsAvg(segy, new int[] {1, 3}, 0, n).GetPeakArray());
+        // 75% of the samples of traces 2 and 3 are 100 or less in size, 50% are 0
+        assertEquals(100, new SegyPeakRmsAvg(segy, 2, 3, 0, n).GetPercentPeak(segy, 60, 0), 0.5f);
+        assertEquals(100, new SegyPeakRmsAvg(segy, new int[] {2, 3}, 0, n).GetPercentPeak(segy, 60, 0), 0.5f);
         segy.SegyClose();
     }
 }
